@@ -1,0 +1,7 @@
+package com.bririlor.anysdk;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class AnyManagerAPSUtil {
+}

@@ -1,0 +1,11 @@
+package com.lanrelia.geoobjectmap;
+
+import java.io.Serializable;
+
+/**
+ * Implementations must be serializable. format signals input it rejects by throwing
+ * ServerApi.FormatException.
+ */
+public interface TextFormatter extends Serializable {
+    String format (String input) throws ServerApi.FormatException;
+}

@@ -1,0 +1,6 @@
+package com.socdm.d.adgeneration.adapter.admob;
+
+public final class R {
+   private R() {
+   }
+}
