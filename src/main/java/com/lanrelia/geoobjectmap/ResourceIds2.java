@@ -239,4 +239,13 @@ public abstract class ResourceIds2 {
     public static final int STRING_7F1000FB = 2131820795;
     public static final int STRING_7F1001BC = 2131820988;
     public static final int STRING_7F10024C = 2131821132;
+
+    // Names that the screens read, each pointing at its generated string resource.
+    public static final int serverUrl = R.string.serverUrl;
+    public static final int appName = R.string.appName;
+    public static final int apiPath = R.string.apiPath;
+    public static final int apiVersion = R.string.apiVersion;
+    public static final int feedPath = R.string.feedPath;
+    public static final int feedVersion = R.string.feedVersion;
+    public static final int feedItemPath = R.string.feedItemPath;
 }
