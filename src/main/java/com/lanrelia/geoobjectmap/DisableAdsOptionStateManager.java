@@ -213,6 +213,15 @@ public class DisableAdsOptionStateManager implements PurchasesUpdatedListener {
         }
 
         /**
+         * The ad-free option is on only for a purchased subscription whose signature the server
+         * verified as valid.
+         */
+        public boolean isDisableAdsOptionEnabled()
+        {
+            return isPurchased() && verificationState == SignatureVerificationState.Valid;
+        }
+
+        /**
          * Checks if the state of this instance represents the purchased successfully or not
          */
         public boolean isPurchased()
