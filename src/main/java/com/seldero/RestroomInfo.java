@@ -19,7 +19,7 @@ public class RestroomInfo extends GeoObject {
      * snapshots compatible while the field set stays compatible; change it only with an
      * incompatible field change.
      */
-    public static class Snapshot extends GeoInfo {
+    public static class Snapshot extends MarkerSnapshot {
         private static final long serialVersionUID = 1598778144626316063L;
 
         public String weekdayOpen;
@@ -56,6 +56,7 @@ public class RestroomInfo extends GeoObject {
         public int largeTruckParking;
         public int storeOrFacility;
         public String memo;
+        public String memoText;
         /**
          * memo and priority are copied but appear in neither facility list.
          */
@@ -89,6 +90,7 @@ public class RestroomInfo extends GeoObject {
             this.largeTruckParking = info.largeTruckParking;
             this.storeOrFacility = info.storeOrFacility;
             this.memo = info.memo;
+            this.memoText = info.memoText;
             this.priority = info.priority;
         }
 
@@ -192,6 +194,7 @@ public class RestroomInfo extends GeoObject {
     public int largeTruckParking;
     public int storeOrFacility;
     public String memo;
+    public String memoText;
     public int priority;
 
     @Override

@@ -15,6 +15,7 @@ import com.lanrelia.geoobjectmap.GeoMapActivity;
 import com.lanrelia.geoobjectmap.GeoObject;
 import com.lanrelia.geoobjectmap.LaunchDialogLoader;
 import com.lanrelia.geoobjectmap.MapBounds;
+import com.lanrelia.geoobjectmap.ServerErrors;
 import com.lanrelia.geoobjectmap.TimePickDialogFragment;
 
 import java.io.InputStream;

@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanrelia.geoobjectmap.GeoItem;
 import com.lanrelia.geoobjectmap.GeoObject;
+import com.lanrelia.geoobjectmap.ServerErrors;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.lanrelia.geoobjectmap.GeoObject.GeoInfo;
+import com.lanrelia.geoobjectmap.GeoObject.MarkerSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class AddressListDialog extends DialogFragment {
 	 * become empty.
 	 */
 	public static AddressListDialog newInstance(List<GeoObject> gioList, List<Address> addressList) {
-		ArrayList<GeoInfo> geoInfoList = new ArrayList<GeoInfo>();
+		ArrayList<MarkerSnapshot> geoInfoList = new ArrayList<MarkerSnapshot>();
 		if (gioList != null) {
 			final int count = gioList.size();
 			for (int i = 0; i < count; i++) {
@@ -45,7 +45,7 @@ public class AddressListDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(ResourceIds2.resLowerJ2);
-		final ArrayList<GeoInfo> gioList = (ArrayList<GeoInfo>) getArguments().getSerializable("geo_info_list");
+		final ArrayList<MarkerSnapshot> gioList = (ArrayList<MarkerSnapshot>) getArguments().getSerializable("geo_info_list");
 		final List<Address> addressList = getArguments().getParcelableArrayList("address_list");
 		final int geoObjectCount = gioList.size();
 		final int totalCount = geoObjectCount + addressList.size();
@@ -80,7 +80,7 @@ public class AddressListDialog extends DialogFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					// The hosting activity must be a GeoMapActivity.
 					if (which < geoObjectCount) {
-						GeoInfo gio = gioList.get(which);
+						MarkerSnapshot gio = gioList.get(which);
 						((GeoMapActivity) getActivity()).jumpTo(new LatLng(gio.latitude, gio.longitude), gio.name);
 					}
 					else {

@@ -30,7 +30,7 @@ class CameraMoveRunnable implements Runnable {
         // A null object means the download found nothing, so only a toast is shown and the camera
         // stays where it is.
         if (geoObject == null) {
-            download.activity.uiToast.show(StringRes.geoObjectNotFound, Toast.LENGTH_SHORT);
+            download.activity.uiToast.showToast(StringRes.geoObjectNotFound, Toast.LENGTH_SHORT);
         } else {
             // Zoom 19 with no tilt and no bearing gives a close, top-down, north-up view of the
             // object.

@@ -42,19 +42,19 @@ class DownloadRunnable implements Runnable {
             activity.runOnUiThread(new CameraMoveRunnable(this, geoObject));
 
         } catch (InterruptedException ite) {
-            activity.uiToast.show(StringRes.operationInterrupted, Toast.LENGTH_SHORT);
+            activity.uiToast.showToast(StringRes.operationInterrupted, Toast.LENGTH_SHORT);
         } catch (MultipartUploader.UploadException ue) {
-            activity.uiToast.show(StringRes.uploadError, Toast.LENGTH_SHORT);
-        } catch (ServerApi.ApiException ae) {
+            activity.uiToast.showToast(StringRes.uploadError, Toast.LENGTH_SHORT);
+        } catch (ServerErrors.ApiException ae) {
             // Only this error code gets the not-found message. Every other API error is shown as a
             // general error.
             if ("geo_object_not_found".equals(ae.errorCode)) {
-                activity.uiToast.show(StringRes.geoObjectNotFound, Toast.LENGTH_SHORT);
+                activity.uiToast.showToast(StringRes.geoObjectNotFound, Toast.LENGTH_SHORT);
             } else {
-                activity.uiToast.show(StringRes.generalError, Toast.LENGTH_SHORT);
+                activity.uiToast.showToast(StringRes.generalError, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            activity.uiToast.show(StringRes.generalError, Toast.LENGTH_SHORT);
+            activity.uiToast.showToast(StringRes.generalError, Toast.LENGTH_SHORT);
         } finally {
             // dismiss progress dialog
             progress.dismissAllowingStateLoss();

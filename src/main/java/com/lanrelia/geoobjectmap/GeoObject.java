@@ -101,8 +101,8 @@ public abstract class GeoObject {
             this.countE = geoObject.countE;
             this.category = geoObject.category;
             this.website = geoObject.website;
-            this.primaryLabel = geoObject.secondaryLabel;
-            this.secondaryLabel = geoObject.primaryLabel;
+            this.primaryLabel = geoObject.primaryLabel;
+            this.secondaryLabel = geoObject.secondaryLabel;
             // The list reference is shared, not copied, so later changes to the GeoObject's list
             // also appear in the snapshot.
             this.photos = geoObject.photos;

@@ -7,4 +7,7 @@ package com.lanrelia.geoobjectmap;
 public final class IntegerRes {
     private IntegerRes() {
     }
+    public static final int defaultDurationIndex = R.integer.defaultDurationIndex;
+    public static final int defaultDurationIndexPreset1 = R.integer.defaultDurationIndexPreset1;
+    public static final int defaultDurationIndexPreset2 = R.integer.defaultDurationIndexPreset2;
 }

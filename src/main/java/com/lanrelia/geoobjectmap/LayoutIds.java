@@ -7,4 +7,8 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutIds {
     private LayoutIds() {
     }
+    public static final int checkListFragment = R.layout.check_list_fragment;
+    public static final int checkListRow = R.layout.check_list_row;
+    public static final int businessHourSearch = R.layout.business_hour_search;
+    public static final int geoMapActivity = R.layout.activity_geo_map;
 }

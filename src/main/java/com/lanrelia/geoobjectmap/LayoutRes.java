@@ -7,4 +7,9 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutRes {
     private LayoutRes() {
     }
+    public static final int dialog_description = R.layout.dialog_description;
+    public static final int description_header = R.layout.description_header;
+    public static final int description_item = R.layout.description_item;
+    public static final int infoWindow = R.layout.info_window;
+    public static final int y = R.layout.y;
 }

@@ -215,4 +215,14 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
+    public static final int checkList = R.id.checkList;
+    public static final int checkListCheckBox = R.id.checkListCheckBox;
+    public static final int searchTimeContainer = R.id.searchTimeContainer;
+    public static final int searchTimePanel = R.id.searchTimePanel;
+    public static final int searchTimeCheck = R.id.searchTimeCheck;
+    public static final int searchTimeLabel = R.id.searchTimeLabel;
+    public static final int searchDurationLabel = R.id.searchDurationLabel;
+    public static final int searchTimeButton = R.id.searchTimeButton;
+    public static final int searchDurationSpinner = R.id.searchDurationSpinner;
+    public static final int searchDurationRow = R.id.searchDurationRow;
 }

@@ -248,4 +248,16 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+    public static final int durationLabel = R.string.durationLabel;
+    public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
+    public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
+    public static final int eulaConfirmButtonLabel = R.string.eulaConfirmButtonLabel;
+    public static final int eulaDialogTitle = R.string.eulaDialogTitle;
+    public static final int resLowerJ2 = R.string.resLowerJ2;
+    public static final int resLowerY1 = R.string.resLowerY1;
+    public static final int resJ1 = R.string.resJ1;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
+    public static final int textAssetName = R.string.textAssetName;
+    public static final int textDialogTitle = R.string.textDialogTitle;
+    public static final int positiveButtonText = R.string.positiveButtonText;
 }

@@ -44,7 +44,7 @@ public class SearchCriteria {
 	/**
 	 * Whether the name, description and last photo icon of the info equal these criteria.
 	 */
-	public boolean matches(GeoObject.GeoInfo info) {
+	public boolean matches(GeoObject.MarkerSnapshot info) {
 		// Only name, description and last-photo icon are compared. time and size play no part in
 		// matching.
 		boolean result = false;

@@ -7,4 +7,16 @@ package com.lanrelia.geoobjectmap;
 public final class StringRes {
     private StringRes() {
     }
+    public static final int ok = android.R.string.ok;
+    public static final int jump = R.string.map_jump;
+    public static final int close = R.string.map_close;
+    public static final int description_default = R.string.map_description_default;
+    public static final int operationInterrupted = R.string.map_operation_interrupted;
+    public static final int uploadError = R.string.map_upload_error;
+    public static final int geoObjectNotFound = R.string.map_geo_object_not_found;
+    public static final int generalError = R.string.map_general_error;
+    public static final int tooManyGeoObjects = R.string.map_too_many_geo_objects;
+    public static final int loading = R.string.map_loading;
+    public static final int z = R.string.z;
+    public static final int s1 = R.string.s1;
 }

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * Implementations must be serializable. format signals input it rejects by throwing
- * ServerApi.FormatException.
+ * ServerErrors.ApiInputException.
  */
 public interface TextFormatter extends Serializable {
-    String format (String input) throws ServerApi.FormatException;
+    String format (String input) throws ServerErrors.ApiInputException;
 }
