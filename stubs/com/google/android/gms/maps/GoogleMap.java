@@ -97,6 +97,7 @@ public final class GoogleMap {
     private OnMarkerDragListener onMarkerDragListener;
     private int mapType = MAP_TYPE_NORMAL;
     private int moveCount;
+    private int idleReportedMove = -1;
     private Runnable pendingAnimation;
     private CancelableCallback pendingCallback;
 
@@ -265,7 +266,8 @@ public final class GoogleMap {
     private void postIdle(final int move, long delayMs) {
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (move == moveCount && pendingAnimation == null && onCameraIdleListener != null) {
+                if (move == moveCount && move != idleReportedMove && pendingAnimation == null && onCameraIdleListener != null) {
+                    idleReportedMove = move;
                     onCameraIdleListener.onCameraIdle();
                 }
             }
