@@ -1,0 +1,208 @@
+package server;
+
+/*
+ * Stand-in for the app's own server, which cannot be had here. A small HTTP server on this
+ * machine (loopback only) that holds its data in memory, written from what the app's callers send
+ * and what its parsers read. Built for tests only (test source root), and startable alone:
+ *   mvn -B -q test-compile && java -cp target/test-classes server.ServerStandIn
+ *
+ * Address: read from src/main/res/values/strings_server.xml (serverUrl, appName, apiPath,
+ * apiVersion, feedPath, feedVersion, feedItemPath), the only place it lives. Seed data:
+ * stubs/server/seed-restrooms.xml, loaded at start and by reset().
+ *
+ * Main API: POST multipart/form-data to {serverUrl}{appName}/{apiPath}/{apiVersion}, field cmd
+ * (and app_api_key where the app sends it); XML replies. Commands and their parameters:
+ *   get_geo_objects         min_lat, max_lat, min_lng, max_lng (visible bounds); optional bh_start,
+ *                           bh_end (HH:MM, open over that span) and <facility key>=1 filters
+ *                           -> <geo_object ...> with <picture .../>, or error too_many_geo_objects
+ *   get_just_one_object     coodinate_id -> one <geo_object>, or error geo_object_not_found
+ *   get_ranking_of_geo_objects            -> <geo_object>s by likes, then average rating
+ *   increase_access_count_of_geo_object   coodinate_id -> <success/>
+ *   increase_likes_of_geo_object / decrease_likes_of_geo_object  coodinate_id
+ *                           -> <success likes_of_geo_object coordinate_id/>
+ *   get_comments            coodinate_id, pagination_start, pagination_exclude
+ *                           -> <comment ...><picture/></comment>..., <info is_reach_first_comment/>
+ *   get_comment_timeline    pagination_start, pagination_exclude -> as get_comments, all places
+ *   post_comment            coodinate_id, comment, reputation (1..5), user_name, user_icon_name,
+ *                           files picture_0..n -> <success comment_id/>
+ *   increase_likes_of_comment / decrease_likes_of_comment  comment_id
+ *                           -> <success likes_of_comment comment_id/>
+ *   report_inappropriate_comment  comment_id -> <success/>
+ *   request_remove          coodinate_id -> <success/> (recorded)
+ *   post_object / post_geo_object  name, lat, lng, memo, bh1_start.., is_24_hours, holiday,
+ *                           facility keys, files picture_0..n -> <success coordinate_id/>
+ *   update_object           coodinate_id, the same fields, picture_ids_to_remove (comma list)
+ *   get_app_launch_dialog_data  -> <launch_dialog ...> (server setting) or <success/>
+ *   get_ad_info             -> <ad_info ad_name interstitial_ad_trigger interstitial_ad_interval/>
+ *   increase_tap_count_of_map_marker_pin  map_marker_pin_tap_data, device_current_time
+ *   get_location            -> <location .../>
+ *   android_verify_in_app_billing_purchase, android_pre_server_test_in_app_purchase_of_tip,
+ *   android_verify_in_app_purchase_of_tip  -> always refused (no store to check against)
+ * Errors: <error error_code="..."/>. Pictures: GET {feedUrl}/{file} (full size) and
+ * {feedItemUrl}/{file} (thumbnail). Accounts: POST {serverUrl}{appName}/accounts/sp_app_apis/
+ * register_user, login_with_email_address, get_user_info, change_email_address, delete_user,
+ * logout, reset_password (.php) -> JSON {"status":"success"|"error","error_code":...}.
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class ServerStandIn {
+
+	private static ServerStandIn instance;
+
+	private final HttpServer http;
+	private final ExecutorService executor;
+	private final File projectRoot;
+	private final Map<String, String> urlParts;
+	private final Store store;
+
+	private ServerStandIn(File projectRoot) throws IOException {
+		this.projectRoot = projectRoot;
+		this.urlParts = readUrlParts(new File(projectRoot, "src/main/res/values/strings_server.xml"));
+		URI server = URI.create(urlParts.get("serverUrl"));
+		String host = server.getHost();
+		if (!"localhost".equals(host) && !"127.0.0.1".equals(host)) {
+			throw new IOException("serverUrl must point at this machine: " + server);
+		}
+		this.store = new Store(new File(projectRoot, "stubs/server/seed-restrooms.xml"));
+		this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getPort()), 0);
+		this.executor = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "server-stand-in");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(executor);
+		String app = "/" + urlParts.get("appName");
+		Handlers handlers = new Handlers(store);
+		String feed = app + "/" + urlParts.get("feedPath") + "/" + urlParts.get("feedVersion");
+		String feedItems = feed + "/" + urlParts.get("feedItemPath");
+		http.createContext(app + "/" + urlParts.get("apiPath") + "/" + urlParts.get("apiVersion"),
+			ex -> serve(ex, () -> handlers.api(ex)));
+		http.createContext(feedItems + "/", ex -> serve(ex, () -> handlers.picture(ex, feedItems + "/", true)));
+		http.createContext(feed + "/", ex -> serve(ex, () -> handlers.picture(ex, feed + "/", false)));
+		http.createContext(app + "/accounts/sp_app_apis/", ex -> serve(ex, () -> handlers.account(ex)));
+		http.start();
+	}
+
+	/** Starts the server once per JVM (later calls return the running one). */
+	public static synchronized ServerStandIn startOnce() {
+		if (instance == null) {
+			try {
+				instance = new ServerStandIn(findProjectRoot());
+			} catch (IOException e) {
+				throw new IllegalStateException("server stand-in did not start: " + e.getMessage(), e);
+			}
+		}
+		return instance;
+	}
+
+	/** Puts the data back to the seed: places, no comments, accounts, sessions or records. */
+	public void reset() {
+		store.reset();
+	}
+
+	/** Stops the server; a later startOnce() starts a new one. */
+	public void stop() {
+		synchronized (ServerStandIn.class) {
+			http.stop(0);
+			executor.shutdownNow();
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
+
+	/** The server URL as the app has it (serverUrl of strings_server.xml). */
+	public String serverUrl() {
+		return urlParts.get("serverUrl");
+	}
+
+	/** The server's data, for tests that set up or check what the server holds. */
+	public Store store() {
+		return store;
+	}
+
+	public static void main(String[] args) throws Exception {
+		ServerStandIn server = startOnce();
+		System.out.println("Server stand-in listening at " + server.serverUrl() + " (Ctrl-C stops it)");
+		Thread.currentThread().join();
+	}
+
+	interface Work {
+		void run() throws Exception;
+	}
+
+	private static void serve(HttpExchange ex, Work work) {
+		try {
+			work.run();
+		} catch (Exception e) {
+			try {
+				reply(ex, 500, "text/plain", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
+			} catch (IOException ignored) {
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+
+	/** The directory holding src/main/res and stubs/server: the working directory or a parent. */
+	private static File findProjectRoot() throws IOException {
+		File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+		for (File d = dir; d != null; d = d.getParentFile()) {
+			if (new File(d, "src/main/res/values/strings_server.xml").isFile() && new File(d, "stubs/server").isDirectory()) {
+				return d;
+			}
+		}
+		throw new IOException("no src/main/res/values/strings_server.xml above " + dir);
+	}
+
+	private static Map<String, String> readUrlParts(File file) throws IOException {
+		Map<String, String> parts = new HashMap<>();
+		try (InputStream in = new java.io.FileInputStream(file)) {
+			NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("string");
+			for (int i = 0; i < strings.getLength(); i++) {
+				Element e = (Element) strings.item(i);
+				parts.put(e.getAttribute("name"), e.getTextContent().trim());
+			}
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(file + ": " + e.getMessage(), e);
+		}
+		for (String name : new String[] {"serverUrl", "appName", "apiPath", "apiVersion", "feedPath", "feedVersion", "feedItemPath"}) {
+			if (parts.get(name) == null || parts.get(name).isEmpty()) {
+				throw new IOException(file + " lacks " + name);
+			}
+		}
+		return parts;
+	}
+}
