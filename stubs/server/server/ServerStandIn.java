@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -67,16 +68,23 @@ import org.w3c.dom.NodeList;
 
 public final class ServerStandIn {
 
+	/**
+	 * The running server is registered JVM-wide under this system property as a
+	 * Function<String, Object> ("reset", "stop", "serverUrl", "store"), so a copy of this class
+	 * loaded by another class loader (each Robolectric sandbox config loads its own) reaches the
+	 * same server and data.
+	 */
+	private static final String CONTROL = "server.ServerStandIn.control";
+
 	private static ServerStandIn instance;
 
 	private final HttpServer http;
 	private final ExecutorService executor;
-	private final File projectRoot;
 	private final Map<String, String> urlParts;
 	private final Store store;
+	private final Function<String, Object> control;
 
 	private ServerStandIn(File projectRoot) throws IOException {
-		this.projectRoot = projectRoot;
 		this.urlParts = readUrlParts(new File(projectRoot, "src/main/res/values/strings_server.xml"));
 		URI server = URI.create(urlParts.get("serverUrl"));
 		String host = server.getHost();
@@ -101,39 +109,68 @@ public final class ServerStandIn {
 		http.createContext(feed + "/", ex -> serve(ex, () -> handlers.picture(ex, feed + "/", false)));
 		http.createContext(app + "/accounts/sp_app_apis/", ex -> serve(ex, () -> handlers.account(ex)));
 		http.start();
+		this.control = op -> {
+			switch (op) {
+				case "reset": store.reset(); return null;
+				case "stop": stopServer(); return null;
+				case "store": return store;
+				default: return urlParts.get("serverUrl");
+			}
+		};
+	}
+
+	/** A handle on the server that a copy of this class in another class loader started. */
+	private ServerStandIn(Function<String, Object> control) {
+		this.http = null;
+		this.executor = null;
+		this.urlParts = null;
+		this.store = new Store(control.apply("store"));
+		this.control = control;
 	}
 
 	/** Starts the server once per JVM (later calls return the running one). */
-	public static synchronized ServerStandIn startOnce() {
-		if (instance == null) {
-			try {
-				instance = new ServerStandIn(findProjectRoot());
-			} catch (IOException e) {
-				throw new IllegalStateException("server stand-in did not start: " + e.getMessage(), e);
+	@SuppressWarnings("unchecked")
+	public static ServerStandIn startOnce() {
+		synchronized (System.class) {
+			Object running = System.getProperties().get(CONTROL);
+			if (instance == null || (instance.http == null && running != instance.control)) {
+				if (running instanceof Function) {
+					instance = new ServerStandIn((Function<String, Object>) running);
+				} else {
+					try {
+						instance = new ServerStandIn(findProjectRoot());
+					} catch (IOException e) {
+						throw new IllegalStateException("server stand-in did not start: " + e.getMessage(), e);
+					}
+					System.getProperties().put(CONTROL, instance.control);
+				}
 			}
+			return instance;
 		}
-		return instance;
 	}
 
-	/** Puts the data back to the seed: places, no comments, accounts, sessions or records. */
+	/** Puts the data back to the seed: places, comments and settings; no accounts, sessions or records. */
 	public void reset() {
-		store.reset();
+		control.apply("reset");
 	}
 
 	/** Stops the server; a later startOnce() starts a new one. */
 	public void stop() {
-		synchronized (ServerStandIn.class) {
+		control.apply("stop");
+	}
+
+	private void stopServer() {
+		synchronized (System.class) {
 			http.stop(0);
 			executor.shutdownNow();
-			if (instance == this) {
-				instance = null;
-			}
+			System.getProperties().remove(CONTROL);
+			instance = null;
 		}
 	}
 
 	/** The server URL as the app has it (serverUrl of strings_server.xml). */
 	public String serverUrl() {
-		return urlParts.get("serverUrl");
+		return (String) control.apply("serverUrl");
 	}
 
 	/** The server's data, for tests that set up or check what the server holds. */

@@ -100,11 +100,37 @@ public final class Store {
 
 	Store(File seedFile) throws IOException {
 		this.seedFile = seedFile;
+		this.remote = null;
 		reset();
 	}
 
+	/**
+	 * A stand-in for the store of a server that a copy of these classes in another class loader
+	 * started (each Robolectric sandbox loads its own): the test methods below call that store.
+	 */
+	private final Object remote;
+
+	Store(Object remote) {
+		this.seedFile = null;
+		this.remote = remote;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> T call(String method, Object... args) {
+		try {
+			for (java.lang.reflect.Method m : remote.getClass().getMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+					return (T) m.invoke(remote, args);
+				}
+			}
+			throw new NoSuchMethodException(method);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Back to the seed data: the seed places, comments and settings, nothing else. */
-	public synchronized void reset() {
+	synchronized void reset() {
 		places.clear();
 		comments.clear();
 		picturesByFile.clear();
@@ -143,6 +169,8 @@ public final class Store {
 				Integer.parseInt(e.getAttribute("reputation")), e.getAttribute("user_name"), e.getAttribute("user_icon_name"),
 				Collections.emptyList());
 			c.date = Long.parseLong(e.getAttribute("comment_date"));
+			places.get(c.coordinateId).attrs.put("updated_time",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(c.date * 1000)));
 			c.likes = Integer.parseInt(e.getAttribute("likes_of_comment"));
 		}
 		for (Element e : elements(root, "ad_info")) {
@@ -336,17 +364,26 @@ public final class Store {
 
 	/** The wire attributes of a stored place (a copy), or null. */
 	public synchronized Map<String, String> place(String coordinateId) {
+		if (remote != null) {
+			return call("place", coordinateId);
+		}
 		Place p = places.get(coordinateId);
 		return p == null ? null : new LinkedHashMap<>(p.attrs);
 	}
 
 	/** Ids of the stored places, in order of storing. */
 	public synchronized List<String> placeIds() {
+		if (remote != null) {
+			return call("placeIds");
+		}
 		return new ArrayList<>(places.keySet());
 	}
 
 	/** File names of a place's pictures (its own and its comments'). */
 	public synchronized List<String> pictureFiles(String coordinateId) {
+		if (remote != null) {
+			return call("pictureFiles", coordinateId);
+		}
 		List<String> files = new ArrayList<>();
 		for (Picture p : places.get(coordinateId).pictures) {
 			files.add(p.fileName);
@@ -356,11 +393,17 @@ public final class Store {
 
 	/** How often a place's detail screen was opened (increase_access_count_of_geo_object). */
 	public synchronized int accessCount(String coordinateId) {
+		if (remote != null) {
+			return call("accessCount", coordinateId);
+		}
 		return places.get(coordinateId).accessCount;
 	}
 
 	/** Comment texts of a place, newest first. */
 	public synchronized List<String> commentTexts(String coordinateId) {
+		if (remote != null) {
+			return call("commentTexts", coordinateId);
+		}
 		List<String> texts = new ArrayList<>();
 		for (Comment c : comments.values()) {
 			if (c.coordinateId.equals(coordinateId)) {
@@ -372,37 +415,60 @@ public final class Store {
 
 	/** The like count and the number of reports of a comment. */
 	public synchronized int[] commentLikesAndReports(String commentId) {
+		if (remote != null) {
+			return call("commentLikesAndReports", commentId);
+		}
 		Comment c = comments.get(commentId);
 		return new int[] {c.likes, c.reports};
 	}
 
 	/** Coordinate ids of the remove requests received, in order. */
 	public synchronized List<String> removeRequests() {
+		if (remote != null) {
+			return call("removeRequests");
+		}
 		return new ArrayList<>(removeRequests);
 	}
 
 	/** The map_marker_pin_tap_data values received, in order. */
 	public synchronized List<String> tapData() {
+		if (remote != null) {
+			return call("tapData");
+		}
 		return new ArrayList<>(tapData);
 	}
 
 	/** E-mail addresses that asked for a password reset, in order. */
 	public synchronized List<String> passwordResets() {
+		if (remote != null) {
+			return call("passwordResets");
+		}
 		return new ArrayList<>(passwordResets);
 	}
 
 	/** Whether an account with this e-mail address exists. */
 	public synchronized boolean hasAccount(String email) {
+		if (remote != null) {
+			return call("hasAccount", email);
+		}
 		return accountsByEmail.containsKey(email);
 	}
 
 	/** Most places one area download answers before too_many_geo_objects. */
 	public synchronized void setMaxGeoObjects(int max) {
+		if (remote != null) {
+			call("setMaxGeoObjects", max);
+			return;
+		}
 		maxGeoObjects = max;
 	}
 
 	/** The launch dialog setting (null: none); attributes as get_app_launch_dialog_data sends them. */
 	public synchronized void setLaunchDialog(long dialogId, String title, String message, String linkedCoordinateId) {
+		if (remote != null) {
+			call("setLaunchDialog", dialogId, title, message, linkedCoordinateId);
+			return;
+		}
 		launchDialog = new LinkedHashMap<>();
 		launchDialog.put("dialog_id", String.valueOf(dialogId));
 		launchDialog.put("dialog_linked_coordinate_id", linkedCoordinateId == null ? "" : linkedCoordinateId);
@@ -415,6 +481,10 @@ public final class Store {
 
 	/** The ad setting get_ad_info answers. */
 	public synchronized void setAdInfo(String adName, int interstitialTrigger, int interstitialInterval) {
+		if (remote != null) {
+			call("setAdInfo", adName, interstitialTrigger, interstitialInterval);
+			return;
+		}
 		adInfo.put("ad_name", adName);
 		adInfo.put("interstitial_ad_trigger", String.valueOf(interstitialTrigger));
 		adInfo.put("interstitial_ad_interval", String.valueOf(interstitialInterval));
