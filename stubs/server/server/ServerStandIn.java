@@ -5,43 +5,58 @@ package server;
  * machine (loopback only) that holds its data in memory, written from what the app's callers send
  * and what its parsers read. Built for tests only (test source root), and startable alone:
  *   mvn -B -q test-compile && java -cp target/test-classes server.ServerStandIn
+ * Tests: ServerStandIn.startOnce() (once per JVM), reset() (back to the seed), store() (data).
  *
  * Address: read from src/main/res/values/strings_server.xml (serverUrl, appName, apiPath,
  * apiVersion, feedPath, feedVersion, feedItemPath), the only place it lives. Seed data:
  * stubs/server/seed-restrooms.xml, loaded at start and by reset().
  *
- * Main API: POST multipart/form-data to {serverUrl}{appName}/{apiPath}/{apiVersion}, field cmd
- * (and app_api_key where the app sends it); XML replies. Commands and their parameters:
- *   get_geo_objects         min_lat, max_lat, min_lng, max_lng (visible bounds); optional bh_start,
- *                           bh_end (HH:MM, open over that span) and <facility key>=1 filters
- *                           -> <geo_object ...> with <picture .../>, or error too_many_geo_objects
- *   get_just_one_object     coodinate_id -> one <geo_object>, or error geo_object_not_found
- *   get_ranking_of_geo_objects            -> <geo_object>s by likes, then average rating
+ * Main API: POST multipart/form-data to {serverUrl}{appName}/{apiPath}/{apiVersion} with cmd and
+ * app_api_key (any non-empty value; get_ad_info, get_app_launch_dialog_data and
+ * android_verify_in_app_billing_purchase go without, as the app sends them). XML replies.
+ * Commands and their parameters (coodinate_id is the app's spelling):
+ *   get_geo_objects         north, south, east, west (degrees of the area; west > east crosses
+ *                           the date line); optional bh_start + bh_end ("HH:MM", end may pass
+ *                           24:00): open over that span by today's hours (bh1 weekdays, bh2 Sat/
+ *                           Sun) or is_24_hours=1; optional <key>=1 for tip_enabled and each
+ *                           facility key (AND) -> <geo_object ...><picture .../></geo_object>...,
+ *                           or error too_many_geo_objects past the area limit (100)
+ *   get_just_one_object     coodinate_id (a comma list: the first known) -> one <geo_object>
+ *   get_ranking_of_geo_objects            -> top 20 <geo_object>s by likes, then average rating
  *   increase_access_count_of_geo_object   coodinate_id -> <success/>
  *   increase_likes_of_geo_object / decrease_likes_of_geo_object  coodinate_id
  *                           -> <success likes_of_geo_object coordinate_id/>
- *   get_comments            coodinate_id, pagination_start, pagination_exclude
- *                           -> <comment ...><picture/></comment>..., <info is_reach_first_comment/>
- *   get_comment_timeline    pagination_start, pagination_exclude -> as get_comments, all places
+ *   get_comments            coodinate_id, comment_offset -> 20 <comment ...><picture/></comment>,
+ *                           newest first, and <info is_reach_first_comment="true|false"/>
+ *   get_comment_timeline    pagination_start, pagination_exclude ("-1" or a comment id: that one
+ *                           and older, without the excluded one) -> as get_comments, all places
  *   post_comment            coodinate_id, comment, reputation (1..5), user_name, user_icon_name,
- *                           files picture_0..n -> <success comment_id/>
+ *                           files picture_0..n -> <success comment_id/>; counts into the place's
+ *                           reputation_1..5 / reputation_avg and sets its latest_comment
  *   increase_likes_of_comment / decrease_likes_of_comment  comment_id
  *                           -> <success likes_of_comment comment_id/>
- *   report_inappropriate_comment  comment_id -> <success/>
+ *   report_inappropriate_comment  comment_id -> <success/> (counted)
  *   request_remove          coodinate_id -> <success/> (recorded)
- *   post_object / post_geo_object  name, lat, lng, memo, bh1_start.., is_24_hours, holiday,
- *                           facility keys, files picture_0..n -> <success coordinate_id/>
- *   update_object           coodinate_id, the same fields, picture_ids_to_remove (comma list)
- *   get_app_launch_dialog_data  -> <launch_dialog ...> (server setting) or <success/>
+ *   post_object (or post_geo_object)  geo_object_name, lat, lng, memo, bh1_start, bh1_end,
+ *                           bh2_start, bh2_end, is_24_hours, holiday, facility keys (1/0/-1),
+ *                           files picture_0..n -> <success coordinate_id/>
+ *   update_object           coodinate_id and the same fields (those sent are changed),
+ *                           picture_ids_to_remove ("12,34"), new picture_0..n; uneditable places
+ *                           -> error uneditable_geo_object
+ *   get_app_launch_dialog_data  -> <dialog_data dialog_id ...> when set, else no_dialog_data
  *   get_ad_info             -> <ad_info ad_name interstitial_ad_trigger interstitial_ad_interval/>
- *   increase_tap_count_of_map_marker_pin  map_marker_pin_tap_data, device_current_time
- *   get_location            -> <location .../>
- *   android_verify_in_app_billing_purchase, android_pre_server_test_in_app_purchase_of_tip,
- *   android_verify_in_app_purchase_of_tip  -> always refused (no store to check against)
- * Errors: <error error_code="..."/>. Pictures: GET {feedUrl}/{file} (full size) and
- * {feedItemUrl}/{file} (thumbnail). Accounts: POST {serverUrl}{appName}/accounts/sp_app_apis/
- * register_user, login_with_email_address, get_user_info, change_email_address, delete_user,
- * logout, reset_password (.php) -> JSON {"status":"success"|"error","error_code":...}.
+ *   increase_tap_count_of_map_marker_pin  map_marker_pin_tap_data ("id:count,..."),
+ *                           device_current_time (epoch s; over an hour off: time_is_too_different)
+ *   android_pre_server_test_in_app_purchase_of_tip  coodinate_id, ... -> success for a place
+ *                           with tip_enabled=1, else tip_not_supported
+ *   android_verify_in_app_billing_purchase, android_verify_in_app_purchase_of_tip
+ *                           -> always error invalid_signature (no store to check purchases with)
+ * Errors: <error error_code="..."/> (geo_object_not_found, comment_not_found, no_geo_object_name,
+ * insufficient_input_parameters, invalid_app_api_key, unknown_command, ...).
+ * Pictures: GET {feedUrl}/{file} (full size) and {feedItemUrl}/{file} (thumbnail).
+ * Accounts: POST {serverUrl}{appName}/accounts/sp_app_apis/ register_user, login_with_email_address,
+ * get_user_info, change_email_address, delete_user, logout, reset_password (.php) with
+ * app_api_key -> JSON {"status":"success"|"error", "error_code":..., ...}.
  */
 
 import com.sun.net.httpserver.HttpExchange;

@@ -229,7 +229,6 @@ public final class Store {
 			a.put("reputation_" + i, "0");
 		}
 		a.put("memo", "");
-		a.put("web_detail_page_url", "");
 		a.put("likes_of_geo_object", "0");
 		a.put("uneditable", fields.getOrDefault("uneditable", "0"));
 		a.put("tip_enabled", fields.getOrDefault("tip_enabled", "0"));
