@@ -6,4 +6,5 @@ package res;
 public final class DrawableRes {
     private DrawableRes() {
     }
+    public static final int user_icon_default = com.lanrelia.geoobjectmap.R.drawable.user_icon_default;
 }

@@ -10,6 +10,7 @@ import com.lanrelia.geoobjectmap.ExpandbleHeightGridView;
 import com.lanrelia.geoobjectmap.GeoInfoActivity;
 import com.lanrelia.geoobjectmap.ItemListAdapter;
 import com.lanrelia.geoobjectmap.GeoObject;
+import com.lanrelia.geoobjectmap.ServerErrors;
 import com.lanrelia.geoobjectmap.TimeStringUtils;
 
 import java.io.InputStream;
@@ -141,7 +142,7 @@ public class ToiletInfoActivity extends GeoInfoActivity {
 	 * ヘッダーのviewの表記を整える
 	 */
 	@Override
-	protected void onSetHeaderValues(GeoObject.GeoInfo geoInfo, View view) {
+	protected void onSetHeaderValues(GeoObject.MarkerSnapshot geoInfo, View view) {
 		super.onSetHeaderValues(geoInfo, view);
 		
 		RestroomInfo.Snapshot si = (RestroomInfo.Snapshot)geoInfo;
@@ -219,7 +220,7 @@ public class ToiletInfoActivity extends GeoInfoActivity {
 		// priority holds the uneditable attribute; any non-zero value blocks editing with a toast.
 		// A null geoInfo goes straight to the default behaviour.
 		if ((this.geoInfo != null) && (((RestroomInfo.Snapshot)this.geoInfo).priority != 0)) {
-			uiToast.show(R.string.uneditable_geo_object, Toast.LENGTH_SHORT);
+			uiToast.showToastRes(R.string.uneditable_geo_object, Toast.LENGTH_SHORT);
 		} else {
 			super.showEditActivity();
 		}
@@ -232,7 +233,7 @@ public class ToiletInfoActivity extends GeoInfoActivity {
 	protected void showEditLatLngActivity() {
 		// Same non-zero priority rule as showEditActivity, applied to position adjustment.
 		if ((this.geoInfo != null) && (((RestroomInfo.Snapshot)this.geoInfo).priority != 0)) {
-			uiToast.show(R.string.uneditable_geo_object, Toast.LENGTH_SHORT);
+			uiToast.showToastRes(R.string.uneditable_geo_object, Toast.LENGTH_SHORT);
 		} else {
 			super.showEditLatLngActivity();
 		}

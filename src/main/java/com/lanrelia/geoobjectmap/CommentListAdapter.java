@@ -81,7 +81,7 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
         int count = getCommentCount();
 
         for (int i = 0 ; i < count ; ++i) {
-            if (commentId.equals(((CommentItem)getItem(i)).id)) {
+            if (commentId.equals(((CommentItem)getItem(i)).commentId)) {
                 return i;
             }
         }
@@ -211,7 +211,7 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
             if (item.blockState == 0) {
                 // The database is queried once per item. The result is cached in blockState until
                 // something resets it to 0.
-                item.blockState = this.commentStateStore.isCommentBlocked(item.id) ? 1 : -1;
+                item.blockState = this.commentStateStore.isCommentBlocked(item.commentId) ? 1 : -1;
             }
 
             // The placeholder is returned without binding. Its root is not comment_item_root, so
@@ -278,11 +278,11 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
             });
 
             // 没有地点名称时显示提示文字
-            if (TextUtils.isEmpty(item.geoObjectLabel)) {
+            if (TextUtils.isEmpty(item.belongingGeoObjectName)) {
                 geoObjectLabelTextView.setText(R.string.scope_location_no_info);
                 geoObjectLabelTextView.setTextColor(Color.parseColor("#B0B0B0"));
             } else {
-                geoObjectLabelTextView.setText(item.geoObjectLabel);
+                geoObjectLabelTextView.setText(item.belongingGeoObjectName);
                 geoObjectLabelTextView.setTextColor(resources.getColor(R.color.colorPrimary));
             }
         } else {
@@ -295,21 +295,21 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
         }
 
         // 评论者
-        userNameView.setText(item.author);
+        userNameView.setText(item.userName);
 
         // 显示评论文本
-        commentBodyView.setText(item.body);
+        commentBodyView.setText(item.comment);
 
         // 显示格式化的时间
-        timeView.setText(this.dateFormatter.formatTimestamp(item.timestamp));
+        timeView.setText(this.dateFormatter.formatTimestamp(item.commentDate));
 
         // 显示评论图标
-        if (item.iconName == null) {
+        if (item.userIconName == null) {
             // 没有图标名时显示默认图标
             commentIconView.setImageResource(R.drawable.comment_icon_default);
         } else {
             // getIdentifier returns 0 when no drawable has this name.
-            int resId = resources.getIdentifier(item.iconName, "drawable", packageName);
+            int resId = resources.getIdentifier(item.userIconName, "drawable", packageName);
 
             if (resId == 0) {
                 // 没有找到对应资源的话也显示默认图标
@@ -320,17 +320,17 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
         }
 
         // 显示用户反馈图标
-        if ("1".equals(item.reaction)) {
+        if ("1".equals(item.reputation)) {
             // Only "1" to "5" map to icons. Any other value, including null, clears the icon so a
             // recycled row shows none.
             reactionIconView.setImageResource(R.drawable.reaction_1);
-        } else if ("2".equals(item.reaction)) {
+        } else if ("2".equals(item.reputation)) {
             reactionIconView.setImageResource(R.drawable.reaction_2);
-        } else if ("3".equals(item.reaction)) {
+        } else if ("3".equals(item.reputation)) {
             reactionIconView.setImageResource(R.drawable.reaction_3);
-        } else if ("4".equals(item.reaction)) {
+        } else if ("4".equals(item.reputation)) {
             reactionIconView.setImageResource(R.drawable.reaction_4);
-        } else if ("5".equals(item.reaction)) {
+        } else if ("5".equals(item.reputation)) {
             reactionIconView.setImageResource(R.drawable.reaction_5);
         } else {
             // 没有用户反馈图标
@@ -341,9 +341,9 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
         commentThumbnailLayout.removeAllViews();
 
         // 加载表图片（如果有的话）
-        for (GeoItem imageInfo : (List<GeoItem>) item.images)
+        for (GeoItem imageInfo : (List<GeoItem>) item.pictures)
         {
-            // Thumbnails are rebuilt on each bind after the container is emptied. item.images must
+            // Thumbnails are rebuilt on each bind after the container is emptied. item.pictures must
             // be non-null, or the loop throws.
             CacheImageView imageView = new CacheImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -356,10 +356,10 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
                             NetworkPictureViewActivity.class);
 
                     // The index is taken at click time from the child's position. It matches
-                    // item.images because children are added in list order.
+                    // item.pictures because children are added in list order.
                     intent.putExtra("picture_index", commentThumbnailLayout.indexOfChild(view));
                     // The cast requires the runtime list to be Serializable.
-                    intent.putExtra("picture_list", (Serializable) item.images);
+                    intent.putExtra("picture_list", (Serializable) item.pictures);
                     getContext().startActivity(intent);
                 }
             });
@@ -402,13 +402,13 @@ public class CommentListAdapter extends ImageLoadingArrayAdapter {
             likeIconView.setVisibility(View.VISIBLE);
 
             // 评论是否已经被用户点赞
-            if (this.commentStateStore.hasLikeOfComment(item.id)) {
+            if (this.commentStateStore.hasLikeOfComment(item.commentId)) {
                 likeIconView.setColorFilter(getContext().getResources().getColor(R.color.commentLikeEnabledTintColor), PorterDuff.Mode.SRC_IN);
             } else {
                 likeIconView.setColorFilter(null);
             }
 
-            int likeCount = item.likeCount;
+            int likeCount = item.likesOfComment;
 
             // A likeCount of -1 means unknown and is shown as "?".
             likeCountTextView.setText(likeCount == -1 ? "?" : String.valueOf(likeCount));

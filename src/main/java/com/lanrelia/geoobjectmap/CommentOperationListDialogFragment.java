@@ -92,12 +92,12 @@ public class CommentOperationListDialogFragment extends DialogFragment {
 
                     String choosedItem = items[i];
 
-                    // Matching is by label, not index, because hidden options shift the indexes. 1
-                    // means block, 0 means report, and -1 means anything else.
+                    // Matching is by label, not index, because hidden options shift the indexes. 0
+                    // means block, 1 means report, and -1 means anything else.
                     if (blockOperationLabel.equals(choosedItem)) {
-                        listener.onCommentOperationSelected(CommentOperationListDialogFragment.this, 1, commentId);
-                    } else if (reportOperationLabel.equals(choosedItem)) {
                         listener.onCommentOperationSelected(CommentOperationListDialogFragment.this, 0, commentId);
+                    } else if (reportOperationLabel.equals(choosedItem)) {
+                        listener.onCommentOperationSelected(CommentOperationListDialogFragment.this, 1, commentId);
                     } else {
                         listener.onCommentOperationSelected(CommentOperationListDialogFragment.this, -1, commentId);
                     }

@@ -2,7 +2,7 @@ package com.lanrelia.geoobjectmap;
 
 import android.util.Xml;
 
-import com.lanrelia.geoobjectmap.ApiClient.ApiException;
+import com.lanrelia.geoobjectmap.ServerErrors.ApiException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,9 +50,9 @@ public abstract class CommentXmlParser {
 					else if ("picture".equals(tag)) {
 						// a picture belongs to the comment read just before it
 						GeoItem gi = new GeoItem();
-						gi.pictureId = parser.getAttributeValue(null, "picture_id");
-						gi.pictureFileName = parser.getAttributeValue(null, "picture_file_name");
-						gi.pictureDate = parser.getAttributeValue(null, "picture_date");
+						gi.code = parser.getAttributeValue(null, "picture_id");
+						gi.icon = parser.getAttributeValue(null, "picture_file_name");
+						gi.note = parser.getAttributeValue(null, "picture_date");
 						ArrayList<GeoItem> picArray = result.get(result.size() - 1).pictures;
 						picArray.add(gi);
 					}

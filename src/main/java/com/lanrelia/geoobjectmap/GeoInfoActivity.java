@@ -145,7 +145,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	
 	protected Uri temp_camera_uri;
 	
-	protected GeoObject.GeoInfo geoInfo;
+	protected GeoObject.MarkerSnapshot geoInfo;
 	
 	private LinearLayout.LayoutParams topPicParams;
 	protected ImageButton imgBtnEditGeoObject;
@@ -166,9 +166,9 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	
 	protected ToastHelper2 uiToast;
 	
-	private FooterAdViewSetter adViewSetterForFooter = new FooterAdViewSetter();
+	private SpAdBanner adViewSetterForFooter = new SpAdBanner();
 	
-	private RectangleAdViewSetter adViewSetterForRectangle = new RectangleAdViewSetter();
+	private RectAdBanner adViewSetterForRectangle = new RectAdBanner();
 	
 	private boolean isGeoInfoEdited;
 	
@@ -223,14 +223,14 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		httpExecutor = Executors.newSingleThreadExecutor();
 		pictureExecutor = Executors.newFixedThreadPool(5);
 		
-		SERVER_URL = ServerUrls.getApiUrl(this);
-		THUMBNAIL_URL = ServerUrls.getFeedItemUrl(this);
+		SERVER_URL = ApiUrls.getApiUrl(this);
+		THUMBNAIL_URL = ApiUrls.getFeedItemUrl(this);
 		
 		uiToast = new ToastHelper2(this);
 
 		// The ad-disable state must be loaded before the header is created, because
 		// onCreateHeaderView calls setRectangleAd, which reads this flag.
-		isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(this).isAdsDisabled();
+		isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(this).isDisableAdsOptionEnabled();
 		
 		float density = getResources().getDisplayMetrics().density;
 		
@@ -247,7 +247,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			hideWriteCommentFragment();
 			Intent intent = getIntent();
 			if(intent != null) {
-				geoInfo = (GeoObject.GeoInfo)(intent.getSerializableExtra(STATE_KEY_GEO_INFO));
+				geoInfo = (GeoObject.MarkerSnapshot)(intent.getSerializableExtra(STATE_KEY_GEO_INFO));
 				currentAdName = intent.getStringExtra(STATE_KEY_AD_NAME);
 				currentInterstitialTrigger = intent.getIntExtra(STATE_KEY_INTERSTITIAL_TRIGGER, 0);
 				// If the intent gives no interval, 4 is used. The interval is the number of
@@ -256,7 +256,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				isShowViewOnMapButton = intent.getBooleanExtra(STATE_KEY_IS_SHOW_VIEW_ON_MAP_BUTTON, true);
 			}
 		}else {
-			geoInfo = (GeoObject.GeoInfo)(savedInstanceState.getSerializable(STATE_KEY_GEO_INFO));
+			geoInfo = (GeoObject.MarkerSnapshot)(savedInstanceState.getSerializable(STATE_KEY_GEO_INFO));
 			isReturnFromDisableAdsActivity = savedInstanceState.getBoolean(STATE_KEY_IS_RETURN_FROM_DISABLE_ADS_ACTIVITY);
 			isGeoInfoEdited = savedInstanceState.getBoolean(STATE_KEY_IS_GEO_INFO_EDITED);
 			// setResult belongs to the activity instance, so a recreated activity has to set the
@@ -288,7 +288,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			@Override
 			public void onClick(View v) {
 				try {
-					startCommentDownloading(geoInfo.coordinateId, true, false);
+					startCommentDownloading(geoInfo.name, true, false);
 				} catch (RejectedExecutionException e) {
 					uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
 				}
@@ -306,7 +306,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		listView.addHeaderView(headerView, null, false);
 		listView.addFooterView(footerView, null, false);
 		
-		CommentListAdapter adapter = onCreateCommentListAdapter(new ArrayList<Comment2>());
+		CommentListAdapter adapter = onCreateCommentListAdapter(new ArrayList<CommentItem>());
 		
 		listView.setAdapter(adapter);
 		
@@ -380,13 +380,13 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				disableAdsOptionStateReceiver, new IntentFilter("disable_ads_option_state_announce"));
 		
 		try {
-			startCommentDownloading(geoInfo.coordinateId, false, false);
+			startCommentDownloading(geoInfo.name, false, false);
 		} catch (Exception e) {
 			uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
 		}
 		
 		try {
-			startIncreasingAccessCountPosting(geoInfo.coordinateId);
+			startIncreasingAccessCountPosting(geoInfo.name);
 		} catch (Exception e) {
 			//エラーは無視
 		}
@@ -395,7 +395,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		
 	}
 	
-	protected CommentListAdapter onCreateCommentListAdapter(List<Comment2> commentList) {
+	protected CommentListAdapter onCreateCommentListAdapter(List<CommentItem> commentList) {
 		return new CommentListAdapter(this, commentList, false, null, this);
 	}
 	
@@ -404,7 +404,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	 * @param parent
 	 * @param picture
 	 */
-	private void addTopThumbnailImageView(final LinearLayout parent, Comment picture) {
+	private void addTopThumbnailImageView(final LinearLayout parent, GeoItem picture) {
 		ImageView imgView = new ImageView(this); 
         final String imageUrl = THUMBNAIL_URL+"/"+picture.icon;
 		imgView.setTag(imageUrl);
@@ -425,8 +425,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		});
 		ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
         imgView.setScaleType(scaleType);
-		Comment.setAnimatedImageResource(imgView, this, R.drawable.loading32);
-		final ThumbnailLoader loader = new ThumbnailLoader(imageUrl, imgView, scaleType);
+		GeoItem.setAnimatedImageResource(imgView, this, R.drawable.loading32);
+		final ImageLoadTask loader = new ImageLoadTask(imageUrl, imgView, scaleType);
 		// Each thumbnail waits 500 ms before it loads. At most five load at the same time on
 		// pictureExecutor.
 		loader.setDelay(500);
@@ -438,7 +438,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	}
 
 	@Override
-	public void onClickCommentGeoObjectInfo(Comment2 comment) {
+	public void onClickCommentGeoObjectInfo(CommentItem comment) {
 	}
 
 	protected synchronized boolean isUpdatingLocationNow() {
@@ -463,16 +463,16 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 	}
 	
-	protected void onSetHeaderValues(GeoObject.GeoInfo geoInfo, View headerView) {
+	protected void onSetHeaderValues(GeoObject.MarkerSnapshot geoInfo, View headerView) {
 		TextView titleTextView = (TextView)headerView.findViewById(R.id.header_info_txt_title);
-		titleTextView.setText(geoInfo.name);
+		titleTextView.setText(geoInfo.description);
 		
-		List<Comment> photoList = geoInfo.photos;
+		List<GeoItem> photoList = geoInfo.photos;
 		LinearLayout linearLayoutPictureList = (LinearLayout)headerView.findViewById(R.id.header_info_horizontal_layout_picture_list);
         linearLayoutPictureList.removeAllViews();
         if(photoList != null && photoList.size() > 0) {
         	linearLayoutPictureList.setVisibility(View.VISIBLE);
-            for(Comment picture: photoList) {
+            for(GeoItem picture: photoList) {
             	addTopThumbnailImageView(linearLayoutPictureList, picture);
             }
         }else {
@@ -495,22 +495,22 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		progressBar3.setMax(maxProgress);
 		progressBar4.setMax(maxProgress);
 		progressBar5.setMax(maxProgress);
-		progressBar1.setProgress(geoInfo.ratingOne);
-		progressBar2.setProgress(geoInfo.ratingTwo);
-		progressBar3.setProgress(geoInfo.ratingThree);
-		progressBar4.setProgress(geoInfo.ratingFour);
-		progressBar5.setProgress(geoInfo.ratingFive);
+		progressBar1.setProgress(geoInfo.countA);
+		progressBar2.setProgress(geoInfo.countB);
+		progressBar3.setProgress(geoInfo.countC);
+		progressBar4.setProgress(geoInfo.countD);
+		progressBar5.setProgress(geoInfo.countE);
 		
 		TextView tView1 = (TextView)headerView.findViewById(R.id.header_info_txt_count_1);
 		TextView tView2 = (TextView)headerView.findViewById(R.id.header_info_txt_count_2);
 		TextView tView3 = (TextView)headerView.findViewById(R.id.header_info_txt_count_3);
 		TextView tView4 = (TextView)headerView.findViewById(R.id.header_info_txt_count_4);
 		TextView tView5 = (TextView)headerView.findViewById(R.id.header_info_txt_count_5);
-		tView1.setText(String.valueOf(geoInfo.ratingOne));
-		tView2.setText(String.valueOf(geoInfo.ratingTwo));
-		tView3.setText(String.valueOf(geoInfo.ratingThree));
-		tView4.setText(String.valueOf(geoInfo.ratingFour));
-		tView5.setText(String.valueOf(geoInfo.ratingFive));
+		tView1.setText(String.valueOf(geoInfo.countA));
+		tView2.setText(String.valueOf(geoInfo.countB));
+		tView3.setText(String.valueOf(geoInfo.countC));
+		tView4.setText(String.valueOf(geoInfo.countD));
+		tView5.setText(String.valueOf(geoInfo.countE));
 		refreshStampButtonState(false);
 		refreshLikeGeoObjectButtonState(geoInfo);
 		refreshTipButtonState(geoInfo);
@@ -537,7 +537,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		return 0;
 	}
 	
-	protected void setCommentsToListView(List<Comment2> commentList, boolean isRefresh) {
+	protected void setCommentsToListView(List<CommentItem> commentList, boolean isRefresh) {
 		CommentListAdapter adapter = getCurAdapter();
 		if(adapter != null) {
 			adapter.clearComments();
@@ -549,7 +549,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			}
 		}
 	}
-	protected void addCommentsToListView(List<Comment2> commentList) {
+	protected void addCommentsToListView(List<CommentItem> commentList) {
 		CommentListAdapter adapter = getCurAdapter();
 		if(adapter != null) {
 			adapter.addAll(commentList);
@@ -641,7 +641,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}else if(100 == requestCode) {
 			if(data != null && data.getBooleanExtra("is_geo_edited", false)) {
 				try {
-					startOneGeoObjectDownloading(geoInfo.coordinateId);
+					startOneGeoObjectDownloading(geoInfo.name);
 				}catch(RejectedExecutionException e) {
 				}
 			}
@@ -743,7 +743,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		//ガベコレのために各画像の参照を切らなければならない
 		CommentListAdapter adapter = getCurAdapter();
 		if(adapter != null){
-			adapter.releaseResources();
+			adapter.shutdown();
 		}
 		if(listView != null) {
 			listView.setAdapter(null);
@@ -787,7 +787,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	 * @param geoInfo
 	 * @param isGeoEdited
 	 */
-	protected void setGeoInfoEditedActivityResult(GeoObject.GeoInfo geoInfo, boolean isGeoEdited) {
+	protected void setGeoInfoEditedActivityResult(GeoObject.MarkerSnapshot geoInfo, boolean isGeoEdited) {
 		Intent intent = new Intent();
 		intent.putExtra(STATE_KEY_GEO_INFO, geoInfo);
 		intent.putExtra("is_geo_edited", isGeoEdited);
@@ -802,7 +802,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 		
 		GeoDatabaseHelper helper = myDatabaseHelper;
-		GeoObject.GeoInfo geoInfo = this.geoInfo;
+		GeoObject.MarkerSnapshot geoInfo = this.geoInfo;
 		if(helper == null || geoInfo == null) {
 			return;
 		}
@@ -819,7 +819,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 		if(!hasStamp()) {
 			try {
-				helper.insertStamp(geoInfo.coordinateId, geoInfo.name, geoInfo.getDisplayAddress());
+				helper.insertStamp(geoInfo.name, geoInfo.description, geoInfo.getLastPhotoUrl());
 				setGeoInfoEditedActivityResult(geoInfo, true);
 			}catch(Exception e) {
 				showSimpleDialogFragment(null, getString(R.string.error_fatal_db), null);
@@ -834,11 +834,11 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 		
 		GeoDatabaseHelper helper = myDatabaseHelper;
-		GeoObject.GeoInfo geoInfo = this.geoInfo;
+		GeoObject.MarkerSnapshot geoInfo = this.geoInfo;
 		if(helper == null || geoInfo == null) {
 			return;
 		}
-		helper.deleteStampsByCoordinateId(geoInfo.coordinateId);
+		helper.deleteStampsByCoordinateId(geoInfo.name);
 		refreshStampButtonState(true);
 		setGeoInfoEditedActivityResult(geoInfo, true);
 	}
@@ -852,12 +852,12 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	
 	protected boolean hasStamp() {
 		GeoDatabaseHelper helper = myDatabaseHelper;
-		GeoObject.GeoInfo geoInfo = this.geoInfo;
+		GeoObject.MarkerSnapshot geoInfo = this.geoInfo;
 		//coordinateIdが無い場合もある
-		if(helper == null || geoInfo == null || geoInfo.coordinateId == null) {
+		if(helper == null || geoInfo == null || geoInfo.name == null) {
 			return false;
 		}
-		return helper.hasStamp(geoInfo.coordinateId);
+		return helper.hasStamp(geoInfo.name);
 	}
 
 	protected boolean isLikeButtonEnabled() {
@@ -880,7 +880,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		boolean showButton = ((AnalyticsApplication)getApplication()).isCompassEnabled();
 		// Shown only when the isCompassEnabled flag is set, the category is 1 and the default
 		// locale's country is JP.
-		boolean isSpot = geoInfo!=null && geoInfo.category == 1;
+		boolean isSpot = geoInfo!=null && geoInfo.tapCount == 1;
 		boolean isJapanese = "JP".equals(Locale.getDefault().getCountry());
 		return showButton && isSpot && isJapanese;
 	}
@@ -1005,14 +1005,14 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 	}
 	
-	protected void refreshLikeGeoObjectButtonState(GeoObject.GeoInfo geoInfo){
+	protected void refreshLikeGeoObjectButtonState(GeoObject.MarkerSnapshot geoInfo){
 		ViewGroup likeButtonViewGroup = (ViewGroup) headerView.findViewById(R.id.header_info_btn_view_group_like);
 		if(!isLikeButtonEnabled()){
 			likeButtonViewGroup.setVisibility(View.GONE);
 			return;
 		}
 		TextView likeCountTextView = (TextView) headerView.findViewById(R.id.header_info_btn_like_text);
-		int likeCount = geoInfo.likeCount;
+		int likeCount = geoInfo.pinIndex;
 		// A count below 1 hides the number, leaving only the icon.
 		if(likeCount < 1){
 			likeCountTextView.setVisibility(View.GONE);
@@ -1023,14 +1023,14 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 		ImageView likeIcon = (ImageView) headerView.findViewById(R.id.header_info_btn_like_icon);
 		// The icon is tinted when this device has a like recorded for the object.
-		if(myDatabaseHelper.hasLikeOfGeoObject(geoInfo.coordinateId)){
+		if(myDatabaseHelper.hasLikeOfGeoObject(geoInfo.name)){
 			likeIcon.setColorFilter(getResources().getColor(R.color.like_icon_active_color), PorterDuff.Mode.SRC_IN);
 		}else{
 			likeIcon.clearColorFilter();
 		}
 	}
 
-	public void refreshTipButtonState(GeoObject.GeoInfo geoInfo){
+	public void refreshTipButtonState(GeoObject.MarkerSnapshot geoInfo){
 		Button tipButton = headerTipButton;
 		if(tipButton == null)return;
 		tipButton.setVisibility(isTipFeatureEnabled() ? View.VISIBLE : View.GONE);
@@ -1053,8 +1053,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		if(itemId == R.id.menu_info_refresh) {
 			
 			try {
-				startCommentDownloading(geoInfo.coordinateId, false, false);
-				startOneGeoObjectDownloading(geoInfo.coordinateId);
+				startCommentDownloading(geoInfo.name, false, false);
+				startOneGeoObjectDownloading(geoInfo.name);
 			}catch(RejectedExecutionException e) {
 			}
 		
@@ -1109,15 +1109,15 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	
 	protected String getGeoNameWithSquareBrackets() {
 		// An empty or null name gives an empty string. "Tokyo" becomes "[Tokyo]".
-		if(TextUtils.isEmpty(geoInfo.name))return "";
+		if(TextUtils.isEmpty(geoInfo.description))return "";
 		StringBuilder builder = new StringBuilder();
-		builder.append("[").append(geoInfo.name).append("]");
+		builder.append("[").append(geoInfo.description).append("]");
 		return builder.toString();
 	}
 	
 	protected String getReputationText() {
 		//スポットの評価は小数点第二位まで
-		BigDecimal repUS = new BigDecimal(geoInfo.reputation);
+		BigDecimal repUS = new BigDecimal(geoInfo.distance);
 		// The rating is shown with two decimals using HALF_UP, so 3.456 becomes "3.46". The exact
 		// binary value of the double is used, so a value such as 2.675 is shown as 2.67.
 		return getString(R.string.msg_header_info_count) + repUS.setScale(2, RoundingMode.HALF_UP).toString() + "   / " + geoInfo.getTotalCount() + getString(R.string.msg_header_info_count3);
@@ -1179,7 +1179,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		if(((AnalyticsApplication)getApplication()).isEulaAgreed() == true) {
 			if(mFirebaseAnalytics != null){
 				Bundle bundle = new Bundle();
-				bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "coordinate_id:" + geoInfo.coordinateId);
+				bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "coordinate_id:" + geoInfo.name);
 				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 			}
 		}
@@ -1208,7 +1208,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			
 			@Override
 			public void run() {
-				RemoveRequestHistory removeRequestHistory = new RemoveRequestHistory(GeoInfoActivity.this);
+				RemoveRequestDatabase removeRequestHistory = new RemoveRequestDatabase(GeoInfoActivity.this);
 				try {
 					// A request already recorded for this id is refused without contacting the
 					// server. The id is recorded only after the server accepted it.
@@ -1231,7 +1231,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					uiToast.showToastRes(R.string.msg_already_requested, Toast.LENGTH_SHORT);
 				}catch(ServerErrors.ApiException e) {
 					uiToast.showToast(e.message, Toast.LENGTH_LONG);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_fatal_db, Toast.LENGTH_SHORT);
@@ -1254,14 +1254,14 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", "request_remove");
 			requestData.put("coodinate_id", geoObjectId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
 			
-			FormHttpClient client = new FormHttpClient();
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 
 			in = (InputStream)http.getInputStream();
 			
-			String errorCode = StreamUtils.parseErrorCode(in);
+			String errorCode = ErrorResponseParser.parseErrorCode(in);
 			
 			if(errorCode != null) {
 				if("system_maintenance".equals(errorCode)){
@@ -1331,7 +1331,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					
 				}catch(InterruptedException e) {
 					uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_fail_to_download_curobject, Toast.LENGTH_SHORT);
@@ -1361,9 +1361,9 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", "get_just_one_object");
 			requestData.put("coodinate_id", coordinateId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
 			
-			FormHttpClient client = new FormHttpClient();
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 			
 			in = http.getInputStream();
@@ -1428,7 +1428,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					if(skuDetails != null){
 						String freeTrialPeriod = skuDetails.getFreeTrialPeriod();
 						if(!TextUtils.isEmpty(freeTrialPeriod)){
-							freeTrialPeriod = PriceFormatter.formatDuration(GeoInfoActivity.this, freeTrialPeriod);
+							freeTrialPeriod = DurationFormatter.formatDuration(GeoInfoActivity.this, freeTrialPeriod);
 							freeTrialIntroducingMessage = "\n\n" + getString(R.string.msg_recommending_disable_ads_option_free_trial, freeTrialPeriod);
 						}
 					}
@@ -1483,7 +1483,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	public void onYesNoDialogYes(YesNoDialogFragment frag, String tag) {
 		if(YES_NO_TAG_REQUEST_REMOVING_GEO_OBJECT.equals(tag)){
 			try {
-				startRemoveRequestPosting(geoInfo.coordinateId);
+				startRemoveRequestPosting(geoInfo.name);
 			} catch(RejectedExecutionException e) {
 				uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
 			}
@@ -1551,7 +1551,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	}
 	
 	
-	protected void startCommentPosting(final Comment2 comment, final List<PickedImage> images) {
+	protected void startCommentPosting(final CommentItem comment, final List<PickedImage> images) {
 		
 		final ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(this, getString(R.string.msg_progress_posting));
 		progressDialog.show(this.getSupportFragmentManager(), PROGRESS_TAG_COMMENT_POST);
@@ -1571,7 +1571,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				try {
 					//キャンセルボタン押下でpostCommentFuture.cancel(true);された場合、
 					//postComment内でInterruptedExceptionが発生
-					postComment(geoInfo.coordinateId, comment, images);
+					postComment(geoInfo.name, comment, images);
 					
 					runOnUiThread(new Runnable(){
 						
@@ -1596,7 +1596,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					uiToast.showToastRes(R.string.msg_cancelled, Toast.LENGTH_SHORT);
 				}catch(ServerErrors.ApiException e) {
 					uiToast.showToast(e.message, Toast.LENGTH_LONG);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
@@ -1609,8 +1609,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					try {
 						// This runs on success, failure and cancel alike, so the list and header
 						// are always refreshed from the server after a post attempt.
-						startCommentDownloading(geoInfo.coordinateId, false, true);
-						startOneGeoObjectDownloading(geoInfo.coordinateId);
+						startCommentDownloading(geoInfo.name, false, true);
+						startOneGeoObjectDownloading(geoInfo.name);
 					}catch(RejectedExecutionException e) {
 					}
 				}
@@ -1632,7 +1632,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	 * @throws XmlPullParserException
 	 * @throws ServerErrors.ApiException
 	 */
-	protected void postComment(String geoObjectId, Comment2 comment, List<PickedImage> images) throws InterruptedException, IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
+	protected void postComment(String geoObjectId, CommentItem comment, List<PickedImage> images) throws InterruptedException, IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
 		if(Thread.interrupted()) {
 			throw new InterruptedException();
 		}
@@ -1647,7 +1647,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			try {
 				in = http.getInputStream();
 				
-				String errorCode = StreamUtils.parseErrorCode(in);
+				String errorCode = ErrorResponseParser.parseErrorCode(in);
 				
 				if(errorCode != null) {
 					if("system_maintenance".equals(errorCode)){
@@ -1680,8 +1680,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 	}
 	
-	protected HttpURLConnection createCommentPostConnection(String geoObjectId, Comment2 comment, List<PickedImage> images) throws IOException, InterruptedException {
-		String commentContent = comment.content;
+	protected HttpURLConnection createCommentPostConnection(String geoObjectId, CommentItem comment, List<PickedImage> images) throws IOException, InterruptedException {
+		String commentContent = comment.comment;
 		// Null fields are sent as empty strings instead of being left out of the form.
 		if(commentContent == null) {
 			commentContent = "";
@@ -1702,7 +1702,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		requestData.put("reputation", comment.reputation);
 		requestData.put("user_name", commentUserName);
 		requestData.put("user_icon_name", userIconPath);
-		requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
+		requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
 		
 		Map<String, File> fileData = new HashMap<String, File>();
 		int imagesCount = 0;
@@ -1712,16 +1712,16 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			imagesCount++;
 		}
 		
-		FormHttpClient client = new FormHttpClient();
+		MultipartUploader client = new MultipartUploader();
 		HttpURLConnection http = client.postMultipart(SERVER_URL, requestData, fileData);
 		return http;
 	}
 	
-	protected CommentsResult analyzeCommentsXML(InputStream inputStream) throws XmlPullParserException, InterruptedException, ServerErrors.ServerException {
-		return CommentsXmlParser.parseComments(inputStream);
+	protected CommentListResult analyzeCommentsXML(InputStream inputStream) throws XmlPullParserException, InterruptedException, ServerErrors.ApiException {
+		return CommentXmlParser.parseComments(inputStream);
 	}
 	
-	protected CommentsResult downloadComments(String geoObjectId, int commentOffset) throws IOException, InterruptedException, IllegalStateException, XmlPullParserException, ServerErrors.ServerException {
+	protected CommentListResult downloadComments(String geoObjectId, int commentOffset) throws IOException, InterruptedException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
 		InputStream in = null;
 		HttpURLConnection http = null;
 		if(Thread.interrupted()) {
@@ -1733,8 +1733,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			requestData.put("cmd", "get_comments");
 			requestData.put("coodinate_id", geoObjectId);
 			requestData.put("comment_offset", String.valueOf(commentOffset));
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
-			FormHttpClient client = new FormHttpClient();
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 			in = http.getInputStream();
 			if(Thread.interrupted()) {
@@ -1763,14 +1763,14 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	 * Whether this tap likes or unlikes depends on the like recorded on this device.
 	 */
 	protected void onClickLikeGeoObjectButton(){
-		final boolean doAsLike = !myDatabaseHelper.hasLikeOfGeoObject(geoInfo.coordinateId);
-		startIncreaseOrDecreaseLikesOfGeoObjectPosting(geoInfo.coordinateId, doAsLike);
+		final boolean doAsLike = !myDatabaseHelper.hasLikeOfGeoObject(geoInfo.name);
+		startIncreaseOrDecreaseLikesOfGeoObjectPosting(geoInfo.name, doAsLike);
 	}
 	
 	@Override
-	public void onClickLikeCommentButton(final Comment2 comment){
-		final boolean doAsLike = !myDatabaseHelper.hasLikeOfComment(comment.id);
-		startIncreaseOrDecreaseLikesOfCommentPosting(comment.id, doAsLike);
+	public void onClickLikeCommentButton(final CommentItem comment){
+		final boolean doAsLike = !myDatabaseHelper.hasLikeOfComment(comment.commentId);
+		startIncreaseOrDecreaseLikesOfCommentPosting(comment.commentId, doAsLike);
 	}
 	
 	protected void startIncreaseOrDecreaseLikesOfGeoObjectPosting(final String geoObjectId, final boolean doAsLike){
@@ -1792,7 +1792,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					uiToast.showToastRes(R.string.msg_cancelled, Toast.LENGTH_SHORT);
 				}catch(ServerErrors.ApiException e) {
 					uiToast.showToast(e.message, Toast.LENGTH_LONG);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
@@ -1849,8 +1849,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", insert ? "increase_likes_of_geo_object" : "decrease_likes_of_geo_object");
 			requestData.put("coodinate_id", geoObjectId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
-			FormHttpClient client = new FormHttpClient();
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 			in = http.getInputStream();
 			final GeoObjectLikeParser.GeoObjectLikeResult result = GeoObjectLikeParser.parseGeoObjectLikes(in);
@@ -1877,8 +1877,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				public void run() {
 					// The visible header is updated only if it still shows the object this request
 					// was for, because geoInfo may have been replaced since then.
-					if(result.coordinateId.equals(geoInfo.coordinateId)){
-						geoInfo.likeCount = result.likesOfGeoObject;
+					if(result.coordinateId.equals(geoInfo.name)){
+						geoInfo.pinIndex = result.likesOfGeoObject;
 						refreshLikeGeoObjectButtonState(geoInfo);
 					}
 				}
@@ -1915,7 +1915,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			@Override
 			public void run() {
 				try{
-					LikeCountParser.LikeCountResult result = postIncreaseOrDecreaseLikesOfComment(commentId, doAsLike);
+					CommentLikeParser.CommentLikeResult result = postIncreaseOrDecreaseLikesOfComment(commentId, doAsLike);
 					
 					if(result.errorCode != null || result.commentId == null || result.likesOfComment==null || !result.commentId.equals(commentId)){
 						if("system_maintenance".equals(result.errorCode)){
@@ -1935,11 +1935,11 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					if(adapter != null){
 						int numOfComments = adapter.getCommentCount();
 						for(int index = 0; index < numOfComments; index++){
-							// The Comment2 objects are changed in place on the worker thread. The
+							// The CommentItem objects are changed in place on the worker thread. The
 							// list is redrawn only by the notifyDataSetChanged posted in finally.
-							Comment2 comment = (Comment2) adapter.getItem(index);
-							if(comment.id.equals(commentId)){
-								comment.likeCount = result.likesOfComment;
+							CommentItem comment = (CommentItem) adapter.getItem(index);
+							if(comment.commentId.equals(commentId)){
+								comment.likesOfComment = result.likesOfComment;
 								break;
 							}
 						}
@@ -1950,7 +1950,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					uiToast.showToastRes(R.string.msg_cancelled, Toast.LENGTH_SHORT);
 				}catch(ServerErrors.ApiException e) {
 					uiToast.showToast(e.message, Toast.LENGTH_LONG);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_something_wrong, Toast.LENGTH_SHORT);
@@ -1990,18 +1990,18 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	 * @throws InterruptedException
 	 * @throws ServerErrors.ApiException
 	 */
-	protected LikeCountParser.LikeCountResult postIncreaseOrDecreaseLikesOfComment(String commentId, boolean insert) throws IOException, IllegalStateException, XmlPullParserException, InterruptedException, ServerErrors.ApiException {
+	protected CommentLikeParser.CommentLikeResult postIncreaseOrDecreaseLikesOfComment(String commentId, boolean insert) throws IOException, IllegalStateException, XmlPullParserException, InterruptedException, ServerErrors.ApiException {
 		InputStream in = null;
 		HttpURLConnection http = null;
 		try {
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", insert ? "increase_likes_of_comment" : "decrease_likes_of_comment");
 			requestData.put("comment_id", commentId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
-			FormHttpClient client = new FormHttpClient();
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 			in = http.getInputStream();
-			LikeCountParser.LikeCountResult result = LikeCountParser.parseCommentLikes(in);
+			CommentLikeParser.CommentLikeResult result = CommentLikeParser.parseCommentLikes(in);
 			
 			return result;
 			
@@ -2050,15 +2050,15 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", "increase_access_count_of_geo_object");
 			requestData.put("coodinate_id", geoObjectId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
 			
-			FormHttpClient client = new FormHttpClient();
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 
 			in = (InputStream)http.getInputStream();
 			
 			//アクセスカウントが若干合わなくなっても致命的な問題ではないので、エラーコードは無視
-			StreamUtils.parseErrorCode(in);
+			ErrorResponseParser.parseErrorCode(in);
 			
 		}finally {
 			if(in != null) {
@@ -2111,7 +2111,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 					uiToast.showToastRes(R.string.msg_cancelled, Toast.LENGTH_SHORT);
 				}catch(ServerErrors.ApiException e) {
 					uiToast.showToast(e.message, Toast.LENGTH_SHORT);
-				}catch(FormHttpClient.ConnectionException e) {
+				}catch(MultipartUploader.UploadException e) {
 					uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				}catch(Exception e) {
 					uiToast.showToastRes(R.string.error_fatal_db, Toast.LENGTH_SHORT);
@@ -2134,12 +2134,12 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			Map<String, String> requestData = new HashMap<String, String>();
 			requestData.put("cmd", "report_inappropriate_comment");
 			requestData.put("comment_id", commentId);
-			requestData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
-			FormHttpClient client = new FormHttpClient();
+			requestData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
+			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 			in = http.getInputStream();
 			
-			String errorCode = StreamUtils.parseErrorCode(in);
+			String errorCode = ErrorResponseParser.parseErrorCode(in);
 			
 			if(errorCode != null) {
 				if("system_maintenance".equals(errorCode)){
@@ -2166,8 +2166,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	}
 	
 	@Override
-	public void onLongClickComment(Comment2 comment) {
-		CommentOperationListDialogFragment operationList = CommentOperationListDialogFragment.newInstance(comment.id);
+	public void onLongClickComment(CommentItem comment) {
+		CommentOperationListDialogFragment operationList = CommentOperationListDialogFragment.newInstance(comment.commentId);
 		getSupportFragmentManager().beginTransaction().add(operationList, "CommentOperationListDialogFragment").commitAllowingStateLoss();
 	}
 	
@@ -2195,7 +2195,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			break;
 		default:
 			//コメント内容をコピー
-			ClipCopyDialogFragment copyDialog = ClipCopyDialogFragment.newInstance(getString(R.string.msg_progress_copying), commentId);
+			MessageDialogFragment copyDialog = MessageDialogFragment.newInstance(getString(R.string.msg_progress_copying), commentId);
 			getSupportFragmentManager().beginTransaction().add(copyDialog, "ClipCopyDialogFragment").commitAllowingStateLoss();
 			break;
 		}
@@ -2217,7 +2217,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		
 		// Without location permission, a message is shown and any earlier request is stopped, so
 		// the progress dialog does not stay open.
-		if(LocationPermissions.hasLocationPermissions(this) == false) {
+		if(PermissionUtils.hasLocationPermissions(this) == false) {
 			showSimpleDialogFragment(null, getString(R.string.msg_fine_location_is_needed), getString(R.string.button_ok));
 			stopUpdatingLocationForStampRally();
 			return;
@@ -2244,7 +2244,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		handler.removeCallbacks(checkGettingLocationRunnable);
 		if(fusedLocationProviderClient != null) {
 			fusedLocationProviderClient.removeLocationUpdates(this.locationCallback);
-			updatingLocationNow = true;
+			updatingLocationNow = false;
 		}
 		hideProgressDialogForGettingLocation();
 	}
@@ -2343,7 +2343,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		geoMapActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The URI is only a carrier for the coordinate id. CLEAR_TOP brings an existing map screen
 		// to the front instead of stacking a new one.
-		geoMapActivityIntent.setData(Uri.parse("dummy-scheme://open?coordinateid="+geoInfo.coordinateId));
+		geoMapActivityIntent.setData(Uri.parse("dummy-scheme://open?coordinateid="+geoInfo.name));
 		startActivity(geoMapActivityIntent);
 	}
 	
@@ -2625,7 +2625,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				// A forward load uses the number of comments already shown as the offset, so with
 				// 20 comments listed the request asks for comments from offset 20. A full reload
 				// always starts at 0.
-				final CommentsResult result = GeoInfoActivity.this.downloadComments(geoObjectId, (isForward ? getCurNumOfComments() : 0));
+				final CommentListResult result = GeoInfoActivity.this.downloadComments(geoObjectId, (isForward ? getCurNumOfComments() : 0));
 				
 				runOnUiThread(new Runnable() {
 					
@@ -2638,7 +2638,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 						}
 						// The footer ends in exactly one of three states: more comments can be
 						// fetched, there are no comments at all, or everything has been shown.
-						if(!result.noMoreComment) {
+						if(!result.reachedFirstComment) {
 							footerBtnRun.run();
 						} else if(getCurNumOfComments() == 0) {
 							footerNoCommentTextRun.run();
@@ -2651,7 +2651,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				
 			}catch(InterruptedException e) {
 				
-			}catch(FormHttpClient.ConnectionException e) {
+			}catch(MultipartUploader.UploadException e) {
 				uiToast.showToastRes(R.string.error_connection_major, Toast.LENGTH_SHORT);
 				runOnUiThread(footerBtnRun);
 			}catch(Exception e) {
@@ -2771,7 +2771,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press on the header offers to copy the coordinate id.
-				ClipCopyDialogFragment frag = ClipCopyDialogFragment.newInstance(getString(R.string.msg_copy_coordinateid), geoInfo.coordinateId);
+				MessageDialogFragment frag = MessageDialogFragment.newInstance(getString(R.string.msg_copy_coordinateid), geoInfo.name);
 				frag.show(getSupportFragmentManager(), "");
 				return true;
 			}

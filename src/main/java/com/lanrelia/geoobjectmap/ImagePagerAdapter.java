@@ -17,7 +17,7 @@ public class ImagePagerAdapter extends PagerImageAdapter {
     public ImagePagerAdapter(Context context, int loadingImageRes, List photos) {
         super(context, loadingImageRes);
         // Photo URLs are this feed URL plus "/" and the item's icon name.
-        photoDirectory = ServerUrls.getFeedUrl(context);
+        photoDirectory = ApiUrls.getFeedUrl(context);
         this.photos = photos;
     }
 

@@ -7,4 +7,8 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutIds {
     private LayoutIds() {
     }
+    public static final int A = R.layout.upper_a;
+    public static final int iconPickerGrid = R.layout.icon_picker_grid;
+    public static final int resLowerW = R.layout.w;
+    public static final int z = R.layout.z;
 }

@@ -215,4 +215,7 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
+	public static final int x1 = R.id.x1;
+	public static final int y1 = R.id.y1;
+	public static final int z1 = R.id.z1;
 }

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import res.DrawableRes;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -123,15 +125,15 @@ public class WriteCommentFragment extends Fragment implements PictureViewDialogF
         pictureLayout.requestLayout();
     }
 
-    protected Comment2 newPost(){
-        return new Comment2();
+    protected CommentItem newPost(){
+        return new CommentItem();
     }
 
-    protected Comment2 fillPost(Comment2 comment) {
+    protected CommentItem fillPost(CommentItem comment) {
 
         // The spinner lists "5" down to "1", so position 0 gives "5" and position 4 gives "1".
         comment.reputation = String.valueOf(5 - reputationSpinner.getSelectedItemPosition());
-        comment.text = commentEdit.getText().toString();
+        comment.comment = commentEdit.getText().toString();
         comment.userName = nameEdit.getText().toString();
         comment.userIconName = iconName;
 
@@ -212,7 +214,7 @@ public class WriteCommentFragment extends Fragment implements PictureViewDialogF
             public void onClick(View v) {
                 // Name and icon are committed before posting, so they persist even if
                 // startCommentPosting throws. Any exception only shows a short toast.
-                Comment2 comment = fillPost(newPost());
+                CommentItem comment = fillPost(newPost());
                 try {
                     // write user info
                     SharedPreferences.Editor editor = prefs.edit();
@@ -249,7 +251,7 @@ public class WriteCommentFragment extends Fragment implements PictureViewDialogF
             reputationSpinner.setSelection(savedInstanceState.getInt("reputation_index", 2));
 
             // restore attached pictures
-            List<Uri> list = (List<Uri>)savedInstanceState.getSerializable("org_picture_uri_list");
+            List<Uri> list = savedInstanceState.getParcelableArrayList("org_picture_uri_list");
             for (Uri uri : list){
                 try{
                     PickedImage picture = new PickedImage(getActivity(), uri);
@@ -335,10 +337,10 @@ public class WriteCommentFragment extends Fragment implements PictureViewDialogF
         outState.putInt("reputation_index", reputationSpinner.getSelectedItemPosition());
 
         // save attached pictures
-        List<Uri> list = new ArrayList<Uri>(pictures.size());
+        ArrayList<Uri> list = new ArrayList<Uri>(pictures.size());
         for (PickedImage image : (List<PickedImage>)pictures){
-            list.add(image.getSourceUri());
+            list.add(image.getUri());
         }
-        outState.putSerializable("org_picture_uri_list", (Serializable)list);
+        outState.putParcelableArrayList("org_picture_uri_list", list);
     }
 }
