@@ -1,11 +1,10 @@
 package com.lanrelia.geoobjectmap;
 
 /**
- * Called just before the EXIF data of a picked picture is read from a stream. The platform's
- * ExifInterface reads streams on every supported API level, so nothing has to be prepared.
+ * Called by PickedImage just before it reads EXIF data from a stream (API 24 and later). The
+ * platform ExifInterface needs no set-up there, so there is nothing to prepare.
  */
 public abstract class ExifCompat {
-
-	public static void prepare() {
-	}
+    public static void prepare() {
+    }
 }
