@@ -251,8 +251,6 @@ public abstract class ResourceIds2 {
     public static final int cancel = R.string.cancel;
     public static final int copyToClipboard = R.string.copyToClipboard;
     public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
-    public static final int msg_connection_failed = R.string.msg_connection_failed;
-    public static final int msg_interrupted = R.string.msg_interrupted;
     public static final int reportCommentConfirm = R.string.reportCommentConfirm;
     public static final int reportCommentMessage = R.string.reportCommentMessage;
     public static final int reportCommentTitle = R.string.reportCommentTitle;
