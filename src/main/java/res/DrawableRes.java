@@ -10,4 +10,5 @@ public final class DrawableRes {
     }
     public static final int bubbleBackground = R.drawable.bubble_background;
     public static final int bubbleForeground = R.drawable.bubble_foreground;
+    public static final int user_icon_default = com.lanrelia.geoobjectmap.R.drawable.user_icon_default;
 }

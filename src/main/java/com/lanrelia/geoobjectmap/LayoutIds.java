@@ -11,4 +11,8 @@ public final class LayoutIds {
     public static final int checkListRow = R.layout.check_list_row;
     public static final int businessHourSearch = R.layout.business_hour_search;
     public static final int geoMapActivity = R.layout.activity_geo_map;
+    public static final int A = R.layout.upper_a;
+    public static final int iconPickerGrid = R.layout.icon_picker_grid;
+    public static final int resLowerW = R.layout.w;
+    public static final int z = R.layout.z;
 }

@@ -12,4 +12,8 @@ public final class LayoutRes {
     public static final int description_item = R.layout.description_item;
     public static final int infoWindow = R.layout.info_window;
     public static final int y = R.layout.y;
+    public static final int comment_list_ad_item = R.layout.comment_list_ad_item;
+    public static final int comment_list_blocked_item = R.layout.comment_list_blocked_item;
+    public static final int comment_list_item = R.layout.comment_list_item;
+    public static final int fragment_write_comment = R.layout.fragment_write_comment;
 }

@@ -225,4 +225,7 @@ public abstract class ResourceIds {
     public static final int searchTimeButton = R.id.searchTimeButton;
     public static final int searchDurationSpinner = R.id.searchDurationSpinner;
     public static final int searchDurationRow = R.id.searchDurationRow;
+	public static final int x1 = R.id.x1;
+	public static final int y1 = R.id.y1;
+	public static final int z1 = R.id.z1;
 }

@@ -260,4 +260,10 @@ public abstract class ResourceIds2 {
     public static final int textAssetName = R.string.textAssetName;
     public static final int textDialogTitle = R.string.textDialogTitle;
     public static final int positiveButtonText = R.string.positiveButtonText;
+    public static final int cancel = R.string.cancel;
+    public static final int copyToClipboard = R.string.copyToClipboard;
+    public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
+    public static final int reportCommentConfirm = R.string.reportCommentConfirm;
+    public static final int reportCommentMessage = R.string.reportCommentMessage;
+    public static final int reportCommentTitle = R.string.reportCommentTitle;
 }
