@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import errors.ApiException;
+import com.lanrelia.geoobjectmap.ServerErrors;
 
 /**
  * Restroom edit form that adds business hours, holiday text and facility states to the base
@@ -27,7 +27,7 @@ public class EditToiletActivity extends EditGeoObjectActivity implements TimePic
     protected ToiletThreeStatePostFragment threeStateFragment;
 
     @Override
-    protected List<BasicNameValuePair> getPostListOfPostNewGeoObject() throws ApiException {
+    protected List<BasicNameValuePair> getPostListOfPostNewGeoObject() throws ServerErrors.ApiInputException {
         // The base pairs come first, and the time params, the holiday text and the three-state
         // params are then appended in that order.
         List<BasicNameValuePair> pairs = super.getPostListOfPostNewGeoObject();
@@ -40,6 +40,7 @@ public class EditToiletActivity extends EditGeoObjectActivity implements TimePic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) return;
 
         FragmentManager fragMgr = getSupportFragmentManager();
         bhFragment = (ToiletBusinessHourPostFragment) fragMgr.findFragmentById(R.id.activity_editGeoObject_fragment_businessHour);
@@ -59,6 +60,7 @@ public class EditToiletActivity extends EditGeoObjectActivity implements TimePic
                     snapshot.alwaysOpen
             );
             editHoliday.setText(snapshot.holidayText);
+            editMemo.setText(snapshot.memoText);
             threeStateFragment.setItemsAndStyle(snapshot.buildFacilityEntries(this), 0);
         } else {
             editHoliday.setText(savedInstanceState.getString(STATE_KEY_HOLIDAY));

@@ -74,7 +74,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
 
     protected ToastHelper uiToast;
 
-    protected GeoObject.GeoInfo geoInfo;
+    protected GeoObject.MarkerSnapshot geoInfo;
     protected boolean isEdit = false;
     
     //Firebase Analytics
@@ -130,7 +130,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
         }
     }
 
-    protected GeoObject.GeoInfo getGeoInfo() {
+    protected GeoObject.MarkerSnapshot getGeoInfo() {
         return geoInfo;
     }
     public synchronized boolean getIsInterstitialAdClosed(){
@@ -146,12 +146,12 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
      * upload.
      */
     protected List<BasicNameValuePair> getPostListOfPostNewGeoObject() throws ServerErrors.ApiInputException {
-        GeoObject.GeoInfo geo = getGeoInfo();
+        GeoObject.MarkerSnapshot geo = getGeoInfo();
         List<BasicNameValuePair> postList = new ArrayList<BasicNameValuePair>();
         //ModeがEdit(true)ならupdate_object
         if (isEdit()) {
             postList.add(new BasicNameValuePair("cmd", "update_object"));
-            postList.add(new BasicNameValuePair("coodinate_id", geo.id));
+            postList.add(new BasicNameValuePair("coodinate_id", geo.name));
         } else {
             postList.add(new BasicNameValuePair("cmd", "post_object"));
         }
@@ -173,7 +173,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
         try {
             // Java always supports UTF-8, so the catch branch is not expected to run. If it did,
             // the request would go out without the key field.
-            String keyStr = new String(ApiKeyHolder.apiKeyBytes, "UTF-8");
+            String keyStr = new String(KeyHolder.keyBytes, "UTF-8");
             postList.add(new BasicNameValuePair("app_api_key", keyStr));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
         super.onCreate(savedInstanceState);
 
     	//ローカルのStateから広告除去状態を取得
-    	isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(this).isAdsDisabled();
+    	isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(this).isDisableAdsOptionEnabled();
     	
         // A single thread runs posts one at a time. shutdownNow in onDestroy interrupts a post
         // still running.
@@ -280,7 +280,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
         try {
             // A missing or wrongly typed extra leaves geoInfo null, which the check below turns
             // into an error toast and finish.
-            this.geoInfo = (GeoObject.GeoInfo) this.getIntent().getSerializableExtra("geo_info");
+            this.geoInfo = (GeoObject.MarkerSnapshot) this.getIntent().getSerializableExtra("geo_info");
         } catch (Exception e) {
         }
 
@@ -305,8 +305,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
         // and ad settings come from the saved bundle. The defaults on first creation are trigger 0
         // and interval 4.
         if (savedInstanceState == null) {
-            editName.setText(this.geoInfo.name);
-            editMemo.setText(this.geoInfo.memo);
+            editName.setText(this.geoInfo.description);
             List photos = this.geoInfo.photos;
             if (photos != null) {
                 pictureFragment.setServerPictures(photos, false);

@@ -7,4 +7,5 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutIds {
     private LayoutIds() {
     }
+    public static final int timeRangeFragment = R.layout.timeRangeFragment;
 }

@@ -7,4 +7,7 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutRes {
     private LayoutRes() {
     }
+    public static final int activityEditGeoObject = R.layout.activityEditGeoObject;
+    public static final int q = R.layout.q;
+    public static final int G = R.layout.G;
 }

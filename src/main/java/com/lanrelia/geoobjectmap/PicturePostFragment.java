@@ -64,8 +64,8 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
         pictureContainer.requestLayout();
         view.invalidate();
 
-        if (item instanceof ResizedImageFiles) {
-            final ResizedImageFiles pickedImage = (ResizedImageFiles) item;
+        if (item instanceof PickedImage) {
+            final PickedImage pickedImage = (PickedImage) item;
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             view.setImageBitmap(BitmapFactory.decodeFile(pickedImage.getThumbnailFile().getPath()));
             // Tag is the resized file path. The dialog returns it unchanged in onDelete.
@@ -119,7 +119,7 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
      */
     private void releaseLocalPictures() {
         for (Object pictureObject : localPictures) {
-            ResizedImageFiles pictureFiles = (ResizedImageFiles) pictureObject;
+            PickedImage pictureFiles = (PickedImage) pictureObject;
             pictureFiles.deleteFiles();
         }
         localPictures.clear();
@@ -160,13 +160,13 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
     public void putPictureUris(Map data) {
         int i = 0;
         for (Object pictureObject : localPictures) {
-            ResizedImageFiles pictureFiles = (ResizedImageFiles) pictureObject;
+            PickedImage pictureFiles = (PickedImage) pictureObject;
             data.put("picture_" + i, pictureFiles.getResizedFile());
             i++;
         }
     }
 
-    public void addLocalPicture(ResizedImageFiles pictureFiles) {
+    public void addLocalPicture(PickedImage pictureFiles) {
         localPictures.add(pictureFiles);
         addPictureView(pictureFiles, false);
     }
@@ -234,7 +234,7 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
             public void onClick(View view) {
                 if (!PermissionUtils.hasStoragePermissions(getContext())) {
                     ToastHelper toaster = new ToastHelper(getContext());
-                    toaster.showToastRes(R_string.permission_required, Toast.LENGTH_LONG);
+                    toaster.showToast(StringRes.permission_required, Toast.LENGTH_LONG);
                 } else {
                     SelectPictureSourceDialogFragment.newInstance().show(getFragmentManager(), "");
                 }
@@ -249,13 +249,13 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
             // After recreation the local pictures are rebuilt from their source URIs. onDestroy
             // has already deleted the earlier resized files.
             serverPictures = (List) savedInstanceState.getSerializable("server_picture_list");
-            List localPictureUris = (List) savedInstanceState.getSerializable("org_picture_uri_list");
+            List localPictureUris = savedInstanceState.getParcelableArrayList("org_picture_uri_list");
             setServerPictures(serverPictures, true);
             for (Object uriObject : localPictureUris) {
                 Uri uri = (Uri) uriObject;
                 try {
                     // A picture that can no longer be read is dropped without notice.
-                    addLocalPicture(new ResizedImageFiles(getActivity(), uri));
+                    addLocalPicture(new PickedImage(getActivity(), uri));
                 } catch (IOException e) {
 
                 }
@@ -283,7 +283,7 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
 
         // delete local file reference
         for (Object pictureFilesObject : localPictures) {
-            ResizedImageFiles pictureFiles = (ResizedImageFiles) pictureFilesObject;
+            PickedImage pictureFiles = (PickedImage) pictureFilesObject;
             if (pictureFiles.getResizedFile().getPath().equals(filePath)) {
                 pictureFiles.deleteFiles();
                 // Removing during the for-each is only valid because the loop breaks right after.
@@ -325,11 +325,11 @@ public class PicturePostFragment extends Fragment implements PictureViewDialogFr
 
         ArrayList pictureUris = new ArrayList(localPictures.size());
         for (Object pictureFilesObject : localPictures) {
-            ResizedImageFiles pictureFiles = (ResizedImageFiles) pictureFilesObject;
+            PickedImage pictureFiles = (PickedImage) pictureFilesObject;
             // Source URIs are saved instead of the resized files, because those files are deleted
             // in onDestroy.
-            pictureUris.add(pictureFiles.getSourceUri());
+            pictureUris.add(pictureFiles.getUri());
         }
-        outState.putSerializable("org_picture_uri_list", pictureUris);
+        outState.putParcelableArrayList("org_picture_uri_list", pictureUris);
     }
 }

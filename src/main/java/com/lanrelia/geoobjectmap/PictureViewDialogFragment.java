@@ -105,7 +105,7 @@ public class PictureViewDialogFragment extends DialogFragment {
             if (bitmap == null) {
                 // On a failed decode the dialog still opens, showing only the black background and
                 // the delete button.
-                Toast.makeText(getActivity(), R_string.picture_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), StringRes.picture_error, Toast.LENGTH_SHORT).show();
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setImageBitmap(bitmap);
@@ -124,7 +124,7 @@ public class PictureViewDialogFragment extends DialogFragment {
                     getListener().onDelete(filePath, imageViewTag);
                     dismiss();
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), R_string.picture_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), StringRes.picture_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

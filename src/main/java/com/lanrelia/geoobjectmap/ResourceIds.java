@@ -215,4 +215,26 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
+	public static final int all24HoursCheck = R.id.all24HoursCheck;
+	public static final int addTimeRange2Button = R.id.addTimeRange2Button;
+	public static final int startTime1Button = R.id.startTime1Button;
+	public static final int endTime1Button = R.id.endTime1Button;
+	public static final int startTime2Button = R.id.startTime2Button;
+	public static final int endTime2Button = R.id.endTime2Button;
+	public static final int timeRangeTitle = R.id.timeRangeTitle;
+	public static final int startTime1Label = R.id.startTime1Label;
+	public static final int endTime1Label = R.id.endTime1Label;
+	public static final int startTime2Label = R.id.startTime2Label;
+	public static final int endTime2Label = R.id.endTime2Label;
+	public static final int timeRangeRoot = R.id.timeRangeRoot;
+	public static final int timeRangeHeader = R.id.timeRangeHeader;
+	public static final int timeRange2Panel = R.id.timeRange2Panel;
+	public static final int timeRange1Hint = R.id.timeRange1Hint;
+	public static final int timeRange2Hint = R.id.timeRange2Hint;
+	public static final int selectPictureSourceTitle = R.string.selectPictureSourceTitle;
+	public static final int takePhoto = R.string.takePhoto;
+	public static final int chooseFromGallery = R.string.chooseFromGallery;
+	public static final int permissionRequired = R.string.permissionRequired;
+	public static final int cameraImageFolderName = R.string.cameraImageFolderName;
+	public static final int cannotStartApp = R.string.cannotStartApp;
 }

@@ -248,4 +248,8 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+    public static final int addTimeRange2 = R.string.addTimeRange2;
+    public static final int timeNotSet = R.string.timeNotSet;
+    public static final int timeClearedToast = R.string.timeClearedToast;
+    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
 }

@@ -137,7 +137,7 @@ public class SelectPictureSourceDialogFragment extends DialogFragment {
 				// Checked before either choice, so neither the camera nor the gallery starts
 				// without storage permission.
 				if (!PermissionUtils.hasStoragePermissions(SelectPictureSourceDialogFragment.this.getContext())) { // Lacks needed permissions.
-					new ToastHelper(SelectPictureSourceDialogFragment.this.getContext()).showToastRes(ResourceIds.permissionRequired, Toast.LENGTH_LONG);
+					new ToastHelper(SelectPictureSourceDialogFragment.this.getContext()).showToast(ResourceIds.permissionRequired, Toast.LENGTH_LONG);
 					return;
 				}
 
@@ -189,7 +189,7 @@ public class SelectPictureSourceDialogFragment extends DialogFragment {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // For Android Q and later.
 							deleteContentUri(SelectPictureSourceDialogFragment.this.getContext(), saveImageContentUri);
 						}
-						new ToastHelper(SelectPictureSourceDialogFragment.this.getActivity()).showToastRes(ResourceIds.cannotStartApp, Toast.LENGTH_SHORT);
+						new ToastHelper(SelectPictureSourceDialogFragment.this.getActivity()).showToast(ResourceIds.cannotStartApp, Toast.LENGTH_SHORT);
 					}
 					break;
 				}
@@ -204,7 +204,7 @@ public class SelectPictureSourceDialogFragment extends DialogFragment {
 				        galleryIntent.setType("image/*");
 				        SelectPictureSourceDialogFragment.this.getActivity().startActivityForResult(galleryIntent, 2);
 					} catch (Exception e) { // Cannot start the "Gallery Intent".
-						new ToastHelper(SelectPictureSourceDialogFragment.this.getActivity()).showToastRes(ResourceIds.cannotStartApp, Toast.LENGTH_SHORT);
+						new ToastHelper(SelectPictureSourceDialogFragment.this.getActivity()).showToast(ResourceIds.cannotStartApp, Toast.LENGTH_SHORT);
 					}
 					break;
 				}
