@@ -15,4 +15,5 @@ public final class LayoutIds {
     public static final int iconPickerGrid = R.layout.icon_picker_grid;
     public static final int resLowerW = R.layout.w;
     public static final int z = R.layout.z;
+    public static final int timeRangeFragment = R.layout.timeRangeFragment;
 }

@@ -16,4 +16,7 @@ public final class LayoutRes {
     public static final int comment_list_blocked_item = R.layout.comment_list_blocked_item;
     public static final int comment_list_item = R.layout.comment_list_item;
     public static final int fragment_write_comment = R.layout.fragment_write_comment;
+    public static final int activityEditGeoObject = R.layout.activityEditGeoObject;
+    public static final int q = R.layout.q;
+    public static final int G = R.layout.G;
 }

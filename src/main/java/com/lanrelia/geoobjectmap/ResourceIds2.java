@@ -266,4 +266,8 @@ public abstract class ResourceIds2 {
     public static final int reportCommentConfirm = R.string.reportCommentConfirm;
     public static final int reportCommentMessage = R.string.reportCommentMessage;
     public static final int reportCommentTitle = R.string.reportCommentTitle;
+    public static final int addTimeRange2 = R.string.addTimeRange2;
+    public static final int timeNotSet = R.string.timeNotSet;
+    public static final int timeClearedToast = R.string.timeClearedToast;
+    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
 }
