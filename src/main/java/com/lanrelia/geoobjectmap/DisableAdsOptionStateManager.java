@@ -810,8 +810,8 @@ public class DisableAdsOptionStateManager implements PurchasesUpdatedListener {
         if ( newState.needsAcknowledgement() && newState.getPurchaseToken() != null )
             acknowledgePurchase( newState.getPurchaseToken() );
 
-        // Broadcast the event and update the UI
-        broadcastState( context, newState.isPurchased(), newState.verificationState );
+        // Broadcast the event and update the UI; the option is on only once the server verified it
+        broadcastState( context, newState.isDisableAdsOptionEnabled(), newState.verificationState );
     }
 
     /**

@@ -7,4 +7,6 @@ package com.lanrelia.geoobjectmap;
 public final class DrawableIds {
     private DrawableIds() {
     }
+    // billing
+    public static final int notificationIcon = R.drawable.notification_icon;
 }

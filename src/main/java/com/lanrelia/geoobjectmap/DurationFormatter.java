@@ -48,9 +48,9 @@ public abstract class DurationFormatter {
                 minutesString += (String.valueOf(minutes) + context.getString(StringRes.minutes_unit));
         }
 
-        // The branch is chosen by the text of the minute_unit resource. Only this branch adds
+        // The branch is chosen by the text of the day_unit resource. Only this branch adds
         // spaces, and only between non-empty parts.
-        if (" day".equals(context.getString(StringRes.minute_unit)))
+        if (" day".equals(context.getString(StringRes.day_unit)))
         {
             if (!TextUtils.isEmpty(hoursString) && !TextUtils.isEmpty(daysString))
                 hoursString = " " + hoursString;
@@ -60,7 +60,7 @@ public abstract class DurationFormatter {
 
             result = daysString + hoursString + minutesString;
         }
-        else if ("日間".equals(context.getString(StringRes.minute_unit)))
+        else if ("日間".equals(context.getString(StringRes.day_unit)))
         {
             // "間" is removed from days and hours only when another part is present. A lone part
             // keeps its full unit.

@@ -7,4 +7,6 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutRes {
     private LayoutRes() {
     }
+    // billing
+    public static final int activity_disable_ads = R.layout.activity_disable_ads;
 }

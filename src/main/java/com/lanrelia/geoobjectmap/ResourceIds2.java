@@ -248,4 +248,6 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
+    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
 }

@@ -929,7 +929,7 @@ public class TipForGeoObjectActivity extends FragmentActivity
     }
 
     protected String getSkuIdOfDisablingAdsSubscription() {
-        return this.getString(R.string.sku_id_disabling_ads_subscription);
+        return this.getString(R.string.sku_id_disable_ads_subscription);
     }
 
     protected void startFirebaseAnalyticsOnThisActivity() {

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing, the SkuDetails API), which
+// is not served here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
