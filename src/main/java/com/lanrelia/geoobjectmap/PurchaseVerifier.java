@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import com.lanrelia.geoobjectmap.ApiException;
+import com.lanrelia.geoobjectmap.ServerErrors.ApiException;
 
 /**
  * Verifies one tip with the server on the manager's worker thread, then consumes the purchase. The
@@ -51,7 +51,7 @@ class PurchaseVerifier implements Runnable {
 
             Map<String, String> postData = new HashMap<>();
             postData.put("cmd", "android_verify_in_app_purchase_of_tip");
-            postData.put("app_api_key", new String(ApiKeyHolder.dataBytes, "UTF-8"));
+            postData.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
             postData.put("android_in_app_billing_purchase_json", tr.purchaseJson);
             postData.put("android_in_app_billing_signature_in_base64", tr.signature);
             postData.put("coodinate_id", tr.coordinateId);

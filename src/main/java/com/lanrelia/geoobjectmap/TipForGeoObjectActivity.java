@@ -30,7 +30,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.lanrelia.geoobjectmap.GeoObjects.MarkerSnapshot;
+import com.lanrelia.geoobjectmap.GeoObject.MarkerSnapshot;
 
 import java.io.InputStream;
 import java.io.Serializable;

@@ -127,7 +127,7 @@ public class TipForGeoObjectManager implements PurchasesUpdatedListener {
         }
 
         public TipRecord(String purchaseJson, String signature, SignatureVerificationState verificationState,
-                         GeoObject.GeoInfo info, SkuDetails skuDetails, boolean startedByPendingPayment) {
+                         GeoObject.MarkerSnapshot info, SkuDetails skuDetails, boolean startedByPendingPayment) {
             // The geo object's name becomes coordinateId and its description becomes
             // geoObjectName, the same mapping savePendingTip stores.
             this(purchaseJson, signature, verificationState, info.name, info.description,
@@ -275,6 +275,7 @@ public class TipForGeoObjectManager implements PurchasesUpdatedListener {
 
         billingClient = BillingClient.newBuilder(host).b().
                 setListener(this).a();
+        analytics = FirebaseAnalytics.getInstance(host);
     }
 
     protected void disconnect() {
@@ -339,7 +340,7 @@ public class TipForGeoObjectManager implements PurchasesUpdatedListener {
      * Does nothing when the manager has been released.
      */
     public void savePendingTip(Purchase purchase, SkuDetails skuDetails,
-                               GeoObject.GeoInfo geoInfo) throws JSONException {
+                               GeoObject.MarkerSnapshot geoInfo) throws JSONException {
         if (host == null) {
             return;
         }
