@@ -60,4 +60,12 @@ public final class IdRes {
     public static final int h2 = R.id.h2;
     public static final int g2 = R.id.g2;
     public static final int f2 = R.id.f2;
+    // billing
+    public static final int text_view_description = R.id.text_view_description;
+    public static final int text_view_already_subscribed = R.id.text_view_already_subscribed;
+    public static final int text_view_eula_link = R.id.text_view_eula_link;
+    public static final int text_view_annotation = R.id.text_view_annotation;
+    public static final int button_subscribe = R.id.button_subscribe;
+    public static final int button_return_without_subscribing = R.id.button_return_without_subscribing;
+    public static final int button_cancel_subscription = R.id.button_cancel_subscription;
 }

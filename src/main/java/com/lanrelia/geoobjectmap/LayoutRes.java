@@ -19,4 +19,6 @@ public final class LayoutRes {
     public static final int activityEditGeoObject = R.layout.activityEditGeoObject;
     public static final int q = R.layout.q;
     public static final int G = R.layout.G;
+    // billing
+    public static final int activity_disable_ads = R.layout.activity_disable_ads;
 }

@@ -270,4 +270,6 @@ public abstract class ResourceIds2 {
     public static final int timeNotSet = R.string.timeNotSet;
     public static final int timeClearedToast = R.string.timeClearedToast;
     public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
+    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
+    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
 }
