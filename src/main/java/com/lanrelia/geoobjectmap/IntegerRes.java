@@ -7,4 +7,15 @@ package com.lanrelia.geoobjectmap;
 public final class IntegerRes {
     private IntegerRes() {
     }
+
+    // Ad Generation ids of the banner slots
+    public static final int d = R.integer.d;
+    public static final int e = R.integer.e;
+    public static final int f = R.integer.f;
+    public static final int adgSpSiteId = R.integer.adgSpSiteId;
+    public static final int adgSpAreaId = R.integer.adgSpAreaId;
+    public static final int adgSpPlacementId = R.integer.adgSpPlacementId;
+    public static final int adgRectSiteId = R.integer.adgRectSiteId;
+    public static final int adgRectAreaId = R.integer.adgRectAreaId;
+    public static final int adgRectPlacementId = R.integer.adgRectPlacementId;
 }

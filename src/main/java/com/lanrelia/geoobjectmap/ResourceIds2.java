@@ -248,4 +248,12 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+
+    // Ad placements and the ad choice
+    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
+    public static final int admobRectUnitId = R.string.admobRectUnitId;
+    public static final int admobSpUnitId = R.string.admobSpUnitId;
+    public static final int adgRectLocationId = R.string.adgRectLocationId;
+    public static final int adgSpLocationId = R.string.adgSpLocationId;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
 }

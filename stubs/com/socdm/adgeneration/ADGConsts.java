@@ -1,0 +1,18 @@
+// Stand-in for Ad Generation's ADGConsts (the Ad Generation SDK is not served here): its error
+// codes.
+package com.socdm.adgeneration;
+
+public final class ADGConsts {
+    private ADGConsts() {
+    }
+
+    public enum ADGErrorCode {
+        UNKNOWN,
+        COMMUNICATION_ERROR,
+        RECEIVED_FILLER,
+        NO_AD,
+        NEED_CONNECTION,
+        EXCEED_LIMIT,
+        TEMPLATE_FAILED
+    }
+}
