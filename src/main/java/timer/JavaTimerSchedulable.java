@@ -8,8 +8,8 @@ import jp.obnotia.sscore.type.Optional;
 
 final class JavaTimerSchedulable implements SSCoreTimerSchedulable {
 
-    public Optional timer     = Optional.a();
-    public Optional timerTask = Optional.a();
+    public Optional timer     = Optional.empty();
+    public Optional timerTask = Optional.empty();
 
     public JavaTimerSchedulable() {
     }
@@ -21,12 +21,12 @@ final class JavaTimerSchedulable implements SSCoreTimerSchedulable {
         this.cancelIfScheduled();
 
         TimerTask timerTask = new ScheduledTask(handler);
-        this.timerTask = Optional.j(timerTask);
-        this.timer = Optional.j(new Timer());
+        this.timerTask = Optional.of(timerTask);
+        this.timer = Optional.of(new Timer());
         if (repeated) {
-            ((Timer) this.timer.c()).schedule(timerTask, millisFromNow, millisFromNow);
+            ((Timer) this.timer.get()).schedule(timerTask, millisFromNow, millisFromNow);
         } else {
-            ((Timer) this.timer.c()).schedule(timerTask, millisFromNow);
+            ((Timer) this.timer.get()).schedule(timerTask, millisFromNow);
         }
     }
 
@@ -38,20 +38,20 @@ final class JavaTimerSchedulable implements SSCoreTimerSchedulable {
     @Override
     public void cancelIfScheduled() {
         try {
-            ((Timer) this.timer.l()).cancel();
-            this.timer = Optional.a();
-        } catch (Optional.a_2 ignored) {
+            ((Timer) this.timer.orThrow()).cancel();
+            this.timer = Optional.empty();
+        } catch (Optional.NoValueException ignored) {
         }
         try {
-            ((TimerTask) this.timerTask.l()).cancel();
-            this.timerTask = Optional.a();
-        } catch (Optional.a_2 ignored) {
+            ((TimerTask) this.timerTask.orThrow()).cancel();
+            this.timerTask = Optional.empty();
+        } catch (Optional.NoValueException ignored) {
         }
     }
 
     @Override
     public boolean isScheduled() {
         // This stays true after a one-shot fires; only cancelIfScheduled resets timer.
-        return this.timer.g();
+        return this.timer.isPresent();
     }
 }

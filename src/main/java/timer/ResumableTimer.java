@@ -11,9 +11,9 @@ import jp.obnotia.sscore.type.Optional;
 public final class ResumableTimer implements SSCoreTimerResumable {
 
     public final SSCoreTimerSchedulable schedulable;
-    public Optional deadline        = Optional.a();
-    public Optional pausedAt        = Optional.a();
-    public Optional callback        = Optional.a();
+    public Optional deadline        = Optional.empty();
+    public Optional pausedAt        = Optional.empty();
+    public Optional callback        = Optional.empty();
 
     // region init
 
@@ -37,8 +37,8 @@ public final class ResumableTimer implements SSCoreTimerResumable {
         // new deadline and callback.
         this.cancelIfScheduled();
         // The deadline is absolute wall-clock time: a delay of 5000 at time 1000 gives 6000.
-        this.deadline = Optional.j(System.currentTimeMillis() + delay);
-        this.callback = Optional.j(runnable);
+        this.deadline = Optional.of(System.currentTimeMillis() + delay);
+        this.callback = Optional.of(runnable);
         this.scheduleAfter(delay);
     }
 
@@ -50,12 +50,12 @@ public final class ResumableTimer implements SSCoreTimerResumable {
 
     private void runAndClear() {
         try {
-            ((Runnable) this.callback.l()).run();
-        } catch (Optional.a_2 ignored) {
+            ((Runnable) this.callback.orThrow()).run();
+        } catch (Optional.NoValueException ignored) {
         }
-        this.deadline = Optional.a();
-        this.pausedAt = Optional.a();
-        this.callback = Optional.a();
+        this.deadline = Optional.empty();
+        this.pausedAt = Optional.empty();
+        this.callback = Optional.empty();
     }
 
     @Override
@@ -66,9 +66,9 @@ public final class ResumableTimer implements SSCoreTimerResumable {
     @Override
     public void cancelIfScheduled() {
         this.schedulable.cancelIfScheduled();
-        this.deadline = Optional.a();
-        this.pausedAt = Optional.a();
-        this.callback = Optional.a();
+        this.deadline = Optional.empty();
+        this.pausedAt = Optional.empty();
+        this.callback = Optional.empty();
     }
 
     // endregion
@@ -90,22 +90,22 @@ public final class ResumableTimer implements SSCoreTimerResumable {
         if (!this.schedulable.isScheduled()) {
             return;
         }
-        this.pausedAt = Optional.j(System.currentTimeMillis());
+        this.pausedAt = Optional.of(System.currentTimeMillis());
         this.schedulable.cancelIfScheduled();
     }
 
     @Override
     public void resumeTimer() {
         if (
-            !this.deadline.g()
-                || !this.pausedAt.g()
-                || !this.callback.g()
+            !this.deadline.isPresent()
+                || !this.pausedAt.isPresent()
+                || !this.callback.isPresent()
         ) {
             return;
         }
         try {
-            long deadline = (Long) this.deadline.l();
-            Runnable runnable = (Runnable) this.callback.l();
+            long deadline = (Long) this.deadline.orThrow();
+            Runnable runnable = (Runnable) this.callback.orThrow();
 
             // Time spent paused is not added back: scheduled for 5000 at 1000, paused at 2000 and
             // resumed at 4500, 1500 remain.
@@ -114,14 +114,14 @@ public final class ResumableTimer implements SSCoreTimerResumable {
             // thread.
             if (remain <= 0) {
                 runnable.run();
-                this.deadline = Optional.a();
-                this.pausedAt = Optional.a();
-                this.callback = Optional.a();
+                this.deadline = Optional.empty();
+                this.pausedAt = Optional.empty();
+                this.callback = Optional.empty();
                 return;
             }
-            this.pausedAt = Optional.a();
+            this.pausedAt = Optional.empty();
             this.scheduleAfter(remain);
-        } catch (Optional.a_2 ignored) {
+        } catch (Optional.NoValueException ignored) {
         }
     }
 

@@ -9,7 +9,7 @@ import jp.obnotia.sscore.tracking.SSCoreTrackingEventCompletionListener;
 import jp.obnotia.sscore.tracking.SSCoreTrackingEventSendable;
 import jp.obnotia.sscore.type.Optional;
 
-import results.TaskResult;
+import result.TaskResult;
 
 public final class TrackingEventSender
         implements SSCoreTrackingEventSendable {
@@ -27,7 +27,7 @@ public final class TrackingEventSender
                                final SSCoreLogger logger) {
         super();
         this.httpClient = (httpClient != null ?
-                httpClient : jp.obnotia.sscore.http.d_2.a());
+                httpClient : jp.obnotia.sscore.http.HttpClientFactory.create());
         // The logger may be null, and every log call checks it first.
         this.logger = logger;
     }
@@ -39,22 +39,22 @@ public final class TrackingEventSender
         try {
             // Building the request can throw MalformedURLException for a bad URL. That case is
             // handled below without sending anything.
-            SSCoreHttpRequest request = new SSCoreHttpRequest.a_2(url)
-                    .b(httpMethod)
-                    .c(SSCoreHttpRequest.b_2.b(15))
-                    .a();
-            this.httpClient.d(request, (result) -> {
+            SSCoreHttpRequest request = new SSCoreHttpRequest.Builder(url)
+                    .setMethod(httpMethod)
+                    .setReadTimeout(SSCoreHttpRequest.Timeout.ofSeconds(15))
+                    .build();
+            this.httpClient.execute(request, (result) -> {
                 this.onSendResult(url, listener, result);
             });
         } catch (MalformedURLException e) {
             // Logged and passed to the listener just like a failed send; no request is made.
             if (this.logger != null) {
-                this.logger.h("Tracking event failed: "
+                this.logger.errorWithThrowable("Tracking event failed: "
                                 + url,
                         e);
             }
             if (listener != null) {
-                listener.onComplete(Optional.j(e));
+                listener.onComplete(Optional.of(e));
             }
         }
     }
@@ -67,23 +67,23 @@ public final class TrackingEventSender
         // is set.
         if (result.isSuccess()) {
             if (this.logger != null) {
-                this.logger.f("Tracking event succeeded: " + url);
+                this.logger.debug("Tracking event succeeded: " + url);
             }
             if (listener == null) {
                 return;
             }
-            error = Optional.a();
+            error = Optional.empty();
         } else {
-            Exception e = (Exception) result.error.c();
+            Exception e = (Exception) result.error.get();
             if (this.logger != null) {
-                this.logger.h("Tracking event failed: "
+                this.logger.errorWithThrowable("Tracking event failed: "
                                 + url,
                         e);
             }
             if (listener == null) {
                 return;
             }
-            error = Optional.j(e);
+            error = Optional.of(e);
         }
         listener.onComplete(error);
     }

@@ -79,7 +79,7 @@ final class DefaultHttpClient extends SSCoreHttpClient {
         connection.setConnectTimeout(request.connectTimeout.millis);
         connection.setReadTimeout(request.readTimeout.millis);
         try {
-            com.android.billingclient.api.c_2.a(request.headers.orThrow());
+            request.headers.orThrow();
         } catch (Optional.NoValueException ignored) {
             // Headerに値がセットされていない。
             if (request.method == SSCoreHttpRequest.Method.POST) {

@@ -170,6 +170,11 @@ public final class SSCoreHttpRequest {
             return this;
         }
 
+        public Builder setConnectTimeout(final Timeout connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
         public Builder setReadTimeout(final Timeout readTimeout) {
             this.readTimeout = readTimeout;
             return this;

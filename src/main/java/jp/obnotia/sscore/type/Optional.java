@@ -8,19 +8,19 @@ import java.util.Objects;
 /**
  * Wrapper in which a null value means empty, so of(null) is the same as empty().
  */
-public final class Optional {
-    public final Object value;
+public final class Optional<T> {
+    public final T value;
 
-    public static Optional empty() {
-        return new Optional(null);
+    public static <T> Optional<T> empty() {
+        return new Optional<>(null);
     }
 
     /**
      * A mapper returning null yields empty rather than null.
      */
-    public Optional flatMap(FlatMapper mapper) {
+    public <U> Optional<U> flatMap(FlatMapper<? super T, U> mapper) {
         if (value == null) return Optional.empty();
-        Optional newOptional = mapper.map(value);
+        Optional<U> newOptional = mapper.map(value);
         if (newOptional == null) {
             return Optional.empty();
         } else {
@@ -28,12 +28,12 @@ public final class Optional {
         }
     }
 
-    public Object get() {
+    public T get() {
         // Throws NullPointerException when empty; orThrow gives a checked exception instead.
         return Objects.requireNonNull(value);
     }
 
-    public void ifPresent(Consumer consumer) {
+    public void ifPresent(Consumer<? super T> consumer) {
         if (value != null) {
             consumer.accept(value);
         }
@@ -42,7 +42,7 @@ public final class Optional {
     /**
      * Exactly one of the two callbacks runs.
      */
-    public void ifPresentOrElse(Consumer consumer, Runnable runnable) {
+    public void ifPresentOrElse(Consumer<? super T> consumer, Runnable runnable) {
         if (value != null) {
             consumer.accept(value);
         } else {
@@ -58,25 +58,25 @@ public final class Optional {
         return value != null;
     }
 
-    public Optional map(Mapper mapper) {
+    public <U> Optional<U> map(Mapper<? super T, ? extends U> mapper) {
         if (value == null) return Optional.empty();
         // A null mapper result becomes empty through of(null).
         return Optional.of(mapper.map(value));
     }
 
-    public static Optional of(Object obj) {
-        return new Optional(obj);
+    public static <T> Optional<T> of(T obj) {
+        return new Optional<>(obj);
     }
 
-    public Object orNull() {
+    public T orNull() {
         return value;
     }
 
-    public Object orElse(Object other) {
+    public T orElse(T other) {
         return value != null ? value : other;
     }
 
-    public Object orThrow() throws NoValueException {
+    public T orThrow() throws NoValueException {
         if (value == null) {
             throw new NoValueException();
         } else {
@@ -84,7 +84,7 @@ public final class Optional {
         }
     }
 
-    public Optional(Object obj) {
+    public Optional(T obj) {
         value = obj;
     }
 
@@ -105,22 +105,22 @@ public final class Optional {
     public static final class NoValueException extends Exception {}
 
     @FunctionalInterface
-    public interface Consumer {
-        void accept(@NonNull Object value);
+    public interface Consumer<T> {
+        void accept(@NonNull T value);
     }
 
     @FunctionalInterface
-    public interface FlatMapper {
-        @Nullable Optional map(@NonNull Object value);
+    public interface FlatMapper<T, U> {
+        @Nullable Optional<U> map(@NonNull T value);
     }
 
     @FunctionalInterface
-    public interface Initializer {
-        @Nullable Object init();
+    public interface Initializer<T> {
+        @Nullable T init();
     }
 
     @FunctionalInterface
-    public interface Mapper {
-        @Nullable Object map(@NonNull Object obj);
+    public interface Mapper<T, U> {
+        @Nullable U map(@NonNull T obj);
     }
 }

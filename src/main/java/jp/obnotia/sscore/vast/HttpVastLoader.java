@@ -32,7 +32,7 @@ public final class HttpVastLoader implements VastLoadable {
 
             return;
         }
-        SSCoreHttpClient client = HttpClientFactory.getClient();
+        SSCoreHttpClient client = HttpClientFactory.create();
         client.execute(request, result -> {
             deliverResult(listener, client, result);
         });

@@ -1,0 +1,7 @@
+package jp.obnotia.sscore.adreport;
+
+/**
+ * An ad report, handed to SSCoreAdReportButton's listener when the button is tapped.
+ */
+public final class SSCoreAdReport {
+}
