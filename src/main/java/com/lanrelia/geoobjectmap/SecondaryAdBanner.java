@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
@@ -13,6 +14,13 @@ import com.socdm.adgeneration.ADG;
  * Secondary slot: only AdMob is set up. Every AdGeneration id is null.
  */
 public class SecondaryAdBanner extends AdBannerBase {
+
+    // The slot is AdMob only, so showing it loads the AdMob banner into the panel.
+    @Override
+    public View showAd(Activity activity, RelativeLayout adPanel) {
+        loadAdMobBanner(activity, adPanel);
+        return adPanel.getChildCount() > 0 ? adPanel.getChildAt(adPanel.getChildCount() - 1) : null;
+    }
 
     @Override
     protected String getAdMobUnitId(Context context) {

@@ -88,7 +88,7 @@ final class AdBridgingAdapter {
      */
     public String getLabelsJson() {
         try {
-            final Map labels = (Map) bridgingObject.getLabels().get();
+            final Map labels = (Map) bridgingObject.getLabels().orThrow();
             return new JSONObject( labels ).toString();
         } catch (Optional.NoValueException e) {
             return null;

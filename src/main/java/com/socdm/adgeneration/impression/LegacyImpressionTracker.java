@@ -43,13 +43,13 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
 
         if (trackers.viewableImp.isPresent() && viewability.isValidInLegacy()) {
             ArrayList urls = new ArrayList();
-            Trackers.ViewableImp viewableImp = trackers.viewableImp.get();
+            Trackers.ViewableImp viewableImp = (Trackers.ViewableImp) trackers.viewableImp.get();
 
             if (!viewability.chargeWhenLoading) {
                 urls.addAll(viewableImp.getUrls());
             } else {
                 // The beacon URL was already charged on load, so skip it here
-                String beacon = responseResult.beaconUrl.orNull();
+                String beacon = (String) responseResult.beaconUrl.orNull();
                 for (String url : (List<String>) viewableImp.getUrls()) {
                     if (!url.equals(beacon)) {
                         urls.add(url);
@@ -130,7 +130,7 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
         ArrayList urls = new ArrayList();
 
         if (trackers.viewableMeasured.isPresent() && viewability.isValidInLegacy()) {
-            urls.addAll(trackers.viewableMeasured.get().getUrls());
+            urls.addAll(((Trackers.ViewableMeasured) trackers.viewableMeasured.get()).getUrls());
         }
 
         // When chargeWhenLoading is set, the beacon is appended even if it is not among the imp
@@ -139,7 +139,7 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
             urls.addAll(trackers.imp.getUrls());
         } else {
             // Move the beacon URL to the end of the load-triggered URLs
-            String beacon = responseResult.beaconUrl.orNull();
+            String beacon = (String) responseResult.beaconUrl.orNull();
             for (String url : (List<String>) trackers.imp.getUrls()) {
                 if (!url.equals(beacon)) {
                     urls.add(url);
@@ -152,7 +152,7 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
 
         // A missing native ad or VAST only skips its URLs. It never fails the build.
         try {
-            Native aNative = responseResult.nativeAd.orThrow();
+            Native aNative = (Native) responseResult.nativeAd.orThrow();
             urls.addAll(aNative.getImpTrackers());
         } catch (Optional.NoValueException ignored) {}
 
@@ -182,8 +182,8 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
     private LegacyImpressionTracker(ResponseResult responseResult, Trackers trackers, Optional vast) {
         // Falls back to Viewability.DEFAULT when the creative params or their viewability are
         // absent.
-        CreativeParams.Viewability viewability = (responseResult.creativeParams
-                .flatMap(params -> getViewability(params))
+        CreativeParams.Viewability viewability = (CreativeParams.Viewability) (responseResult.creativeParams
+                .flatMap(params -> getViewability((CreativeParams) params))
                 .orElse(CreativeParams.Viewability.DEFAULT));
 
         this.loadTriggerEvents = buildLoadTriggerEvents(responseResult, trackers, viewability, vast);
@@ -193,7 +193,7 @@ public final class LegacyImpressionTracker implements ImpressionTracking {
     @NonNull
     public static Optional create(@NonNull ResponseResult responseResult, @NonNull Optional vast) {
         try {
-            Trackers trackers = responseResult.trackers.orThrow();
+            Trackers trackers = (Trackers) responseResult.trackers.orThrow();
             return Optional.of(new LegacyImpressionTracker(responseResult, trackers, vast));
         } catch (Optional.NoValueException ignored) {
             return Optional.empty();

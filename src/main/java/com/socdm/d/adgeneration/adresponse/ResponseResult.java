@@ -125,10 +125,10 @@ public final class ResponseResult {
             }
 
             // IDs are read as strings, so a numeric crid of 123 becomes "123".
-            creativeId  = result.map2(v -> { return parseCreativeId((JSONObject) v); });
-            adNetworkId = result.map2(v -> { return parseAdNetworkId((JSONObject) v); });
-            dspId       = result.map2(v -> { return parseDspId((JSONObject) v); });
-            seat        = result.map2(v -> { return parseSeat((JSONObject) v); });
+            creativeId  = result.map(v -> { return parseCreativeId((JSONObject) v); });
+            adNetworkId = result.map(v -> { return parseAdNetworkId((JSONObject) v); });
+            dspId       = result.map(v -> { return parseDspId((JSONObject) v); });
+            seat        = result.map(v -> { return parseSeat((JSONObject) v); });
 
             return new ResponseResult(ad, admPayload, beaconUrl, creativeParams, landingUrl, scheduleId, trackers, _nativeAd, _vastXML, creativeId, adNetworkId, dspId, seat);
         } catch (JSONException error) {

@@ -13,4 +13,8 @@ public abstract class ResponseStringHelper {
         into.append(after);
         return into;
     }
+
+    public static StringBuilder appendValue(Optional/*<*>*/ optional, StringBuilder into, String after) {
+        return appendOptional(optional, into, after);
+    }
 }

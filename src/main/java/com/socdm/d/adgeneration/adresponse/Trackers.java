@@ -310,8 +310,8 @@ public final class Trackers {
          * entry with area 0.5 and no ms keeps neither.
          */
         public AreaTime(@NonNull Optional/*<Double>*/ area, @NonNull Optional/*<Long>*/ ms, @NonNull List/*<String>*/ urls) {
-            this.area = area.isPresent() == true && ms.isPresent() == true ? area.map2(v -> { return clampArea((Double) v); }) : Optional.empty();
-            this.ms   = ms.isPresent() == true && area.isPresent() == true ? ms.map2(v -> { return clampMs((Long) v); }) : Optional.empty();
+            this.area = area.isPresent() == true && ms.isPresent() == true ? area.map(v -> { return clampArea((Double) v); }) : Optional.empty();
+            this.ms   = ms.isPresent() == true && area.isPresent() == true ? ms.map(v -> { return clampMs((Long) v); }) : Optional.empty();
             this.urls = new ArrayList(urls);
         }
 
