@@ -272,4 +272,12 @@ public abstract class ResourceIds2 {
     public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
     // billing: the ad-free subscription's product id, the same resource as the purchase screen's
     public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
+
+    // Ad placements and the ad choice
+    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
+    public static final int admobRectUnitId = R.string.admobRectUnitId;
+    public static final int admobSpUnitId = R.string.admobSpUnitId;
+    public static final int adgRectLocationId = R.string.adgRectLocationId;
+    public static final int adgSpLocationId = R.string.adgSpLocationId;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
 }

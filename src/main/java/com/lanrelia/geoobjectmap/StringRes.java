@@ -71,4 +71,11 @@ public final class StringRes {
     public static final int unsubscribe_dialog_title = R.string.unsubscribe_dialog_title;
     public static final int unsubscribe_dialog_message = R.string.unsubscribe_dialog_message;
     public static final int sku_id_disable_ads_subscription = R.string.sku_id_disable_ads_subscription;
+
+    // Ad placements (AdBannerBase subclasses)
+    public static final int t = R.string.t;
+    public static final int l = R.string.l;
+    public static final int c2 = R.string.c2;
+    public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
+    public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
 }
