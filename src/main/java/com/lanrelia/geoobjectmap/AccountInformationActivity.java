@@ -147,7 +147,7 @@ View.OnClickListener
 							// Common fields sent with every account request; the same set is built
 							// in each task. server_api_version is fixed at "1".
 							final Map<String, String> additionalPostData = new HashMap<String, String>();
-							additionalPostData.put("app_api_key", new String(KeyHolder.appApiKeyBytes, "UTF-8"));
+							additionalPostData.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 							additionalPostData.put("server_api_version", "1");
 							additionalPostData.put("app_identifier", getPackageName());
 							// getPackageInfo can throw NameNotFoundException, which lands in the
@@ -323,7 +323,7 @@ View.OnClickListener
 							showProgressDialog(TAG_PROGRESS_DIALOG__COMMON);
 
 							final Map<String, String> additionalPostData = new HashMap<String, String>();
-							additionalPostData.put("app_api_key", new String(KeyHolder.appApiKeyBytes, "UTF-8"));
+							additionalPostData.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 							additionalPostData.put("server_api_version", "1");
 							additionalPostData.put("app_identifier", getPackageName());
 							additionalPostData.put("app_version", 
@@ -476,7 +476,7 @@ View.OnClickListener
 							showProgressDialog(TAG_PROGRESS_DIALOG__COMMON);
 
 							final Map<String, String> additionalPostData = new HashMap<String, String>();
-							additionalPostData.put("app_api_key", new String(KeyHolder.appApiKeyBytes, "UTF-8"));
+							additionalPostData.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 							additionalPostData.put("server_api_version", "1");
 							additionalPostData.put("app_identifier", getPackageName());
 							additionalPostData.put("app_version", 
@@ -639,7 +639,7 @@ View.OnClickListener
 							showProgressDialog(TAG_PROGRESS_DIALOG__COMMON);
 
 							final Map<String, String> additionalPostData = new HashMap<String, String>();
-							additionalPostData.put("app_api_key", new String(KeyHolder.appApiKeyBytes, "UTF-8"));
+							additionalPostData.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 							additionalPostData.put("server_api_version", "1");
 							additionalPostData.put("app_identifier", getPackageName());
 							additionalPostData.put("app_version", 
@@ -798,7 +798,7 @@ View.OnClickListener
 							showProgressDialog(TAG_PROGRESS_DIALOG__COMMON);
 
 							final Map<String, String> additionalPostData = new HashMap<String, String>();
-							additionalPostData.put("app_api_key", new String(KeyHolder.appApiKeyBytes, "UTF-8"));
+							additionalPostData.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 							additionalPostData.put("server_api_version", "1");
 							additionalPostData.put("app_identifier", getPackageName());
 							additionalPostData.put("app_version", 

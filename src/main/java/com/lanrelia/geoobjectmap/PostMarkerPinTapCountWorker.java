@@ -38,7 +38,7 @@ public class PostMarkerPinTapCountWorker extends Worker {
             data.put("map_marker_pin_tap_data", tapData);
             // Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000".
             data.put("device_current_time", "" + (System.currentTimeMillis() / 1000));
-            data.put("app_api_key", new String(PayloadHolder.dateBytes, "UTF-8"));
+            data.put("app_api_key", new String(PayloadHolder.dataBytes, "UTF-8"));
 
             MultipartUploader uploader = new MultipartUploader();
             connection = uploader.postForm(serverUrl, data);

@@ -215,4 +215,17 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
+	
+	// accounts, dialogs and web page (accounts area)
+	public static final int ok = R.string.ok;
+	public static final int cancel = R.string.cancel;
+	public static final int webPageLoadError = R.string.webPageLoadError;
+	public static final int editEmailAddress = R.id.editEmailAddress;
+	public static final int editPassword = R.id.editPassword;
+	public static final int buttonLogin = R.id.buttonLogin;
+	public static final int buttonRegister = R.id.buttonRegister;
+	public static final int buttonResetPassword = R.id.buttonResetPassword;
+	public static final int registerButton = R.id.registerButton;
+	public static final int emailAddressInput = R.id.emailAddressInput;
+	public static final int passwordInput = R.id.passwordInput;
 }

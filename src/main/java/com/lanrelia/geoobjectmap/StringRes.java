@@ -7,4 +7,8 @@ package com.lanrelia.geoobjectmap;
 public final class StringRes {
     private StringRes() {
     }
+    // dialogs and push messages (accounts area)
+    public static final int yes = R.string.yes;
+    public static final int no = R.string.no;
+    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
 }

@@ -7,4 +7,7 @@ package com.lanrelia.geoobjectmap;
 public final class ViewIds {
     private ViewIds() {
     }
+    // web page screen (accounts area)
+    public static final int progressImage = R.id.progressImage;
+    public static final int webView = R.id.webView;
 }
