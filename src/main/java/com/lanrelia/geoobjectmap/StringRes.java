@@ -78,4 +78,8 @@ public final class StringRes {
     public static final int c2 = R.string.c2;
     public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
     public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
+    // dialogs and push messages (accounts area)
+    public static final int yes = R.string.yes;
+    public static final int no = R.string.no;
+    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
 }
