@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.lanrelia.geoobjectmap.MyStampListActivity;
 import com.lanrelia.geoobjectmap.GeoObject;
+import com.lanrelia.geoobjectmap.ServerErrors;
 
 import java.io.InputStream;
 import java.util.List;

@@ -7,4 +7,5 @@ package com.lanrelia.geoobjectmap;
 public final class DrawableIds {
     private DrawableIds() {
     }
+    public static final int noImage = R.drawable.noImage;
 }

@@ -7,4 +7,7 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutRes {
     private LayoutRes() {
     }
+    public static final int activity_my_stamp_list = R.layout.activity_my_stamp_list;
+    public static final int stamp_list_footer = R.layout.stamp_list_footer;
+    public static final int stamp_list_item = R.layout.stamp_list_item;
 }

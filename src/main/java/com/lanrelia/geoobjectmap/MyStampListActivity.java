@@ -110,12 +110,12 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
             setGeoInfoEditedActivityResult(true);
             reloadStampListView();
             Serializable geoInfoSer = data.getSerializableExtra("geo_info");
-            if (geoInfoSer != null && geoInfoSer instanceof GeoObject.GeoInfo) {
-                GeoObject.GeoInfo geoInfoSerAsInfo = (GeoObject.GeoInfo) geoInfoSer;
+            if (geoInfoSer != null && geoInfoSer instanceof GeoObject.MarkerSnapshot) {
+                GeoObject.MarkerSnapshot geoInfoSerAsInfo = (GeoObject.MarkerSnapshot) geoInfoSer;
                 // Every stamp stored under the edited object's name is refreshed, not just the one
                 // that was opened.
-                List<StampItem> items = GeoDatabaseHelper.getInstance(getApplicationContext()).getStampsByCoordinateId(geoInfoSerAsInfo.name);
-                for (StampItem item : items) {
+                List<SearchCriteria> items = GeoDatabaseHelper.getInstance(getApplicationContext()).getStampsByCoordinateId(geoInfoSerAsInfo.name);
+                for (SearchCriteria item : items) {
                     // downloadOnly is true, so the info screen is not reopened after returning
                     // from it.
                     startDownloadingAndShowingGeoObject(item, true);
@@ -158,7 +158,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         httpExecutor = Executors.newSingleThreadExecutor();
         uiToast = new ToastHelper2(this);
 
-        SERVER_URL = ServerUrls.getApiUrl(this);
+        SERVER_URL = ApiUrls.getApiUrl(this);
 
         // One dialog instance is reused for every download.
         progressDialogForDownloadingGeoObject =
@@ -182,7 +182,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Footer clicks never arrive because the footer is unselectable, so i is always a
                 // cursor position.
-                StampItem item = ((StampListAdapter) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter()).getItem(i);
+                SearchCriteria item = ((StampListAdapter) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter()).getItem(i);
                 MyStampListActivity.this.startDownloadingAndShowingGeoObject(item, false);
             }
         });
@@ -190,7 +190,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         listViewStamps.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                StampItem item = ((StampListAdapter) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter()).getItem(i);
+                SearchCriteria item = ((StampListAdapter) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter()).getItem(i);
                 MyStampListActivity.this.showRemoveStampConfirmationDialog(item);
                 return true;
             }
@@ -344,7 +344,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         if (isAdsDisableMode) {
             return;
         }
-        AdProvider provider = new AdMobProvider();
+        AdBannerBase provider = new AdMobOnlyBanner();
         // No banner is loaded for these ad networks.
         if (!"adgeneration".equalsIgnoreCase(adName) && !"nend".equalsIgnoreCase(adName) && !"i-mobile".equalsIgnoreCase(adName)) {
             if ("admob".equalsIgnoreCase(adName)) {
@@ -377,7 +377,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         });
     }
 
-    protected void showRemoveStampConfirmationDialog(StampItem item) {
+    protected void showRemoveStampConfirmationDialog(SearchCriteria item) {
         String message = getString(isMaskAsFavorites ? StringRes.confirm_removing_favorite_spot : StringRes.confirm_removing_stamp);
         YesNoDialogFragment dialog = new YesNoDialogFragment(
                 null,
@@ -393,7 +393,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
      * The progress dialog is always hidden in finally, whether the request succeeds, fails or is
      * cancelled.
      */
-    protected void startDownloadingAndShowingGeoObject(StampItem item, boolean downloadOnly) {
+    protected void startDownloadingAndShowingGeoObject(SearchCriteria item, boolean downloadOnly) {
         downloadAndShowGeoObjectFuture = httpExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -409,7 +409,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
                     // item.time stays the key and item.size is passed through unchanged.
                     if (!item.matches(geo.toSnapshot())) {
                         GeoDatabaseHelper db = GeoDatabaseHelper.getInstance(getApplicationContext());
-                        GeoObject.GeoInfo info = geo.toSnapshot();
+                        GeoObject.MarkerSnapshot info = geo.toSnapshot();
                         db.updateStamp(item.time, info.name, info.description, info.getLastPhotoUrl(), item.size);
                         MyStampListActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -515,7 +515,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
             paramMap.put("cmd", "get_just_one_object");
             paramMap.put("coodinate_id", coodinateId);
             // The key bytes are decoded as UTF-8 on every call.
-            paramMap.put("app_api_key", new String(ApiKeyHolder.API_KEY, "UTF-8"));
+            paramMap.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 
             MultipartUploader uploader = new MultipartUploader();
             postHttpConnection = uploader.postForm(SERVER_URL, paramMap);
@@ -545,7 +545,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
      * Rows come from a cursor over all stamps, not from the ArrayAdapter's own array, which stays
      * empty. That is why getCount and getItem are overridden.
      */
-    private static class StampListAdapter extends ImageListAdapter {
+    private static class StampListAdapter extends ImageLoadingArrayAdapter {
         private boolean hideImages = false;
         private LayoutInflater inflater;
         private Cursor cursor;
@@ -553,10 +553,10 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         private DateFormat dateFormat;
 
         private StampListAdapter(Activity activity) {
-            super(activity, 0, new StampItem[0]);
+            super(activity, 0, new SearchCriteria[0]);
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             cursor = queryCursor(activity);
-            imageDirectory = ServerUrls.getFeedItemUrl(activity);
+            imageDirectory = ApiUrls.getFeedItemUrl(activity);
             Locale currentLocale = Locale.getDefault();
             // Japanese locales get a fixed pattern. All others use the locale's long date with
             // short time.
@@ -586,7 +586,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
         }
 
         @Override
-        public StampItem getItem(int position) {
+        public SearchCriteria getItem(int position) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToPosition(position);
                 return GeoDatabaseHelper.readStamp(cursor);
@@ -614,7 +614,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
             // in another thread
             // due to disposal.
 
-            StampItem item = getItem(position);
+            SearchCriteria item = getItem(position);
             ImageView ivMap = convertView.findViewById(IdRes.stamp_item_image);
             TextView txtTitle = convertView.findViewById(IdRes.stamp_item_date);
             TextView txtSize = convertView.findViewById(IdRes.stamp_item_subtitle);
@@ -633,7 +633,7 @@ public abstract class MyStampListActivity extends FragmentActivity implements Pr
                         loadImage(dir + "/" + item.icon, ivMap);
                     } else {
                         ivMap.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        ivMap.setImageResource(DrawableRes.no_image);
+                        ivMap.setImageResource(DrawableIds.noImage);
                     }
                 }
 

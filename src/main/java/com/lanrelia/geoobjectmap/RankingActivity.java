@@ -88,17 +88,17 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 	};
 
 	// サブクラスからアクセスされるメンバ変数
-	protected volatile List<MarkerData> currentGeoObjectList;
+	protected volatile List<GeoObject> currentGeoObjectList;
 	protected ListView listView;
 	protected ProgressDialogFragment progressDialogForDownloadingGeoObject;
 	protected FirebaseAnalytics mFirebaseAnalytics = null;
 
 	// 抽象メソッド
 	protected abstract Intent getIntentToShowInfoActivity();
-	protected abstract List<MarkerData> analyzeGeoObjectsXML(InputStream xmlStream)
+	protected abstract List<GeoObject> analyzeGeoObjectsXML(InputStream xmlStream)
 		throws XmlPullParserException,
 				InterruptedException, ServerErrors.ApiException, ServerErrors.ServerErrorException;
-	protected abstract MarkerData analyzeJustOneGeoObjectXML(InputStream xmlStream)
+	protected abstract GeoObject analyzeJustOneGeoObjectXML(InputStream xmlStream)
 		throws XmlPullParserException, InterruptedException, ServerErrors.ApiException;
 
 	// サブクラスからアクセスされるメソッド
@@ -148,7 +148,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 						
 						
 						// 情報ダウンロード
-						final MarkerData fetchedGeoObject = getOneGeoObject(geoObjectId);
+						final GeoObject fetchedGeoObject = getOneGeoObject(geoObjectId);
 						// A null parse result is turned into an IOException, which reaches the
 						// generic download-failed toast.
 						if(fetchedGeoObject == null) {
@@ -169,12 +169,12 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 								// The volatile field is read once so that the search and the
 								// replacement both work on the same list, even if the field is
 								// reassigned meanwhile.
-								List<MarkerData> currentRankingList= currentGeoObjectList;
+								List<GeoObject> currentRankingList= currentGeoObjectList;
 								if(currentRankingList != null) {
 									final int listSize = currentRankingList.size();
 									int indexOfRankingList = -1;
 									for(int i = 0; i < listSize; ++i) {
-										MarkerData currentGeoInfo = currentRankingList.get(i);
+										GeoObject currentGeoInfo = currentRankingList.get(i);
 										if(geoObjectId.equals(currentGeoInfo.name)) {
 											indexOfRankingList = i;
 											break;
@@ -249,7 +249,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 						}
 						
 						// ダウンロード
-						final List<MarkerData> rankingList = getRankingOfGeoObjects();
+						final List<GeoObject> rankingList = getRankingOfGeoObjects();
 						
 						if(Thread.interrupted()) {
 							throw new InterruptedException();
@@ -294,7 +294,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			}
 		}
 	}
-	protected MarkerData getOneGeoObject(final String geoObjectId)
+	protected GeoObject getOneGeoObject(final String geoObjectId)
 		throws InterruptedException, IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
 		// 割り込み検査
 		if(Thread.interrupted()) {
@@ -320,7 +320,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			}
 			
 			// XML解析
-			MarkerData gotGeoInfo = analyzeJustOneGeoObjectXML(xmlStream);
+			GeoObject gotGeoInfo = analyzeJustOneGeoObjectXML(xmlStream);
 			
 			return gotGeoInfo;
 		} finally {
@@ -338,7 +338,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			}
 		}
 	}
-	protected List<MarkerData> getRankingOfGeoObjects() throws InterruptedException,
+	protected List<GeoObject> getRankingOfGeoObjects() throws InterruptedException,
 		IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException, ServerErrors.ServerErrorException {
 		// 割り込み検査
 		if(Thread.interrupted()) {
@@ -363,7 +363,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			}
 			
 			// XML解析
-			List<MarkerData> gotGeoObjectList = analyzeGeoObjectsXML(xmlStream);
+			List<GeoObject> gotGeoObjectList = analyzeGeoObjectsXML(xmlStream);
 			
 			return gotGeoObjectList;
 		} finally {
@@ -381,7 +381,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			}
 		}
 	}
-	private void showInfoActivity(final MarkerData geoInfo) {
+	private void showInfoActivity(final GeoObject geoInfo) {
 		if(geoInfo != null) {
 			Intent intent = getIntentToShowInfoActivity();
 			intent.putExtra("geo_info", geoInfo.toSnapshot());
@@ -397,7 +397,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 	 * Must run on the UI thread; background callers post it with runOnUiThread. The adapter is
 	 * always cleared. A null list leaves it empty and keeps the previous currentGeoObjectList.
 	 */
-	public void setRankingListViewData(List<MarkerData> commentsList) {
+	public void setRankingListViewData(List<GeoObject> commentsList) {
 		ListView dataListView = listView;
 		if(dataListView == null) {
 			return;
@@ -477,14 +477,14 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
 					// スポット情報画面を開く
-					MarkerData gotGeoInfo = (MarkerData)((GeoObjectListAdapter)adapterView.getAdapter()).getItem(position);
+					GeoObject gotGeoInfo = (GeoObject)((GeoObjectListAdapter)adapterView.getAdapter()).getItem(position);
 					// A tapped row is downloaded again by name before the info screen opens, so
 					// the screen never shows the list's possibly stale copy.
 					startDownloadingAndShowingGeoObject(gotGeoInfo.name, false);
 				}
 			}
 		);
-		ArrayList<MarkerData> geoObjectArrayList = new ArrayList<MarkerData>();
+		ArrayList<GeoObject> geoObjectArrayList = new ArrayList<GeoObject>();
 		GeoObjectListAdapter listAdapter = new GeoObjectListAdapter(this, geoObjectArrayList);
 		listView.setAdapter(listAdapter);
 		
@@ -556,8 +556,8 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 				reloadGeoObjectsListView();
 				Serializable extraData = data.getSerializableExtra("geo_info");
 				if(extraData != null) {
-					if(extraData instanceof MarkerData.MarkerSnapshot) {
-						MarkerData.MarkerSnapshot geoInfo = (MarkerData.MarkerSnapshot)extraData;
+					if(extraData instanceof GeoObject.MarkerSnapshot) {
+						GeoObject.MarkerSnapshot geoInfo = (GeoObject.MarkerSnapshot)extraData;
 						startDownloadingAndShowingGeoObject(geoInfo.name, true);
 					}
 				}
@@ -627,7 +627,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 				view = inflater.inflate(LayoutIds.rankingListItem, parent, false);
 			}
 			String baseUrl = imageBaseUrl;
-			MarkerData geoInfo = (MarkerData)getItem(position);
+			GeoObject geoInfo = (GeoObject)getItem(position);
 
 			TextView rankTextView = (TextView)view.findViewById(ResourceIds.rankingItemRank);
 			ImageView barImageView = (ImageView)view.findViewById(ResourceIds.rankingItemBar);
@@ -653,7 +653,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 					smallImageView.setImageResource(DrawableIds.noImage);
 				}
 				descTextView.setText(geoInfo.description);
-				uesrTextView.setText(geoInfo.usernameString);
+				uesrTextView.setText(geoInfo.primaryLabel);
 			} else {
 				rankTextView.setText("???");
 				barImageView.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public abstract class RankingActivity extends FragmentActivity implements Progre
 			inflater = null;
 		}
 
-		private GeoObjectListAdapter(Activity activity, List<MarkerData> objects){
+		private GeoObjectListAdapter(Activity activity, List<GeoObject> objects){
 			// The resource id is 0 because getView inflates its own row layout.
 			super(activity, 0, objects);
 			inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

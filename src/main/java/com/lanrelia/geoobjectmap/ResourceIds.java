@@ -215,4 +215,16 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
+	// ranking, stamps, timeline (view ids)
+	public static final int rankingListView = R.id.rankingListView;
+	public static final int footerAdParent = R.id.footerAdParent;
+	public static final int rankingItemRank = R.id.rankingItemRank;
+	public static final int rankingItemBar = R.id.rankingItemBar;
+	public static final int rankingItemImage = R.id.rankingItemImage;
+	public static final int rankingItemUser = R.id.rankingItemUser;
+	public static final int rankingItemDescription = R.id.rankingItemDescription;
+	public static final int comment_list_view = R.id.comment_list_view;
+	public static final int footer_progress = R.id.footer_progress;
+	public static final int footer_btn_continue = R.id.footer_btn_continue;
+	public static final int footer_text_no_comment = R.id.footer_text_no_comment;
 }

@@ -248,4 +248,24 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+    // ranking, timeline
+    public static final int rankingTitle = R.string.rankingTitle;
+    public static final int progressDownloadingMessage = R.string.progressDownloadingMessage;
+    public static final int progressCancelButton = R.string.progressCancelButton;
+    public static final int geoObjectNotFound = R.string.geoObjectNotFound;
+    public static final int downloadFailed = R.string.downloadFailed;
+    public static final int connectionFailed = R.string.connectionFailed;
+    public static final int rankFormat = R.string.rankFormat;
+    public static final int msg_operation_failed = R.string.msg_operation_failed;
+    public static final int admob_ad_unit_id = R.string.admob_ad_unit_id;
+    public static final int progress_dialog_text = R.string.progress_dialog_text;
+    public static final int progress_dialog_button_text = R.string.progress_dialog_button_text;
+    public static final int clip_copy_dialog_title = R.string.clip_copy_dialog_title;
+    public static final int msg_system_maintenance = R.string.msg_system_maintenance;
+    public static final int msg_geo_object_not_found = R.string.msg_geo_object_not_found;
+    public static final int msg_geo_object_download_failed = R.string.msg_geo_object_download_failed;
+    public static final int msg_connection_failed = R.string.msg_connection_failed;
+    public static final int msg_interrupted = R.string.msg_interrupted;
+    public static final int msg_comment_reported = R.string.msg_comment_reported;
+    public static final int msg_comment_report_failed = R.string.msg_comment_report_failed;
 }

@@ -209,7 +209,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
         setContentView(LayoutIds.activity_timeline);
 
         // 広告非表示モードか否かを取得して設定する
-        isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(TimelineActivity.this).isDisableAdsEnabled();
+        isAdsDisableMode = DisableAdsOptionStateManager.loadSubscriptionState(TimelineActivity.this).isDisableAdsOptionEnabled();
 
         // SQLite Databaseにアクセスするためのインスタンスを準備する
         myDatabaseHelper = GeoDatabaseHelper.getInstance(getApplicationContext());
@@ -284,7 +284,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
         // The ad type is set only when ads are not disabled, the chosen name is "admob" and the ad
         // unit id resource is non-empty. Otherwise it stays as the adapter built it.
         if(isAdsDisableMode == false) {
-            if(currentAdName.equals("admob") && TextUtils.isEmpty(getString(ResourceIds2.admob_ad_unit_id)) == false) {
+            if("admob".equals(currentAdName) && TextUtils.isEmpty(getString(ResourceIds2.admob_ad_unit_id)) == false) {
                 adapter.adType = currentAdName;
             }
         }
@@ -455,7 +455,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
             paramMap.put("pagination_start", paginationStart);
             paramMap.put("pagination_exclude", paginationExclude);
             // The API key bytes are decoded as UTF-8 on every request.
-            paramMap.put("app_api_key", new String(PayloadHolder.apiKeyBytes, "UTF-8"));
+            paramMap.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 
             final MultipartUploader uploader = new MultipartUploader();
             conn = uploader.postForm(SERVER_URL, paramMap);
@@ -489,7 +489,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
 
 
     // ジオオブジェクトのデータをサーバから取得して返すメソッド（呼び出しはバックグランドスレッドから）
-    protected MarkerData getOneGeoObject(String coordinateId) throws InterruptedException, IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
+    protected GeoObject getOneGeoObject(String coordinateId) throws InterruptedException, IOException, IllegalStateException, XmlPullParserException, ServerErrors.ApiException {
         // Same interrupt checks as downloadComments: once before connecting and once before
         // parsing.
         if(Thread.interrupted()) {
@@ -504,7 +504,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
             paramMap.put("cmd", "get_just_one_object");
             // The parameter name is sent exactly as written here.
             paramMap.put("coodinate_id", coordinateId);
-            paramMap.put("app_api_key", new String(PayloadHolder.apiKeyBytes, "UTF-8"));
+            paramMap.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 
             final MultipartUploader uploader = new MultipartUploader();
             conn = uploader.postForm(SERVER_URL, paramMap);
@@ -514,7 +514,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
                 throw new InterruptedException();
             }
             // A null result is treated as a failure by startDownloadingAndShowingGeoObject.
-            MarkerData geoObject = analyzeGeoObjectXML(responseBody);
+            GeoObject geoObject = analyzeGeoObjectXML(responseBody);
 
             return geoObject;
 
@@ -554,7 +554,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
             final Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("cmd", command);
             paramMap.put("comment_id", commentId);
-            paramMap.put("app_api_key", new String(PayloadHolder.apiKeyBytes, "UTF-8"));
+            paramMap.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 
 
             final MultipartUploader uploader = new MultipartUploader();
@@ -588,7 +588,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
             final Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("cmd", "report_inappropriate_comment");
             paramMap.put("comment_id", commentId);
-            paramMap.put("app_api_key", new String(PayloadHolder.apiKeyBytes, "UTF-8"));
+            paramMap.put("app_api_key", new String(KeyHolder.keyBytes, "UTF-8"));
 
 
             final MultipartUploader uploader = new MultipartUploader();
@@ -625,10 +625,10 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
     // コメント群のXMLを解析してコメントリストを返すメソッド（呼び出しはバックグランドスレッドから）
     protected CommentListResult analyzeCommentsXML(InputStream in) throws XmlPullParserException, InterruptedException, ServerErrors.ApiException {
         // Overridable so subclasses can parse a different comment format.
-        return CommentsXmlParser.parseComments(in);
+        return CommentXmlParser.parseComments(in);
     }
     // ジオオブジェクトのXMLを解析して返すメソッド（呼び出しはバックグランドスレッドから）
-    protected abstract MarkerData analyzeGeoObjectXML(InputStream in) throws XmlPullParserException, InterruptedException, ServerErrors.ApiException;
+    protected abstract GeoObject analyzeGeoObjectXML(InputStream in) throws XmlPullParserException, InterruptedException, ServerErrors.ApiException;
 
 
 
@@ -669,7 +669,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
                     }
 
                     // ジオオブジェクトをサーバから取得する
-                    MarkerData geoObject = getOneGeoObject(coordinateId);
+                    GeoObject geoObject = getOneGeoObject(coordinateId);
 
                     // A null result leads to the generic download-failed toast.
                     if(geoObject == null) { // データが取得できなければエラーとみなす
@@ -721,7 +721,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
     /**
      * A null geo object opens nothing.
      */
-    private void showInfoActivity(MarkerData geoObject) { // 取得したジオオブジェクトの情報画面を開くメソッド
+    private void showInfoActivity(GeoObject geoObject) { // 取得したジオオブジェクトの情報画面を開くメソッド
         // 情報画面を起動して、選択されたジオオブジェクトの情報を表示する
         if(geoObject != null) {
             Intent infoIntent = getIntentToShowInfoActivity();
@@ -1077,7 +1077,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
         CommentListAdapter adapter = getCurAdapter();
 
         if(adapter != null) {
-            adapter.release();
+            adapter.shutdown();
         }
 
         if(listView != null) {
