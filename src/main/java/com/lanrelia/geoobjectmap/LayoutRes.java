@@ -10,4 +10,13 @@ public final class LayoutRes {
     public static final int activity_my_stamp_list = R.layout.activity_my_stamp_list;
     public static final int stamp_list_footer = R.layout.stamp_list_footer;
     public static final int stamp_list_item = R.layout.stamp_list_item;
+    public static final int dialog_description = R.layout.dialog_description;
+    public static final int description_header = R.layout.description_header;
+    public static final int description_item = R.layout.description_item;
+    public static final int infoWindow = R.layout.info_window;
+    public static final int y = R.layout.y;
+    public static final int comment_list_ad_item = R.layout.comment_list_ad_item;
+    public static final int comment_list_blocked_item = R.layout.comment_list_blocked_item;
+    public static final int comment_list_item = R.layout.comment_list_item;
+    public static final int fragment_write_comment = R.layout.fragment_write_comment;
 }

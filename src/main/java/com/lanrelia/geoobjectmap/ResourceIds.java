@@ -227,4 +227,17 @@ public abstract class ResourceIds {
 	public static final int footer_progress = R.id.footer_progress;
 	public static final int footer_btn_continue = R.id.footer_btn_continue;
 	public static final int footer_text_no_comment = R.id.footer_text_no_comment;
+    public static final int checkList = R.id.checkList;
+    public static final int checkListCheckBox = R.id.checkListCheckBox;
+    public static final int searchTimeContainer = R.id.searchTimeContainer;
+    public static final int searchTimePanel = R.id.searchTimePanel;
+    public static final int searchTimeCheck = R.id.searchTimeCheck;
+    public static final int searchTimeLabel = R.id.searchTimeLabel;
+    public static final int searchDurationLabel = R.id.searchDurationLabel;
+    public static final int searchTimeButton = R.id.searchTimeButton;
+    public static final int searchDurationSpinner = R.id.searchDurationSpinner;
+    public static final int searchDurationRow = R.id.searchDurationRow;
+	public static final int x1 = R.id.x1;
+	public static final int y1 = R.id.y1;
+	public static final int z1 = R.id.z1;
 }

@@ -268,4 +268,22 @@ public abstract class ResourceIds2 {
     public static final int msg_interrupted = R.string.msg_interrupted;
     public static final int msg_comment_reported = R.string.msg_comment_reported;
     public static final int msg_comment_report_failed = R.string.msg_comment_report_failed;
+    public static final int durationLabel = R.string.durationLabel;
+    public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
+    public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
+    public static final int eulaConfirmButtonLabel = R.string.eulaConfirmButtonLabel;
+    public static final int eulaDialogTitle = R.string.eulaDialogTitle;
+    public static final int resLowerJ2 = R.string.resLowerJ2;
+    public static final int resLowerY1 = R.string.resLowerY1;
+    public static final int resJ1 = R.string.resJ1;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
+    public static final int textAssetName = R.string.textAssetName;
+    public static final int textDialogTitle = R.string.textDialogTitle;
+    public static final int positiveButtonText = R.string.positiveButtonText;
+    public static final int cancel = R.string.cancel;
+    public static final int copyToClipboard = R.string.copyToClipboard;
+    public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
+    public static final int reportCommentConfirm = R.string.reportCommentConfirm;
+    public static final int reportCommentMessage = R.string.reportCommentMessage;
+    public static final int reportCommentTitle = R.string.reportCommentTitle;
 }
