@@ -16,4 +16,6 @@ public final class DrawableIds {
     public static final int r = R.drawable.r;
     public static final int s = R.drawable.s;
     public static final int t = R.drawable.t;
+    // billing
+    public static final int notificationIcon = R.drawable.notification_icon;
 }

@@ -52,4 +52,26 @@ public final class IdRes {
     public static final int user_icon_view = R.id.user_icon_view;
     public static final int user_name = R.id.user_name;
     public static final int user_name_edit = R.id.user_name_edit;
+    public static final int scrollView = R.id.scrollView;
+    public static final int editName = R.id.editName;
+    public static final int editMemo = R.id.editMemo;
+    public static final int pictureFragment = R.id.pictureFragment;
+    public static final int submit = R.id.submit;
+    public static final int t1 = R.id.t1;
+    public static final int q1 = R.id.q1;
+    public static final int r1 = R.id.r1;
+    public static final int s1 = R.id.s1;
+    public static final int u1 = R.id.u1;
+    public static final int k0 = R.id.k0;
+    public static final int h2 = R.id.h2;
+    public static final int g2 = R.id.g2;
+    public static final int f2 = R.id.f2;
+    // billing
+    public static final int text_view_description = R.id.text_view_description;
+    public static final int text_view_already_subscribed = R.id.text_view_already_subscribed;
+    public static final int text_view_eula_link = R.id.text_view_eula_link;
+    public static final int text_view_annotation = R.id.text_view_annotation;
+    public static final int button_subscribe = R.id.button_subscribe;
+    public static final int button_return_without_subscribing = R.id.button_return_without_subscribing;
+    public static final int button_cancel_subscription = R.id.button_cancel_subscription;
 }

@@ -19,4 +19,9 @@ public final class LayoutRes {
     public static final int comment_list_blocked_item = R.layout.comment_list_blocked_item;
     public static final int comment_list_item = R.layout.comment_list_item;
     public static final int fragment_write_comment = R.layout.fragment_write_comment;
+    public static final int activityEditGeoObject = R.layout.activityEditGeoObject;
+    public static final int q = R.layout.q;
+    public static final int G = R.layout.G;
+    // billing
+    public static final int activity_disable_ads = R.layout.activity_disable_ads;
 }

@@ -286,4 +286,18 @@ public abstract class ResourceIds2 {
     public static final int reportCommentConfirm = R.string.reportCommentConfirm;
     public static final int reportCommentMessage = R.string.reportCommentMessage;
     public static final int reportCommentTitle = R.string.reportCommentTitle;
+    public static final int addTimeRange2 = R.string.addTimeRange2;
+    public static final int timeNotSet = R.string.timeNotSet;
+    public static final int timeClearedToast = R.string.timeClearedToast;
+    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
+    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
+    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
+
+    // Ad placements and the ad choice
+    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
+    public static final int admobRectUnitId = R.string.admobRectUnitId;
+    public static final int admobSpUnitId = R.string.admobSpUnitId;
+    public static final int adgRectLocationId = R.string.adgRectLocationId;
+    public static final int adgSpLocationId = R.string.adgSpLocationId;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
 }
