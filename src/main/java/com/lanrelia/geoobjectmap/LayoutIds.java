@@ -7,6 +7,10 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutIds {
     private LayoutIds() {
     }
+    public static final int activityRanking = R.layout.activityRanking;
+    public static final int rankingListItem = R.layout.rankingListItem;
+    public static final int activity_timeline = R.layout.activity_timeline;
+    public static final int timeline_list_footer = R.layout.timeline_list_footer;
     public static final int checkListFragment = R.layout.check_list_fragment;
     public static final int checkListRow = R.layout.check_list_row;
     public static final int businessHourSearch = R.layout.business_hour_search;

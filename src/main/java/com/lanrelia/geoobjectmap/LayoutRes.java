@@ -7,6 +7,9 @@ package com.lanrelia.geoobjectmap;
 public final class LayoutRes {
     private LayoutRes() {
     }
+    public static final int activity_my_stamp_list = R.layout.activity_my_stamp_list;
+    public static final int stamp_list_footer = R.layout.stamp_list_footer;
+    public static final int stamp_list_item = R.layout.stamp_list_item;
     public static final int dialog_description = R.layout.dialog_description;
     public static final int description_header = R.layout.description_header;
     public static final int description_item = R.layout.description_item;
