@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -546,24 +547,43 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 				matches.add(g);
 			}
 		}
-		final Context context = this;
+		final Geocoder geocoder = new Geocoder(this);
+		if (Build.VERSION.SDK_INT >= 33) {
+			geocoder.getFromLocationName(query.trim(), 5, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> addresses) {
+					showAddressList(matches, addresses);
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					showAddressList(matches, null);
+				}
+			});
+			return;
+		}
 		executor.submit(new Runnable() {
 			public void run() {
 				List<Address> found = null;
 				try {
-					found = new Geocoder(context).getFromLocationName(query.trim(), 5);
+					found = geocoder.getFromLocationName(query.trim(), 5);
 				} catch (Exception ignored) {
 					// no addresses: only the objects are listed
 				}
-				final ArrayList<Address> addresses = found != null ? new ArrayList<Address>(found) : new ArrayList<Address>();
-				runOnUiThread(new Runnable() {
-					public void run() {
-						FragmentManager fm = getSupportFragmentManager();
-						if (!fm.isStateSaved()) {
-							AddressListDialog.newInstance(matches, addresses).show(fm, TAG_ADDRESS_LIST);
-						}
-					}
-				});
+				showAddressList(matches, found);
+			}
+		});
+	}
+
+	/** Any thread: the objects first, then the addresses (null: none). */
+	private void showAddressList(final List<GeoObject> matches, List<Address> found) {
+		final ArrayList<Address> addresses = found != null ? new ArrayList<Address>(found) : new ArrayList<Address>();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				FragmentManager fm = getSupportFragmentManager();
+				if (!fm.isStateSaved()) {
+					AddressListDialog.newInstance(matches, addresses).show(fm, TAG_ADDRESS_LIST);
+				}
 			}
 		});
 	}
