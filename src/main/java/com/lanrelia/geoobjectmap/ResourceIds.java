@@ -215,7 +215,7 @@ public abstract class ResourceIds {
 	public static final int resR2 = 2131362670;
 	public static final int resS2 = 2131362671;
 	public static final int resT2 = 2131362672;
-	
+
 	// accounts, dialogs and web page (accounts area)
 	public static final int ok = R.string.ok;
 	public static final int cancel = R.string.cancel;
@@ -228,4 +228,39 @@ public abstract class ResourceIds {
 	public static final int registerButton = R.id.registerButton;
 	public static final int emailAddressInput = R.id.emailAddressInput;
 	public static final int passwordInput = R.id.passwordInput;
+    public static final int checkList = R.id.checkList;
+    public static final int checkListCheckBox = R.id.checkListCheckBox;
+    public static final int searchTimeContainer = R.id.searchTimeContainer;
+    public static final int searchTimePanel = R.id.searchTimePanel;
+    public static final int searchTimeCheck = R.id.searchTimeCheck;
+    public static final int searchTimeLabel = R.id.searchTimeLabel;
+    public static final int searchDurationLabel = R.id.searchDurationLabel;
+    public static final int searchTimeButton = R.id.searchTimeButton;
+    public static final int searchDurationSpinner = R.id.searchDurationSpinner;
+    public static final int searchDurationRow = R.id.searchDurationRow;
+	public static final int x1 = R.id.x1;
+	public static final int y1 = R.id.y1;
+	public static final int z1 = R.id.z1;
+	public static final int all24HoursCheck = R.id.all24HoursCheck;
+	public static final int addTimeRange2Button = R.id.addTimeRange2Button;
+	public static final int startTime1Button = R.id.startTime1Button;
+	public static final int endTime1Button = R.id.endTime1Button;
+	public static final int startTime2Button = R.id.startTime2Button;
+	public static final int endTime2Button = R.id.endTime2Button;
+	public static final int timeRangeTitle = R.id.timeRangeTitle;
+	public static final int startTime1Label = R.id.startTime1Label;
+	public static final int endTime1Label = R.id.endTime1Label;
+	public static final int startTime2Label = R.id.startTime2Label;
+	public static final int endTime2Label = R.id.endTime2Label;
+	public static final int timeRangeRoot = R.id.timeRangeRoot;
+	public static final int timeRangeHeader = R.id.timeRangeHeader;
+	public static final int timeRange2Panel = R.id.timeRange2Panel;
+	public static final int timeRange1Hint = R.id.timeRange1Hint;
+	public static final int timeRange2Hint = R.id.timeRange2Hint;
+	public static final int selectPictureSourceTitle = R.string.selectPictureSourceTitle;
+	public static final int takePhoto = R.string.takePhoto;
+	public static final int chooseFromGallery = R.string.chooseFromGallery;
+	public static final int permissionRequired = R.string.permissionRequired;
+	public static final int cameraImageFolderName = R.string.cameraImageFolderName;
+	public static final int cannotStartApp = R.string.cannotStartApp;
 }
