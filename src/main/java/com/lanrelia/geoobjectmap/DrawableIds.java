@@ -7,6 +7,7 @@ package com.lanrelia.geoobjectmap;
 public final class DrawableIds {
     private DrawableIds() {
     }
+    public static final int noImage = R.drawable.noImage;
     public static final int imageError = R.drawable.image_error;
     public static final int imageLoadFailed = R.drawable.image_load_failed;
     public static final int imageLoading = R.drawable.image_loading;

@@ -248,7 +248,58 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
+    // ranking, timeline
+    public static final int rankingTitle = R.string.rankingTitle;
+    public static final int progressDownloadingMessage = R.string.progressDownloadingMessage;
+    public static final int progressCancelButton = R.string.progressCancelButton;
+    public static final int geoObjectNotFound = R.string.geoObjectNotFound;
+    public static final int downloadFailed = R.string.downloadFailed;
+    public static final int connectionFailed = R.string.connectionFailed;
+    public static final int rankFormat = R.string.rankFormat;
+    public static final int msg_operation_failed = R.string.msg_operation_failed;
+    public static final int admob_ad_unit_id = R.string.admob_ad_unit_id;
+    public static final int progress_dialog_text = R.string.progress_dialog_text;
+    public static final int progress_dialog_button_text = R.string.progress_dialog_button_text;
+    public static final int clip_copy_dialog_title = R.string.clip_copy_dialog_title;
+    public static final int msg_system_maintenance = R.string.msg_system_maintenance;
+    public static final int msg_geo_object_not_found = R.string.msg_geo_object_not_found;
+    public static final int msg_geo_object_download_failed = R.string.msg_geo_object_download_failed;
+    public static final int msg_connection_failed = R.string.msg_connection_failed;
+    public static final int msg_interrupted = R.string.msg_interrupted;
+    public static final int msg_comment_reported = R.string.msg_comment_reported;
+    public static final int msg_comment_report_failed = R.string.msg_comment_report_failed;
+    public static final int durationLabel = R.string.durationLabel;
+    public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
+    public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
+    public static final int eulaConfirmButtonLabel = R.string.eulaConfirmButtonLabel;
+    public static final int eulaDialogTitle = R.string.eulaDialogTitle;
+    public static final int resLowerJ2 = R.string.resLowerJ2;
+    public static final int resLowerY1 = R.string.resLowerY1;
+    public static final int resJ1 = R.string.resJ1;
+    public static final int adSelectorSetting = R.string.adSelectorSetting;
+    public static final int textAssetName = R.string.textAssetName;
+    public static final int textDialogTitle = R.string.textDialogTitle;
+    public static final int positiveButtonText = R.string.positiveButtonText;
+    public static final int cancel = R.string.cancel;
+    public static final int copyToClipboard = R.string.copyToClipboard;
+    public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
+    public static final int reportCommentConfirm = R.string.reportCommentConfirm;
+    public static final int reportCommentMessage = R.string.reportCommentMessage;
+    public static final int reportCommentTitle = R.string.reportCommentTitle;
+    public static final int addTimeRange2 = R.string.addTimeRange2;
+    public static final int timeNotSet = R.string.timeNotSet;
+    public static final int timeClearedToast = R.string.timeClearedToast;
+    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
+    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
+    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
 
+    // Ad placements and the ad choice
+    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
+    public static final int admobRectUnitId = R.string.admobRectUnitId;
+    public static final int admobSpUnitId = R.string.admobSpUnitId;
+    public static final int adgRectLocationId = R.string.adgRectLocationId;
+    public static final int adgSpLocationId = R.string.adgSpLocationId;
+    
     // accounts (accounts area)
     public static final int errorGeneral = R.string.errorGeneral;
     public static final int errorInsufficientInput = R.string.errorInsufficientInput;
@@ -301,35 +352,4 @@ public abstract class ResourceIds2 {
     public static final int errEmailAlreadyRegistered = R.string.errEmailAlreadyRegistered;
     public static final int msgCanceled = R.string.msgCanceled;
     public static final int errUpload = R.string.errUpload;
-    public static final int durationLabel = R.string.durationLabel;
-    public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
-    public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
-    public static final int eulaConfirmButtonLabel = R.string.eulaConfirmButtonLabel;
-    public static final int eulaDialogTitle = R.string.eulaDialogTitle;
-    public static final int resLowerJ2 = R.string.resLowerJ2;
-    public static final int resLowerY1 = R.string.resLowerY1;
-    public static final int resJ1 = R.string.resJ1;
-    public static final int adSelectorSetting = R.string.adSelectorSetting;
-    public static final int textAssetName = R.string.textAssetName;
-    public static final int textDialogTitle = R.string.textDialogTitle;
-    public static final int positiveButtonText = R.string.positiveButtonText;
-    public static final int cancel = R.string.cancel;
-    public static final int copyToClipboard = R.string.copyToClipboard;
-    public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
-    public static final int reportCommentConfirm = R.string.reportCommentConfirm;
-    public static final int reportCommentMessage = R.string.reportCommentMessage;
-    public static final int reportCommentTitle = R.string.reportCommentTitle;
-    public static final int addTimeRange2 = R.string.addTimeRange2;
-    public static final int timeNotSet = R.string.timeNotSet;
-    public static final int timeClearedToast = R.string.timeClearedToast;
-    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
-    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
-    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
-
-    // Ad placements and the ad choice
-    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
-    public static final int admobRectUnitId = R.string.admobRectUnitId;
-    public static final int admobSpUnitId = R.string.admobSpUnitId;
-    public static final int adgRectLocationId = R.string.adgRectLocationId;
-    public static final int adgSpLocationId = R.string.adgSpLocationId;
 }

@@ -7,10 +7,16 @@ package com.lanrelia.geoobjectmap;
 public final class StringRes {
     private StringRes() {
     }
-    // dialogs and push messages (accounts area)
-    public static final int yes = R.string.yes;
-    public static final int no = R.string.no;
-    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
+    public static final int progress_dialog_title = R.string.progress_dialog_title;
+    public static final int progress_dialog_message = R.string.progress_dialog_message;
+    public static final int failed_to_remove_stamp = R.string.failed_to_remove_stamp;
+    public static final int number_of_stamps = R.string.number_of_stamps;
+    public static final int number_of_favorite_spots = R.string.number_of_favorite_spots;
+    public static final int confirm_removing_stamp = R.string.confirm_removing_stamp;
+    public static final int confirm_removing_favorite_spot = R.string.confirm_removing_favorite_spot;
+    public static final int geo_object_not_found = R.string.geo_object_not_found;
+    public static final int failed_to_download_geo_object = R.string.failed_to_download_geo_object;
+    public static final int connection_error = R.string.connection_error;
     public static final int ok = android.R.string.ok;
     public static final int jump = R.string.map_jump;
     public static final int close = R.string.map_close;
@@ -82,4 +88,8 @@ public final class StringRes {
     public static final int c2 = R.string.c2;
     public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
     public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
+    // dialogs and push messages (accounts area)
+    public static final int yes = R.string.yes;
+    public static final int no = R.string.no;
+    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
 }
