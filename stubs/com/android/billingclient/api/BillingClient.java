@@ -23,7 +23,6 @@ public class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
         public static final int ERROR = 6;
@@ -104,10 +103,6 @@ public class BillingClient {
     private BillingClient(String packageName, PurchasesUpdatedListener listener) {
         this.packageName = packageName;
         this.listener = listener;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {

@@ -20,10 +20,6 @@ public final class BillingResult {
         return getResponseCode();
     }
 
-    public String getDebugMessage() {
-        return debugMessage;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
