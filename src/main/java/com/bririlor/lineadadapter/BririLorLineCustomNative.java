@@ -51,13 +51,13 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @NonNull
     @Override
     public VersionInfo getSDKVersionInfo() {
-        return AdapterUtils.sdkVersion;
+        return AdapterUtils.sdkVersionInfo;
     }
 
     @NonNull
     @Override
     public VersionInfo getVersionInfo() {
-        return AdapterUtils.adapterVersion();
+        return AdapterUtils.getAdapterVersionInfo();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
             if (!FiveAd.b()) { // check if init is done
                 // Only the first MediationConfiguration is read. An empty list or a non-Activity
                 // context throws here and is reported as failed initialization.
-                AdapterUtils.initFiveSdk(
+                AdapterUtils.initializeFiveAd(
                         (Activity) context,
                         list.get(0).getServerParameters().getString("parameter", ""));
             }
@@ -133,7 +133,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 videoViewWidth = 200;
             }
             if (!FiveAd.b()) {
-                AdapterUtils.initFiveSdk(activity, parameter);
+                AdapterUtils.initializeFiveAd(activity, parameter);
             }
             if (!FiveAd.b()) {
                 return;
@@ -147,7 +147,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
             fiveAdNative.j(this);
             fiveAdNative.f();
         } catch (Throwable ignore) {
-            if (AdapterUtils.loggingEnabled) {
+            if (AdapterUtils.debug) {
                 Log.e("BririLorLineCustomNative", "Error in initializing ", ignore);
             }
             mCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Error in initializing", ""));
@@ -165,7 +165,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
             try {
                 adCallback.reportAdClicked();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "reportAdClick MediationNativeAd callback failed", ignore);
                 }
             }
@@ -174,7 +174,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
             try {
                 adCallback.onAdLeftApplication();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onAdLeftApplication MediationNativeAd callback failed", ignore);
                 }
             }
@@ -183,7 +183,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
 
     @Override
     public void onFiveAdLoad(@NonNull FiveAdInterface ad) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdLoad: slotId=" + this.slotId);
         }
 
@@ -197,7 +197,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 // throws, loadCallback stays set and adCallback is not assigned.
                 loadCallback = null;
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onAdLoad success MediationNativeAd callback failed", ignore);
                 }
             }
@@ -207,22 +207,22 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onFiveAdLoadError(@NonNull FiveAdInterface ad, @NonNull FiveAdErrorCode fiveAdErrorCode) {
         String msg = "onFiveAdLoadError: slotId=" + this.slotId + ", errorCode=" + fiveAdErrorCode;
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.e("BririLorLineCustomNative", msg);
         }
         // A null loadCallback means this load has already reported success or failure, so the
         // error is only logged.
         if (loadCallback == null) {
-            if (AdapterUtils.loggingEnabled) {
+            if (AdapterUtils.debug) {
                 Log.e("BririLorLineCustomNative", "Loaded ad failed to show.");
             }
             return;
         }
         try {
-            loadCallback.onFailure(new AdError(AdapterUtils.toAdErrorCode(fiveAdErrorCode), msg, ""));
+            loadCallback.onFailure(new AdError(AdapterUtils.toAdMobErrorCode(fiveAdErrorCode), msg, ""));
             loadCallback = null;
         } catch (Throwable ignore) {
-            if (AdapterUtils.loggingEnabled) {
+            if (AdapterUtils.debug) {
                 Log.e("BririLorLineCustomNative", "onError MediationNativeAd callback failed", ignore);
             }
         }
@@ -231,14 +231,14 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onImpression(@NonNull FiveAdNative ad) {
         FiveNativeAdEvents.onImpression(this, ad);
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdImpression: slotId=" + this.slotId);
         }
         if (adCallback != null) {
             try {
                 adCallback.reportAdImpression();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "reportAdImpression MediationNativeAd callback failed", ignore);
                 }
             }
@@ -248,14 +248,14 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onPause(@NonNull FiveAdNative ad) {
         FiveNativeAdEvents.onPause(this, ad);
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdPause: slotId=" + this.slotId);
         }
         if (adCallback != null) {
             try {
                 adCallback.onVideoPause();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onVideoPause MediationNativeAd callback failed", ignore);
                 }
             }
@@ -265,7 +265,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onPlay(@NonNull FiveAdNative ad) {
         FiveNativeAdEvents.onPlay(this, ad);
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdPlay: slotId=" + this.slotId);
         }
         if (adCallback != null) {
@@ -273,14 +273,14 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 // A play event reports both onAdOpened and onVideoPlay, each guarded separately.
                 adCallback.onAdOpened();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onAdOpened MediationNativeAd callback failed", ignore);
                 }
             }
             try {
                 adCallback.onVideoPlay();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onVideoPlay MediationNativeAd callback failed", ignore);
                 }
             }
@@ -290,14 +290,14 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onRemove(@NonNull FiveAdNative ad) {
         FiveNativeAdEvents.onRemove(this, ad);
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdRemove: slotId=" + this.slotId);
         }
         if (adCallback != null) {
             try {
                 adCallback.onAdClosed();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onAdClosed MediationNativeAd callback failed", ignore);
                 }
             }
@@ -308,7 +308,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     public void onViewError(@NonNull FiveAdNative ad, @NonNull FiveAdErrorCode fiveAdErrorCode) {
         // View errors are only logged and not forwarded to adCallback.
         String msg = "onFiveAdViewError: slotId=" + this.slotId + ", errorCode=" + fiveAdErrorCode;
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.e("BririLorLineCustomNative", msg);
         }
     }
@@ -316,14 +316,14 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onViewThrough(@NonNull FiveAdNative ad) {
         FiveNativeAdEvents.onViewThrough(this, ad);
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
             Log.i("BririLorLineCustomNative", "onFiveAdViewThrough: slotId=" + this.slotId);
         }
         if (adCallback != null) {
             try {
                 adCallback.onVideoComplete();
             } catch (Throwable ignore) {
-                if (AdapterUtils.loggingEnabled) {
+                if (AdapterUtils.debug) {
                     Log.e("BririLorLineCustomNative", "onVideoComplete MediationNativeAd callback failed", ignore);
                 }
             }

@@ -48,13 +48,13 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @NonNull
   @Override
   public VersionInfo getSDKVersionInfo() {
-    return AdapterUtils.sdkVersion;
+    return AdapterUtils.sdkVersionInfo;
   }
 
   @NonNull
   @Override
   public VersionInfo getVersionInfo() {
-    return AdapterUtils.adapterVersion();
+    return AdapterUtils.getAdapterVersionInfo();
   }
 
   @Override
@@ -69,7 +69,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
       if (!FiveAd.b()) { // check if init is done
         // Only the first MediationConfiguration is read. An empty list or a non-Activity context
         // throws and is reported as failed initialization.
-        AdapterUtils.initFiveSdk(
+        AdapterUtils.initializeFiveAd(
                 (Activity) context,
                 list.get(0).getServerParameters().getString("parameter", ""));
       }
@@ -134,7 +134,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
       }
 
       if (!FiveAd.b()) { // check if init is done
-        AdapterUtils.initFiveSdk(activity, parameter);
+        AdapterUtils.initializeFiveAd(activity, parameter);
       }
       if (!FiveAd.b()) {
         return;
@@ -148,7 +148,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
       fiveAdVideoReward.b(); // load the ad
     } catch (Throwable ignore) {
       // Any exception from parsing, init or ad creation is reported as ERROR_CODE_INVALID_REQUEST.
-      if (AdapterUtils.loggingEnabled) {
+      if (AdapterUtils.debug) {
         Log.e(logTag, "Error in initializing ", ignore);
       }
       AdError loadError = new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Error in initializing", "");
@@ -176,17 +176,17 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
     if (null != this.fiveAdVideoReward) {
       try {
         this.fiveAdVideoReward.e();
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.i(logTag, "Ad will show now");
         }
       } catch (Throwable ignore) {
         // A throw from e() is only logged, and no show-failure callback is sent.
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "Could not show Rewarded Ad", ignore);
         }
       }
     } else {
-      if (AdapterUtils.loggingEnabled) {
+      if (AdapterUtils.debug) {
         Log.e(logTag, "Ad not loaded.");
       }
     }
@@ -195,14 +195,14 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onClick(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onClick(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdClick");
     }
     if (null != this.adCallback) {
       try {
         this.adCallback.reportAdClicked();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "reportAdClick MediationRewardedAd callback failed", ignore);
         }
       }
@@ -212,7 +212,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onFullScreenClose(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onFullScreenClose(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdFullScreenClose");
     }
     // Full-screen close maps to onAdClosed and full-screen open maps to onAdOpened. Both are
@@ -221,7 +221,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
       try {
         this.adCallback.onAdClosed();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onAdClosed MediationRewardedAd callback failed", ignore);
         }
       }
@@ -231,14 +231,14 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onFullScreenOpen(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onFullScreenOpen(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdFullScreenOpen");
     }
     if (null != this.adCallback) {
       try {
         this.adCallback.onAdOpened();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onAdOpened MediationRewardedAd callback failed", ignore);
         }
       }
@@ -248,14 +248,14 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onImpression(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onImpression(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdImpression");
     }
     if (null != this.adCallback) {
       try {
         this.adCallback.reportAdImpression();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "reportAdImpression MediationRewardedAd callback failed", ignore);
         }
       }
@@ -266,7 +266,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   public void onPause(@NonNull FiveAdVideoReward video) {
     // Pause is logged and passed to the event hook, but nothing is forwarded to Google.
     FiveRewardedAdEvents.onPause(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdPause");
     }
   }
@@ -274,14 +274,14 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onPlay(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onPlay(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdPlay");
     }
     if (null != this.adCallback) {
       try {
         this.adCallback.onVideoStart();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "rewardedVideoStart MediationRewardedAd callback failed", ignore);
         }
       }
@@ -290,7 +290,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
 
   @Override
   public void onReward(@NonNull FiveAdVideoReward video) {
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdReward");
     }
     if (null != this.adCallback) {
@@ -302,7 +302,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
         // No reward type or amount is read from Five, so DEFAULT_REWARD is reported.
         this.adCallback.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onUserEarnedReward MediationRewardedAd callback failed", ignore);
         }
       }
@@ -312,7 +312,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onViewError(@NonNull FiveAdVideoReward video, @NonNull FiveAdErrorCode fiveAdErrorCode) {
     String msg = "onFiveAdViewError: slotId=" + this.slotId + ", errorCode=" + fiveAdErrorCode;
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.e(logTag, msg);
     }
     if (null != this.adCallback) {
@@ -320,7 +320,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
         // The error code is the literal 0, not mapped through toAdErrorCode as load errors are.
         this.adCallback.onAdFailedToShow(new AdError(0, "fail to show Five ad with error code " + fiveAdErrorCode, ""));
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onError MediationRewardedAd callback failed", ignore);
         }
       }
@@ -330,14 +330,14 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onViewThrough(@NonNull FiveAdVideoReward video) {
     FiveRewardedAdEvents.onViewThrough(this, video);
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdViewThrough");
     }
     if (null != this.adCallback) {
       try {
         this.adCallback.onVideoComplete();
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onVideoComplete MediationRewardedAd callback failed", ignore);
         }
       }
@@ -346,7 +346,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
 
   @Override
   public void onFiveAdLoad(@NonNull FiveAdInterface ad) {
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.i(logTag, "onFiveAdLoad");
     }
     if (null != this.loadCallback) {
@@ -358,7 +358,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
         // loadCallback stays set.
         this.loadCallback = null;
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onAdLoad MediationRewardedAd callback failed", ignore);
         }
       }
@@ -368,16 +368,16 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
   @Override
   public void onFiveAdLoadError(@NonNull FiveAdInterface ad, @NonNull FiveAdErrorCode fiveAdErrorCode) {
     String msg = "onFiveAdLoadError: slotId=" + this.slotId + ", errorCode=" + fiveAdErrorCode;
-    if (AdapterUtils.loggingEnabled) {
+    if (AdapterUtils.debug) {
       Log.e(logTag, msg);
     }
     // Once a result has been reported, later load errors are only logged.
     if (null != this.loadCallback) {
       try {
-        this.loadCallback.onFailure(new AdError(AdapterUtils.toAdErrorCode(fiveAdErrorCode), msg, ""));
+        this.loadCallback.onFailure(new AdError(AdapterUtils.toAdMobErrorCode(fiveAdErrorCode), msg, ""));
         this.loadCallback = null;
       } catch (Throwable ignore) {
-        if (AdapterUtils.loggingEnabled) {
+        if (AdapterUtils.debug) {
           Log.e(logTag, "onError MediationRewardedAd callback failed", ignore);
         }
       }

@@ -1,0 +1,19 @@
+// Stand-in for the Five ad SDK (com.five_corp.ad, not served here; its method names are
+// obfuscated one-letter names, kept as the adapters call them).
+// FiveAdErrorCode.
+package com.five_corp.ad;
+
+public enum FiveAdErrorCode {
+    NETWORK_ERROR,
+    NO_CACHED_AD,
+    NO_FILL,
+    BAD_APP_ID,
+    STORAGE_ERROR,
+    INTERNAL_ERROR,
+    UNSUPPORTED_OS_VERSION,
+    INVALID_STATE,
+    BAD_SLOT_ID,
+    SUPPRESSED,
+    CONTENT_UNAVAILABLE,
+    PLAYER_ERROR
+}
