@@ -18,4 +18,7 @@ public final class IntegerRes {
     public static final int adgRectSiteId = R.integer.adgRectSiteId;
     public static final int adgRectAreaId = R.integer.adgRectAreaId;
     public static final int adgRectPlacementId = R.integer.adgRectPlacementId;
+    public static final int defaultDurationIndex = R.integer.defaultDurationIndex;
+    public static final int defaultDurationIndexPreset1 = R.integer.defaultDurationIndexPreset1;
+    public static final int defaultDurationIndexPreset2 = R.integer.defaultDurationIndexPreset2;
 }
