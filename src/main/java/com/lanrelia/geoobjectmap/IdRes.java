@@ -68,4 +68,11 @@ public final class IdRes {
     public static final int button_subscribe = R.id.button_subscribe;
     public static final int button_return_without_subscribing = R.id.button_return_without_subscribing;
     public static final int button_cancel_subscription = R.id.button_cancel_subscription;
+    // account information screen (accounts area)
+    public static final int textEmailAddress = R.id.textEmailAddress;
+    public static final int textPassword = R.id.textPassword;
+    public static final int btnChangeEmail = R.id.btnChangeEmail;
+    public static final int btnChangePassword = R.id.btnChangePassword;
+    public static final int btnLogout = R.id.btnLogout;
+    public static final int btnDeleteAccount = R.id.btnDeleteAccount;
 }

@@ -7,6 +7,9 @@ package com.lanrelia.geoobjectmap;
 public final class IntegerRes {
     private IntegerRes() {
     }
+    public static final int defaultDurationIndex = R.integer.defaultDurationIndex;
+    public static final int defaultDurationIndexPreset1 = R.integer.defaultDurationIndexPreset1;
+    public static final int defaultDurationIndexPreset2 = R.integer.defaultDurationIndexPreset2;
 
     // Ad Generation ids of the banner slots
     public static final int d = R.integer.d;
@@ -18,7 +21,4 @@ public final class IntegerRes {
     public static final int adgRectSiteId = R.integer.adgRectSiteId;
     public static final int adgRectAreaId = R.integer.adgRectAreaId;
     public static final int adgRectPlacementId = R.integer.adgRectPlacementId;
-    public static final int defaultDurationIndex = R.integer.defaultDurationIndex;
-    public static final int defaultDurationIndexPreset1 = R.integer.defaultDurationIndexPreset1;
-    public static final int defaultDurationIndexPreset2 = R.integer.defaultDurationIndexPreset2;
 }

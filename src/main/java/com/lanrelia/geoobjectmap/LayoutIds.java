@@ -16,4 +16,9 @@ public final class LayoutIds {
     public static final int resLowerW = R.layout.w;
     public static final int z = R.layout.z;
     public static final int timeRangeFragment = R.layout.timeRangeFragment;
+    // accounts and web page (accounts area)
+    public static final int activityAccountInformation = R.layout.activity_account_information;
+    public static final int activityAccountLogin = R.layout.activity_account_login;
+    public static final int activityAccountRegistration = R.layout.activity_account_registration;
+    public static final int simpleWebView = R.layout.simple_web_view;
 }

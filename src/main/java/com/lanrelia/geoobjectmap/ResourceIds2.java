@@ -248,14 +248,6 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
-
-    // Ad placements and the ad choice
-    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
-    public static final int admobRectUnitId = R.string.admobRectUnitId;
-    public static final int admobSpUnitId = R.string.admobSpUnitId;
-    public static final int adgRectLocationId = R.string.adgRectLocationId;
-    public static final int adgSpLocationId = R.string.adgSpLocationId;
-    public static final int adSelectorSetting = R.string.adSelectorSetting;
     public static final int durationLabel = R.string.durationLabel;
     public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
     public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
@@ -279,4 +271,64 @@ public abstract class ResourceIds2 {
     public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
     // billing: the ad-free subscription's product id, the same resource as the purchase screen's
     public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
+
+    // Ad placements and the ad choice
+    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
+    public static final int admobRectUnitId = R.string.admobRectUnitId;
+    public static final int admobSpUnitId = R.string.admobSpUnitId;
+    public static final int adgRectLocationId = R.string.adgRectLocationId;
+    public static final int adgSpLocationId = R.string.adgSpLocationId;
+    
+    // accounts (accounts area)
+    public static final int errorGeneral = R.string.errorGeneral;
+    public static final int errorInsufficientInput = R.string.errorInsufficientInput;
+    public static final int titleConfirmationEmailSent = R.string.titleConfirmationEmailSent;
+    public static final int messageConfirmationEmailSent = R.string.messageConfirmationEmailSent;
+    public static final int errorServerMaintenance = R.string.errorServerMaintenance;
+    public static final int errorAppUpdateRequired = R.string.errorAppUpdateRequired;
+    public static final int errorInvalidEmailAddress = R.string.errorInvalidEmailAddress;
+    public static final int errorWrongEmailOrPassword = R.string.errorWrongEmailOrPassword;
+    public static final int errorEmailAlreadyRegistered = R.string.errorEmailAlreadyRegistered;
+    public static final int errorAccountNotConfirmed = R.string.errorAccountNotConfirmed;
+    public static final int toastCanceled = R.string.toastCanceled;
+    public static final int errorUploadFailed = R.string.errorUploadFailed;
+    public static final int titlePasswordChangeEmailSent = R.string.titlePasswordChangeEmailSent;
+    public static final int messagePasswordChangeEmailSent = R.string.messagePasswordChangeEmailSent;
+    public static final int errorAccountNotAvailable = R.string.errorAccountNotAvailable;
+    public static final int titleAccountDeleted = R.string.titleAccountDeleted;
+    public static final int messageAccountDeleted = R.string.messageAccountDeleted;
+    public static final int toastLoggedOut = R.string.toastLoggedOut;
+    public static final int titleError = R.string.titleError;
+    public static final int messageInvalidAccessToken = R.string.messageInvalidAccessToken;
+    public static final int messageAccountNotFound = R.string.messageAccountNotFound;
+    public static final int progressMessage = R.string.progressMessage;
+    public static final int promptInputPassword = R.string.promptInputPassword;
+    public static final int titleConfirmChangePassword = R.string.titleConfirmChangePassword;
+    public static final int messageConfirmChangePassword = R.string.messageConfirmChangePassword;
+    public static final int titleConfirmDeleteAccount = R.string.titleConfirmDeleteAccount;
+    public static final int messageConfirmDeleteAccount = R.string.messageConfirmDeleteAccount;
+    public static final int promptInputNewEmailAddress = R.string.promptInputNewEmailAddress;
+    public static final int loginSucceededMessage = R.string.loginSucceededMessage;
+    public static final int errorInvalidAccess = R.string.errorInvalidAccess;
+    public static final int errorInsufficientInputParameters = R.string.errorInsufficientInputParameters;
+    public static final int errorWrongEmailAddressOrPassword = R.string.errorWrongEmailAddressOrPassword;
+    public static final int canceledMessage = R.string.canceledMessage;
+    public static final int passwordResetEmailSentTitle = R.string.passwordResetEmailSentTitle;
+    public static final int passwordResetEmailSentMessage = R.string.passwordResetEmailSentMessage;
+    public static final int errorEmailAddressNotRegistered = R.string.errorEmailAddressNotRegistered;
+    public static final int errorDialogTitle = R.string.errorDialogTitle;
+    public static final int passwordResetEmailAddressPrompt = R.string.passwordResetEmailAddressPrompt;
+    public static final int msgProcessing = R.string.msgProcessing;
+    public static final int errPasswordTooShort = R.string.errPasswordTooShort;
+    public static final int errPasswordInvalidChars = R.string.errPasswordInvalidChars;
+    public static final int titleRegistrationComplete = R.string.titleRegistrationComplete;
+    public static final int msgRegistrationComplete = R.string.msgRegistrationComplete;
+    public static final int errServerMaintenance = R.string.errServerMaintenance;
+    public static final int errCommunication = R.string.errCommunication;
+    public static final int errAppUpdateRequired = R.string.errAppUpdateRequired;
+    public static final int errInsufficientParameters = R.string.errInsufficientParameters;
+    public static final int errInvalidEmailAddress = R.string.errInvalidEmailAddress;
+    public static final int errEmailAlreadyRegistered = R.string.errEmailAlreadyRegistered;
+    public static final int msgCanceled = R.string.msgCanceled;
+    public static final int errUpload = R.string.errUpload;
 }

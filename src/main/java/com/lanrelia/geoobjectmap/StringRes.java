@@ -7,13 +7,6 @@ package com.lanrelia.geoobjectmap;
 public final class StringRes {
     private StringRes() {
     }
-
-    // Ad placements (AdBannerBase subclasses)
-    public static final int t = R.string.t;
-    public static final int l = R.string.l;
-    public static final int c2 = R.string.c2;
-    public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
-    public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
     public static final int ok = android.R.string.ok;
     public static final int jump = R.string.map_jump;
     public static final int close = R.string.map_close;
@@ -78,4 +71,15 @@ public final class StringRes {
     public static final int unsubscribe_dialog_title = R.string.unsubscribe_dialog_title;
     public static final int unsubscribe_dialog_message = R.string.unsubscribe_dialog_message;
     public static final int sku_id_disable_ads_subscription = R.string.sku_id_disable_ads_subscription;
+
+    // Ad placements (AdBannerBase subclasses)
+    public static final int t = R.string.t;
+    public static final int l = R.string.l;
+    public static final int c2 = R.string.c2;
+    public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
+    public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
+    // dialogs and push messages (accounts area)
+    public static final int yes = R.string.yes;
+    public static final int no = R.string.no;
+    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
 }
