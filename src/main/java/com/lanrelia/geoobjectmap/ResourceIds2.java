@@ -248,36 +248,6 @@ public abstract class ResourceIds2 {
     public static final int feedPath = R.string.feedPath;
     public static final int feedVersion = R.string.feedVersion;
     public static final int feedItemPath = R.string.feedItemPath;
-    public static final int durationLabel = R.string.durationLabel;
-    public static final int eulaAssetFilePath = R.string.eulaAssetFilePath;
-    public static final int eulaViewModeButtonLabel = R.string.eulaViewModeButtonLabel;
-    public static final int eulaConfirmButtonLabel = R.string.eulaConfirmButtonLabel;
-    public static final int eulaDialogTitle = R.string.eulaDialogTitle;
-    public static final int resLowerJ2 = R.string.resLowerJ2;
-    public static final int resLowerY1 = R.string.resLowerY1;
-    public static final int resJ1 = R.string.resJ1;
-    public static final int textAssetName = R.string.textAssetName;
-    public static final int textDialogTitle = R.string.textDialogTitle;
-    public static final int positiveButtonText = R.string.positiveButtonText;
-    public static final int cancel = R.string.cancel;
-    public static final int copyToClipboard = R.string.copyToClipboard;
-    public static final int msg_comment_download_failed = R.string.msg_comment_download_failed;
-    public static final int reportCommentConfirm = R.string.reportCommentConfirm;
-    public static final int reportCommentMessage = R.string.reportCommentMessage;
-    public static final int reportCommentTitle = R.string.reportCommentTitle;
-    public static final int addTimeRange2 = R.string.addTimeRange2;
-    public static final int timeNotSet = R.string.timeNotSet;
-    public static final int timeClearedToast = R.string.timeClearedToast;
-    public static final int timeRangeIncomplete = R.string.timeRangeIncomplete;
-    // billing: the ad-free subscription's product id, the same resource as the purchase screen's
-    public static final int productIdOfDisableAdsOption = R.string.sku_id_disable_ads_subscription;
-
-    // Ad placements and the ad choice
-    public static final int admobOnlyUnitId = R.string.admobOnlyUnitId;
-    public static final int admobRectUnitId = R.string.admobRectUnitId;
-    public static final int admobSpUnitId = R.string.admobSpUnitId;
-    public static final int adgRectLocationId = R.string.adgRectLocationId;
-    public static final int adgSpLocationId = R.string.adgSpLocationId;
     // ranking, timeline
     public static final int rankingTitle = R.string.rankingTitle;
     public static final int progressDownloadingMessage = R.string.progressDownloadingMessage;
