@@ -35,7 +35,7 @@ public class AdFetcher extends AdSelector {
 
                     try {
                         // Thread.interrupted() clears the flag. The thrown exception reaches the
-                        // empty catch, and finally still notifies the listener.
+                        // catch, and finally still notifies the listener.
                         if (Thread.interrupted()) {
                             throw new InterruptedException();
                         }
@@ -61,6 +61,8 @@ public class AdFetcher extends AdSelector {
                             saveAdInfo(info);
                         }
                     } catch (Exception ex) {
+                        // A failed request also falls back to the last saved info.
+                        info = getLastAdInfo();
                     } finally {
                         // どんな場合でもadmobとする
                         if (info != null) {

@@ -185,8 +185,6 @@ public class AdSelector {
 
 				@Override
 				public void run() {
-					// Starts as defaults, so an exception before parsing reports the defaults
-					// rather than the saved info.
 					AdInfo2 adInfo = new AdInfo2();
 					HttpURLConnection connection = null;
 					InputStream inputStream = null;
@@ -225,6 +223,8 @@ public class AdSelector {
 						}
 					}
 					catch (Exception e) {
+						// サーバに接続できない場合も前回の広告情報とする.
+						adInfo = getLastAdInfo();
 					}
 					finally {
 						// 設定値が"xxxxxx"以外の場合は広告を"adgeneration"とする
