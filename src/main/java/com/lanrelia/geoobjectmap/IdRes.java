@@ -68,4 +68,6 @@ public final class IdRes {
     public static final int button_subscribe = R.id.button_subscribe;
     public static final int button_return_without_subscribing = R.id.button_return_without_subscribing;
     public static final int button_cancel_subscription = R.id.button_cancel_subscription;
+    public static final int editLatLngMap = R.id.editLatLngMap;
+    public static final int submitLatLng = R.id.submitLatLng;
 }

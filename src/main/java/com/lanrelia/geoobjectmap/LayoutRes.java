@@ -21,4 +21,5 @@ public final class LayoutRes {
     public static final int G = R.layout.G;
     // billing
     public static final int activity_disable_ads = R.layout.activity_disable_ads;
+    public static final int activityEditLatLng = R.layout.activityEditLatLng;
 }

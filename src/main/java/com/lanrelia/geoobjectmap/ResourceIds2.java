@@ -279,5 +279,4 @@ public abstract class ResourceIds2 {
     public static final int admobSpUnitId = R.string.admobSpUnitId;
     public static final int adgRectLocationId = R.string.adgRectLocationId;
     public static final int adgSpLocationId = R.string.adgSpLocationId;
-    public static final int adSelectorSetting = R.string.adSelectorSetting;
 }

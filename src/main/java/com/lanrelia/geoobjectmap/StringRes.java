@@ -78,4 +78,5 @@ public final class StringRes {
     public static final int c2 = R.string.c2;
     public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
     public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
+    public static final int titleEditLatLng = R.string.titleEditLatLng;
 }
