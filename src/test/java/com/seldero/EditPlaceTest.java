@@ -51,6 +51,7 @@ import server.ServerStandIn;
 
 /** Post, edit and move a place against the server stand-in, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = ScratchApp.class)
 public class EditPlaceTest {
 	private ServerStandIn server;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -65,6 +66,7 @@ public class EditPlaceTest {
 	public void postNewPlace_isStoredWithItsFieldsAndShowsOnTheMap() throws Exception {
 		RestroomInfo created = new RestroomInfo();
 		created.position = new LatLng(36.5700, 136.6500);
+		int seeded = server.store().placeIds().size();
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		type(a, IdRes.editName, "Library Lobby");
 		a.onTimeSet("bh1_start", null, 9, 0);
@@ -81,8 +83,8 @@ public class EditPlaceTest {
 		a.findViewById(IdRes.submit).performClick();
 		waitFor(a, () -> a.isFinishing());
 
-		assertEquals(8, server.store().placeIds().size());
-		String id = server.store().placeIds().get(7);
+		assertEquals(seeded + 1, server.store().placeIds().size());
+		String id = server.store().placeIds().get(seeded);
 		Map<String, String> p = server.store().place(id);
 		assertEquals("Library Lobby", p.get("name"));
 		assertEquals("09:00:00", p.get("bh1_start"));
@@ -94,8 +96,8 @@ public class EditPlaceTest {
 		assertEquals(1, server.store().pictureFiles(id).size());
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("is_geo_edited", false));
 		// the map's download of the area holds it
-		List<?> onMap = ToiletXmlParser.parseGeoObjects(post("cmd", "get_geo_objects", "min_lat", "36.56",
-				"max_lat", "36.58", "min_lng", "136.64", "max_lng", "136.66"));
+		List<?> onMap = ToiletXmlParser.parseGeoObjects(post("cmd", "get_geo_objects", "south", "36.56",
+				"north", "36.58", "west", "136.64", "east", "136.66"));
 		boolean found = false;
 		for (Object o : onMap) {
 			found |= id.equals(((GeoObject) o).name) && "Library Lobby".equals(((GeoObject) o).description);
@@ -159,6 +161,7 @@ public class EditPlaceTest {
 	public void timeRangeWithOneEndOnly_isReportedWithoutPosting() throws Exception {
 		RestroomInfo created = new RestroomInfo();
 		created.position = new LatLng(36.5700, 136.6500);
+		int seeded = server.store().placeIds().size();
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		type(a, IdRes.editName, "Half Open");
 		a.onTimeSet("bh1_start", null, 9, 0);
@@ -166,19 +169,20 @@ public class EditPlaceTest {
 		String message = a.getString(com.lanrelia.geoobjectmap.R.string.timeRangeIncomplete);
 		waitFor(a, () -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
-		assertEquals(7, server.store().placeIds().size());
+		assertEquals(seeded, server.store().placeIds().size());
 	}
 
 	@Test
 	public void missingName_isReportedAndNothingIsStored() throws Exception {
 		RestroomInfo created = new RestroomInfo();
 		created.position = new LatLng(36.5700, 136.6500);
+		int seeded = server.store().placeIds().size();
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		a.findViewById(IdRes.submit).performClick();
 		String message = a.getString(StringRes.noGeoObjectName);
 		waitFor(a, () -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
-		assertEquals(7, server.store().placeIds().size());
+		assertEquals(seeded, server.store().placeIds().size());
 	}
 
 	// ---- helpers ----
