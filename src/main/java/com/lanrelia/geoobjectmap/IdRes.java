@@ -7,6 +7,12 @@ package com.lanrelia.geoobjectmap;
 public final class IdRes {
     private IdRes() {
     }
+    public static final int list_view_stamps = R.id.list_view_stamps;
+    public static final int text_number_of_stamps = R.id.text_number_of_stamps;
+    public static final int rectangle_ad_container = R.id.rectangle_ad_container;
+    public static final int stamp_item_image = R.id.stamp_item_image;
+    public static final int stamp_item_date = R.id.stamp_item_date;
+    public static final int stamp_item_subtitle = R.id.stamp_item_subtitle;
     public static final int list_view = R.id.list_view;
     public static final int description_text = R.id.description_text;
     public static final int item_icon = R.id.item_icon;
@@ -70,4 +76,11 @@ public final class IdRes {
     public static final int button_cancel_subscription = R.id.button_cancel_subscription;
     public static final int editLatLngMap = R.id.editLatLngMap;
     public static final int submitLatLng = R.id.submitLatLng;
+    // account information screen (accounts area)
+    public static final int textEmailAddress = R.id.textEmailAddress;
+    public static final int textPassword = R.id.textPassword;
+    public static final int btnChangeEmail = R.id.btnChangeEmail;
+    public static final int btnChangePassword = R.id.btnChangePassword;
+    public static final int btnLogout = R.id.btnLogout;
+    public static final int btnDeleteAccount = R.id.btnDeleteAccount;
 }
