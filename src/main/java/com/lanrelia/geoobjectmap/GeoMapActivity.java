@@ -1,7 +1,9 @@
 package com.lanrelia.geoobjectmap;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,12 +20,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adjust.sdk.Adjust;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -35,6 +39,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.socdm.adgeneration.ADG;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,6 +115,17 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 	private Future<?> oneObjectDownload;
 	private LaunchDialogLoader launchDialogLoader;
 	private AdSelector adSelector;
+	private final AdBannerBase footerBanner = new PrimaryAdBanner();
+	private ADG footerAdGenerationBanner;
+	/** Ads bought away: the footer banner is removed at once. */
+	private final BroadcastReceiver disableAdsOptionStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getBooleanExtra("is_disable_ads_option_enabled", false)) {
+				clearFooterBannerAd();
+			}
+		}
+	};
 	private Intent pendingIntent;
 
 	// ======== hooks ========
@@ -272,6 +288,8 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 		launchDialogLoader.load();
 		adSelector = onCreateAdSelector();
 		adSelector.requestAd();
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				disableAdsOptionStateReceiver, new IntentFilter("disable_ads_option_state_announce"));
 	}
 
 	@Override
@@ -291,6 +309,10 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 		}
 		if (adSelector != null) {
 			adSelector.release();
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(disableAdsOptionStateReceiver);
+		if (footerAdGenerationBanner != null) {
+			footerAdGenerationBanner.stop();
 		}
 		executor.shutdownNow();
 		super.onDestroy();
@@ -680,8 +702,35 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 				adName = adInfo.adName;
 				interstitialTrigger = adInfo.interstitialTrigger;
 				interstitialInterval = adInfo.interstitialInterval;
+				if (!isFinishing()) {
+					setFooterBannerAd(adName);
+				}
 			}
 		});
+	}
+
+	RelativeLayout clearFooterBannerAd() {
+		RelativeLayout footer = (RelativeLayout) findViewById(IdRes.mapFooterAdParent);
+		if (footerAdGenerationBanner != null) {
+			footerAdGenerationBanner.stop();
+			footerAdGenerationBanner = null;
+		}
+		footer.removeAllViews();
+		return footer;
+	}
+
+	/** The footer banner of the chosen network; none while the ad-free subscription holds. */
+	void setFooterBannerAd(String adName) {
+		RelativeLayout footer = clearFooterBannerAd();
+		if (DisableAdsOptionStateManager.loadSubscriptionState(this).isDisableAdsOptionEnabled()) {
+			return;
+		}
+		if ("adgeneration".equalsIgnoreCase(adName)) {
+			footerAdGenerationBanner = footerBanner.createAdGenerationBanner(this, footer);
+			footerAdGenerationBanner.start();
+		} else {
+			footerBanner.loadAdMobBanner(this, footer);
+		}
 	}
 
 	// ======== EULA ========

@@ -81,4 +81,7 @@ public final class IdRes {
     public static final int btnChangePassword = R.id.btnChangePassword;
     public static final int btnLogout = R.id.btnLogout;
     public static final int btnDeleteAccount = R.id.btnDeleteAccount;
+
+    // map footer banner
+    public static final int mapFooterAdParent = R.id.mapFooterAdParent;
 }
