@@ -74,6 +74,8 @@ public final class IdRes {
     public static final int button_subscribe = R.id.button_subscribe;
     public static final int button_return_without_subscribing = R.id.button_return_without_subscribing;
     public static final int button_cancel_subscription = R.id.button_cancel_subscription;
+    public static final int editLatLngMap = R.id.editLatLngMap;
+    public static final int submitLatLng = R.id.submitLatLng;
     // account information screen (accounts area)
     public static final int textEmailAddress = R.id.textEmailAddress;
     public static final int textPassword = R.id.textPassword;

@@ -88,6 +88,7 @@ public final class StringRes {
     public static final int c2 = R.string.c2;
     public static final int adMobRectUnitIdOne = R.string.adMobRectUnitIdOne;
     public static final int adMobRectUnitIdTwo = R.string.adMobRectUnitIdTwo;
+    public static final int titleEditLatLng = R.string.titleEditLatLng;
     // dialogs and push messages (accounts area)
     public static final int yes = R.string.yes;
     public static final int no = R.string.no;
