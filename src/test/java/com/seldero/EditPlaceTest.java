@@ -45,13 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
 /** Post, edit and move a place against the server stand-in, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = ScratchApp.class)
+@Config(application = EditTestApplication.class)
 public class EditPlaceTest {
 	private ServerStandIn server;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -69,6 +70,7 @@ public class EditPlaceTest {
 		int seeded = server.store().placeIds().size();
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		type(a, IdRes.editName, "Library Lobby");
+		type(a, IdRes.editMemo, "Ground floor, by the lifts.");
 		a.onTimeSet("bh1_start", null, 9, 0);
 		a.onTimeSet("bh1_end", null, 12, 0);
 		a.onTimeSet("bh2_start", null, 13, 0);
@@ -87,6 +89,7 @@ public class EditPlaceTest {
 		String id = server.store().placeIds().get(seeded);
 		Map<String, String> p = server.store().place(id);
 		assertEquals("Library Lobby", p.get("name"));
+		assertEquals("Ground floor, by the lifts.", p.get("memo"));
 		assertEquals("09:00:00", p.get("bh1_start"));
 		assertEquals("25:30:00", p.get("bh2_end"));
 		assertEquals("0", p.get("is_24_hours"));
