@@ -112,7 +112,7 @@ public class EditPlaceTest {
 	public void editPlace_storesTheChangeAndRemovesTheMarkedPicture() throws Exception {
 		RestroomInfo.Snapshot place = download("1001");
 		assertEquals(1, place.photos.size());
-		EditToiletActivity a = start(EditToiletActivity.class, place, true);
+		EditToiletActivity a = open(EditToiletActivity.class, fromDetails(place, R.id.menu_info_edit));
 		assertEquals("By the east exit of the station.", ((EditText) a.findViewById(IdRes.editMemo)).getText().toString());
 		type(a, IdRes.editName, "Station Square East");
 		// the server picture's thumbnail opens the preview; its delete button marks it for removal
@@ -134,8 +134,18 @@ public class EditPlaceTest {
 	}
 
 	@Test
-	public void editUneditablePlace_isRefusedAndNothingChanges() throws Exception {
-		EditToiletActivity a = start(EditToiletActivity.class, download("1005"), true);
+	public void uneditablePlace_detailsScreenOpensNeitherEditNorMovePin() throws Exception {
+		RestroomInfo.Snapshot place = download("1005");
+		assertEquals(null, fromDetails(place, R.id.menu_info_edit));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uneditable_geo_object), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, fromDetails(place, R.id.menu_info_edit_latlng));
+	}
+
+	@Test
+	public void placeMadeUneditableMeanwhile_serverRefusalIsReported() throws Exception {
+		RestroomInfo.Snapshot place = download("1005");
+		place.priority = 0;
+		EditToiletActivity a = start(EditToiletActivity.class, place, true);
 		type(a, IdRes.editName, "Renamed");
 		a.findViewById(IdRes.submit).performClick();
 		String refused = a.getString(StringRes.uneditableGeoObject);
@@ -146,7 +156,7 @@ public class EditPlaceTest {
 
 	@Test
 	public void movePin_sendsTheNewPosition() throws Exception {
-		EditToiletLaLngActivity a = start(EditToiletLaLngActivity.class, download("1002"), null);
+		EditToiletLaLngActivity a = open(EditToiletLaLngActivity.class, fromDetails(download("1002"), R.id.menu_info_edit_latlng));
 		final GoogleMap[] map = new GoogleMap[1];
 		((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(IdRes.editLatLngMap)).getMapAsync(m -> map[0] = m);
 		idle();
@@ -200,9 +210,27 @@ public class EditPlaceTest {
 		it.putExtra("ad_name", "admob");
 		it.putExtra("interstitial_trigger", 0);
 		it.putExtra("interstitial_interval", 4);
+		return open(type, it);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent it) {
+		assertEquals(type.getName(), it.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, it).setup();
 		idle();
 		return c.get();
+	}
+
+	/** Opens the details screen as the map does and picks a menu action; the screen it starts, or null. */
+	private Intent fromDetails(RestroomInfo.Snapshot place, int menuId) {
+		Intent it = new Intent(context, ToiletInfoActivity.class);
+		it.putExtra("geo_info", place);
+		it.putExtra("ad_name", "admob");
+		it.putExtra("is_show_view_on_map_button", false);
+		ToiletInfoActivity info = Robolectric.buildActivity(ToiletInfoActivity.class, it).setup().get();
+		idle();
+		shadowOf(info).clickMenuItem(menuId);
+		idle();
+		return shadowOf(info).getNextStartedActivity();
 	}
 
 	private static RestroomInfo.Snapshot download(String id) throws Exception {
