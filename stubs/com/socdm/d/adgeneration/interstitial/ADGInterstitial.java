@@ -1,6 +1,7 @@
 // Stand-in for Ad Generation's ADGInterstitial (not served here). No ad service is reached:
 // preload() reports a received ad on the main thread (NO_AD without a location id); show() shows
-// a loaded ad, which is closed at once (onCloseInterstitial).
+// a loaded ad, which is closed at once (onCloseInterstitial). The location ids shown are kept
+// for tests (shownLocationIds).
 package com.socdm.d.adgeneration.interstitial;
 
 import android.content.Context;
@@ -10,7 +11,11 @@ import android.text.TextUtils;
 
 import com.socdm.adgeneration.ADGConsts;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ADGInterstitial {
+    private static final List<String> shownLocationIds = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private String locationId;
@@ -47,10 +52,20 @@ public class ADGInterstitial {
         });
     }
 
+    /** The location ids of the interstitials shown so far, for tests to look at. */
+    public static List<String> shownLocationIds() {
+        synchronized (shownLocationIds) {
+            return new ArrayList<>(shownLocationIds);
+        }
+    }
+
     public void show() {
         if (!loaded)
             return;
         loaded = false;
+        synchronized (shownLocationIds) {
+            shownLocationIds.add(locationId);
+        }
         handler.post(() -> {
             ADGInterstitialListener listener = adListener;
             if (listener != null)

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' interstitial.InterstitialAd (not served here). No ad service is
 // reached: load reports a loaded ad on the main thread (a failure for an empty unit id); show
-// reports showed and impression, and then the ad is dismissed, as if closed at once.
+// reports showed and impression, and then the ad is dismissed, as if closed at once. The unit ids
+// shown are kept for tests (shownAdUnitIds).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -16,6 +20,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final List<String> shownAdUnitIds = new ArrayList<>();
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -36,6 +41,13 @@ public abstract class InterstitialAd {
                 });
             }
         });
+    }
+
+    /** The unit ids of the interstitials shown so far, for tests to look at. */
+    public static List<String> shownAdUnitIds() {
+        synchronized (shownAdUnitIds) {
+            return new ArrayList<>(shownAdUnitIds);
+        }
     }
 
     public String getAdUnitId() {
@@ -61,6 +73,9 @@ public abstract class InterstitialAd {
                 callback.onAdFailedToShowFullScreenContent(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR,
                         again ? "The ad has already been shown." : "No activity.", "com.google.android.gms.ads"));
                 return;
+            }
+            synchronized (shownAdUnitIds) {
+                shownAdUnitIds.add(adUnitId);
             }
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
