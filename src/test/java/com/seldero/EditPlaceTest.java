@@ -45,13 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
 /** Post, edit and move a place against the server stand-in, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = ScratchApp.class)
+@Config(application = EditTestApplication.class)
 public class EditPlaceTest {
 	private ServerStandIn server;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -69,6 +70,7 @@ public class EditPlaceTest {
 		int seeded = server.store().placeIds().size();
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		type(a, IdRes.editName, "Library Lobby");
+		type(a, IdRes.editMemo, "Ground floor, by the lifts.");
 		a.onTimeSet("bh1_start", null, 9, 0);
 		a.onTimeSet("bh1_end", null, 12, 0);
 		a.onTimeSet("bh2_start", null, 13, 0);
@@ -87,6 +89,7 @@ public class EditPlaceTest {
 		String id = server.store().placeIds().get(seeded);
 		Map<String, String> p = server.store().place(id);
 		assertEquals("Library Lobby", p.get("name"));
+		assertEquals("Ground floor, by the lifts.", p.get("memo"));
 		assertEquals("09:00:00", p.get("bh1_start"));
 		assertEquals("25:30:00", p.get("bh2_end"));
 		assertEquals("0", p.get("is_24_hours"));
@@ -109,7 +112,7 @@ public class EditPlaceTest {
 	public void editPlace_storesTheChangeAndRemovesTheMarkedPicture() throws Exception {
 		RestroomInfo.Snapshot place = download("1001");
 		assertEquals(1, place.photos.size());
-		EditToiletActivity a = start(EditToiletActivity.class, place, true);
+		EditToiletActivity a = open(EditToiletActivity.class, fromDetails(place, R.id.menu_info_edit));
 		assertEquals("By the east exit of the station.", ((EditText) a.findViewById(IdRes.editMemo)).getText().toString());
 		type(a, IdRes.editName, "Station Square East");
 		// the server picture's thumbnail opens the preview; its delete button marks it for removal
@@ -131,8 +134,18 @@ public class EditPlaceTest {
 	}
 
 	@Test
-	public void editUneditablePlace_isRefusedAndNothingChanges() throws Exception {
-		EditToiletActivity a = start(EditToiletActivity.class, download("1005"), true);
+	public void uneditablePlace_detailsScreenOpensNeitherEditNorMovePin() throws Exception {
+		RestroomInfo.Snapshot place = download("1005");
+		assertEquals(null, fromDetails(place, R.id.menu_info_edit));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uneditable_geo_object), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, fromDetails(place, R.id.menu_info_edit_latlng));
+	}
+
+	@Test
+	public void placeMadeUneditableMeanwhile_serverRefusalIsReported() throws Exception {
+		RestroomInfo.Snapshot place = download("1005");
+		place.priority = 0;
+		EditToiletActivity a = start(EditToiletActivity.class, place, true);
 		type(a, IdRes.editName, "Renamed");
 		a.findViewById(IdRes.submit).performClick();
 		String refused = a.getString(StringRes.uneditableGeoObject);
@@ -143,7 +156,7 @@ public class EditPlaceTest {
 
 	@Test
 	public void movePin_sendsTheNewPosition() throws Exception {
-		EditToiletLaLngActivity a = start(EditToiletLaLngActivity.class, download("1002"), null);
+		EditToiletLaLngActivity a = open(EditToiletLaLngActivity.class, fromDetails(download("1002"), R.id.menu_info_edit_latlng));
 		final GoogleMap[] map = new GoogleMap[1];
 		((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(IdRes.editLatLngMap)).getMapAsync(m -> map[0] = m);
 		idle();
@@ -185,6 +198,14 @@ public class EditPlaceTest {
 		assertEquals(seeded, server.store().placeIds().size());
 	}
 
+	@Test
+	public void missingPlace_finishesWithAMessage() {
+		EditToiletActivity a = Robolectric.buildActivity(EditToiletActivity.class, new Intent(context, EditToiletActivity.class)).setup().get();
+		idle();
+		assertTrue(a.isFinishing());
+		assertEquals(a.getString(StringRes.errorOccurred), ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers ----
 
 	/** The extras the map (post) and the details screen (edit, move pin) put in. */
@@ -197,9 +218,27 @@ public class EditPlaceTest {
 		it.putExtra("ad_name", "admob");
 		it.putExtra("interstitial_trigger", 0);
 		it.putExtra("interstitial_interval", 4);
+		return open(type, it);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent it) {
+		assertEquals(type.getName(), it.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, it).setup();
 		idle();
 		return c.get();
+	}
+
+	/** Opens the details screen as the map does and picks a menu action; the screen it starts, or null. */
+	private Intent fromDetails(RestroomInfo.Snapshot place, int menuId) {
+		Intent it = new Intent(context, ToiletInfoActivity.class);
+		it.putExtra("geo_info", place);
+		it.putExtra("ad_name", "admob");
+		it.putExtra("is_show_view_on_map_button", false);
+		ToiletInfoActivity info = Robolectric.buildActivity(ToiletInfoActivity.class, it).setup().get();
+		idle();
+		shadowOf(info).clickMenuItem(menuId);
+		idle();
+		return shadowOf(info).getNextStartedActivity();
 	}
 
 	private static RestroomInfo.Snapshot download(String id) throws Exception {
