@@ -19,9 +19,11 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.lanrelia.geoobjectmap.ApiUrls;
 import com.lanrelia.geoobjectmap.GeoObject;
 import com.lanrelia.geoobjectmap.IdRes;
@@ -45,14 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
 
 /** Post, edit and move a place against the server stand-in, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EditTestApplication.class)
 public class EditPlaceTest {
 	private ServerStandIn server;
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -61,14 +61,23 @@ public class EditPlaceTest {
 	public void setUp() {
 		server = ServerStandIn.startOnce();
 		server.reset();
+		// past the first start: terms agreed, pin legend seen
+		context.getSharedPreferences("map", Context.MODE_PRIVATE).edit().putBoolean("is_eula_2.0_agreed", true)
+				.putBoolean("is_marker_pins_description_dialog_shown_1.02", true).commit();
 	}
 
 	@Test
 	public void postNewPlace_isStoredWithItsFieldsAndShowsOnTheMap() throws Exception {
-		RestroomInfo created = new RestroomInfo();
-		created.position = new LatLng(36.5700, 136.6500);
+		ToiletMapActivity mapScreen = Robolectric.buildActivity(ToiletMapActivity.class, new Intent(context, ToiletMapActivity.class)).setup().get();
+		final GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(IdRes.map)).getMapAsync(m -> map[0] = m);
+		waitFor(mapScreen, () -> map[0] != null);
+		map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.5700, 136.6500), 16f));
+		idle();
 		int seeded = server.store().placeIds().size();
-		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
+		mapScreen.findViewById(IdRes.mapPostButton).performClick();
+		Intent post = shadowOf(mapScreen).getNextStartedActivity();
+		EditToiletActivity a = open(EditToiletActivity.class, post);
 		type(a, IdRes.editName, "Library Lobby");
 		type(a, IdRes.editMemo, "Ground floor, by the lifts.");
 		a.onTimeSet("bh1_start", null, 9, 0);
@@ -97,15 +106,10 @@ public class EditPlaceTest {
 		assertEquals("1", p.get("youshiki"));
 		assertEquals("-1", p.get("squat"));
 		assertEquals(1, server.store().pictureFiles(id).size());
-		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("is_geo_edited", false));
-		// the map's download of the area holds it
-		List<?> onMap = ToiletXmlParser.parseGeoObjects(post("cmd", "get_geo_objects", "south", "36.56",
-				"north", "36.58", "west", "136.64", "east", "136.66"));
-		boolean found = false;
-		for (Object o : onMap) {
-			found |= id.equals(((GeoObject) o).name) && "Library Lobby".equals(((GeoObject) o).description);
-		}
-		assertTrue(found);
+		assertEquals(36.57, Double.parseDouble(p.get("lat")), 1e-6);
+		// back on the map, the area is loaded again and the new pin is there
+		shadowOf(mapScreen).receiveResult(post, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		waitFor(mapScreen, () -> hasMarker(map[0], "Library Lobby"));
 	}
 
 	@Test
@@ -264,6 +268,15 @@ public class EditPlaceTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static boolean hasMarker(GoogleMap map, String title) {
+		for (Marker m : map.getMarkers()) {
+			if (title.equals(m.getTitle())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean clickImageButton(View v) {
