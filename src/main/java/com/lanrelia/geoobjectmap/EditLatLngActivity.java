@@ -134,7 +134,12 @@ public class EditLatLngActivity extends FragmentActivity implements OnMapReadyCa
                         it.putExtra("is_geo_edited", true);
                         setResult(RESULT_OK, it);
                         uiToast.showToast(StringRes.editSucceeded, Toast.LENGTH_SHORT);
-                        finish();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
                     } else if ("system_maintenance".equals(errorCode)) {
                         uiToast.showToast(StringRes.systemMaintenance, Toast.LENGTH_SHORT);
                     } else if ("uneditable_geo_object".equals(errorCode)) {
