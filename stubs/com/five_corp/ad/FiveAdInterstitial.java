@@ -6,14 +6,11 @@ package com.five_corp.ad;
 
 import android.app.Activity;
 
-public class FiveAdInterstitial implements FiveAdInterface {
-    private final String slotId;
-    private FiveAdLoadListener loadListener;
+public class FiveAdInterstitial extends FiveAdBase {
     private FiveAdInterstitialEventListener eventListener;
-    private FiveAdState state = FiveAdState.NOT_LOADED;
 
     public FiveAdInterstitial(Activity activity, String slotId) {
-        this.slotId = slotId;
+        super(slotId);
     }
 
     public void c(FiveAdLoadListener listener) {
@@ -25,37 +22,19 @@ public class FiveAdInterstitial implements FiveAdInterface {
     }
 
     public void a() {
-        state = FiveAdState.LOADING;
-        FiveAdLoading.load(this, loadListener, () -> state = FiveAdState.LOADED, () -> state = FiveAdState.ERROR);
+        load();
     }
 
-    /** Shows the loaded ad; returns false when none is loaded. */
     public boolean d() {
-        if (state != FiveAdState.LOADED)
-            return false;
-        state = FiveAdState.SHOWING;
-        FiveAdLoading.HANDLER.post(() -> {
+        return show(() -> {
             FiveAdInterstitialEventListener listener = eventListener;
-            if (listener != null) {
-                listener.onFullScreenOpen(this);
-                listener.onImpression(this);
-                listener.onPlay(this);
-                listener.onViewThrough(this);
-            }
-            state = FiveAdState.CLOSED;
-            if (listener != null)
-                listener.onFullScreenClose(this);
+            if (listener == null)
+                return;
+            listener.onFullScreenOpen(this);
+            listener.onImpression(this);
+            listener.onPlay(this);
+            listener.onViewThrough(this);
+            listener.onFullScreenClose(this);
         });
-        return true;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    @Override
-    public FiveAdState getState() {
-        return state;
     }
 }

@@ -8,18 +8,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class FiveAdNative implements FiveAdInterface {
+public class FiveAdNative extends FiveAdBase {
     private final Context context;
-    private final String slotId;
     private final int videoViewWidth;
-    private FiveAdLoadListener loadListener;
     private FiveAdNativeEventListener eventListener;
-    private FiveAdState state = FiveAdState.NOT_LOADED;
     private View mainView;
 
     public FiveAdNative(Context context, String slotId, int videoViewWidth) {
+        super(slotId);
         this.context = context;
-        this.slotId = slotId;
         this.videoViewWidth = videoViewWidth;
     }
 
@@ -32,12 +29,11 @@ public class FiveAdNative implements FiveAdInterface {
     }
 
     public void f() {
-        state = FiveAdState.LOADING;
-        FiveAdLoading.load(this, loadListener, () -> state = FiveAdState.LOADED, () -> state = FiveAdState.ERROR);
+        load();
     }
 
     public String getAdTitle() {
-        return state == FiveAdState.LOADED ? "Ad " + slotId : "";
+        return state == FiveAdState.LOADED ? "Ad " + getSlotId() : "";
     }
 
     public String getDescriptionText() {
@@ -58,15 +54,5 @@ public class FiveAdNative implements FiveAdInterface {
             mainView.setMinimumWidth(videoViewWidth);
         }
         return mainView;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    @Override
-    public FiveAdState getState() {
-        return state;
     }
 }

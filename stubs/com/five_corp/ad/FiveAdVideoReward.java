@@ -6,14 +6,11 @@ package com.five_corp.ad;
 
 import android.app.Activity;
 
-public class FiveAdVideoReward implements FiveAdInterface {
-    private final String slotId;
-    private FiveAdLoadListener loadListener;
+public class FiveAdVideoReward extends FiveAdBase {
     private FiveAdVideoRewardEventListener eventListener;
-    private FiveAdState state = FiveAdState.NOT_LOADED;
 
     public FiveAdVideoReward(Activity activity, String slotId) {
-        this.slotId = slotId;
+        super(slotId);
     }
 
     public void d(FiveAdLoadListener listener) {
@@ -25,42 +22,24 @@ public class FiveAdVideoReward implements FiveAdInterface {
     }
 
     public void b() {
-        state = FiveAdState.LOADING;
-        FiveAdLoading.load(this, loadListener, () -> state = FiveAdState.LOADED, () -> state = FiveAdState.ERROR);
+        load();
     }
 
     public FiveAdState a() {
         return state;
     }
 
-    /** Shows the loaded video; returns false when none is loaded. */
     public boolean e() {
-        if (state != FiveAdState.LOADED)
-            return false;
-        state = FiveAdState.SHOWING;
-        FiveAdLoading.HANDLER.post(() -> {
+        return show(() -> {
             FiveAdVideoRewardEventListener listener = eventListener;
-            if (listener != null) {
-                listener.onFullScreenOpen(this);
-                listener.onImpression(this);
-                listener.onPlay(this);
-                listener.onViewThrough(this);
-                listener.onReward(this);
-            }
-            state = FiveAdState.CLOSED;
-            if (listener != null)
-                listener.onFullScreenClose(this);
+            if (listener == null)
+                return;
+            listener.onFullScreenOpen(this);
+            listener.onImpression(this);
+            listener.onPlay(this);
+            listener.onViewThrough(this);
+            listener.onReward(this);
+            listener.onFullScreenClose(this);
         });
-        return true;
-    }
-
-    @Override
-    public String getSlotId() {
-        return slotId;
-    }
-
-    @Override
-    public FiveAdState getState() {
-        return state;
     }
 }

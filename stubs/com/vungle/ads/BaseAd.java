@@ -1,6 +1,6 @@
 // Stand-in for the Vungle SDK (not served here): BaseAd, a full-screen ad of a placement. load
 // reports a loaded ad on the main thread (an error before initialisation or for an empty
-// placement); play plays a loaded ad to its end.
+// placement); play plays a loaded ad to its end: start, impression, (reward), end.
 package com.vungle.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.text.TextUtils;
 public abstract class BaseAd {
     private final String placementId;
     private boolean loaded;
+    InterstitialAdListener listener;
 
     protected BaseAd(Context context, String placementId, AdConfig adConfig) {
         this.placementId = placementId;
@@ -24,13 +25,15 @@ public abstract class BaseAd {
 
     public void load(String adMarkup) {
         VungleAds.HANDLER.post(() -> {
+            if (listener == null)
+                return;
             if (!VungleAds.isInitialized()) {
-                onFailedToLoad(new VungleError(6, "SDK not initialized."));
+                listener.onAdFailedToLoad(this, new VungleError(6, "SDK not initialized."));
             } else if (TextUtils.isEmpty(placementId)) {
-                onFailedToLoad(new VungleError(201, "Invalid placement id."));
+                listener.onAdFailedToLoad(this, new VungleError(201, "Invalid placement id."));
             } else {
                 loaded = true;
-                onLoaded();
+                listener.onAdLoaded(this);
             }
         });
     }
@@ -39,18 +42,19 @@ public abstract class BaseAd {
         final boolean ready = loaded;
         loaded = false;
         VungleAds.HANDLER.post(() -> {
-            if (ready)
-                onPlayed();
-            else
-                onFailedToPlay(new VungleError(210, "Ad not loaded."));
+            if (listener == null)
+                return;
+            if (!ready) {
+                listener.onAdFailedToPlay(this, new VungleError(210, "Ad not loaded."));
+                return;
+            }
+            listener.onAdStart(this);
+            listener.onAdImpression(this);
+            rewarded();
+            listener.onAdEnd(this);
         });
     }
 
-    abstract void onLoaded();
-
-    abstract void onFailedToLoad(VungleError error);
-
-    abstract void onPlayed();
-
-    abstract void onFailedToPlay(VungleError error);
+    void rewarded() {
+    }
 }
