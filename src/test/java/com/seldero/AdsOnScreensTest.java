@@ -26,6 +26,7 @@ import com.lanrelia.geoobjectmap.KeyHolder;
 import com.lanrelia.geoobjectmap.MapApplication;
 import com.lanrelia.geoobjectmap.MultipartUploader;
 import com.lanrelia.geoobjectmap.R;
+import com.lanrelia.geoobjectmap.ResourceIds;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,5 +154,17 @@ public class AdsOnScreensTest {
         }
         assertTrue(a.isFinishing());
         assertEquals(before + 1, InterstitialAd.shownAdUnitIds().size());
+    }
+
+    @Test
+    public void rankingFooterShowsTheAdMobBanner() {
+        Intent intent = new Intent(context, ToiletRankingActivity.class)
+                .putExtra("ad_name", "admob")
+                .putExtra("interstitial_trigger", 0)
+                .putExtra("interstitial_interval", 4);
+        ToiletRankingActivity a = Robolectric.buildActivity(ToiletRankingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RelativeLayout footer = a.findViewById(ResourceIds.footerAdParent);
+        assertTrue(((AdView) footer.getChildAt(0)).isLoaded());
     }
 }
