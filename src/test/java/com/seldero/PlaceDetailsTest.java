@@ -177,8 +177,9 @@ public class PlaceDetailsTest {
 	public void attachPreviewAndRemovePicture_resizedAndTurnedUpright() throws Exception {
 		ToiletInfoActivity a = open("1003");
 		a.findViewById(R.id.imgbtn_fragment_switcher).performClick();
-		// a camera picture stored sideways (EXIF: turn 90 degrees)
-		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(2400, 1200, true))));
+		// the camera writes to the Uri it was given, a picture stored sideways (EXIF: turn 90 degrees)
+		a.onUriToSaveCameraImageGenerated(Uri.fromFile(jpeg(2400, 1200, true)));
+		a.onActivityResult(2, Activity.RESULT_OK, null);
 		ViewGroup row = a.findViewById(IdRes.picture_layout);
 		assertEquals(2, row.getChildCount());
 		File resized = new File((String) row.getChildAt(0).getTag());
