@@ -140,23 +140,26 @@ public class PlaceDetailsTest {
 	}
 
 	@Test
-	public void postComment_withRatingNameIconAndPicture_arrivesAtTheServer() throws Exception {
+	public void postComment_withRatingNameIconAndFivePictures_arrivesAtTheServer() throws Exception {
 		ToiletInfoActivity a = open("1003");
 		a.findViewById(R.id.imgbtn_fragment_switcher).performClick();
 		idle();
 		((EditText) a.findViewById(IdRes.user_name_edit)).setText("Nao");
 		((EditText) a.findViewById(IdRes.comment_edit)).setText("Spotless today.");
 		((android.widget.Spinner) a.findViewById(IdRes.reputation_spinner)).setSelection(0);
-		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(800, 600, false))));
+		for (int i = 0; i < 5; i++) {
+			a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(320, 240, false))));
+		}
+		assertEquals(View.INVISIBLE, a.findViewById(IdRes.add_picture_button).getVisibility());
 		a.findViewById(IdRes.post_comment_button).performClick();
 		waitFor(() -> server.store().commentTexts("1003").contains("Spotless today."));
-		assertEquals(1, server.store().pictureFiles("1003").size());
+		assertEquals(5, server.store().pictureFiles("1003").size());
 		waitFor(() -> comments(a).getCommentCount() == 1);
 		CommentItem posted = item(a, 0);
 		assertEquals("5", posted.reputation);
 		assertEquals("Nao", posted.userName);
 		assertEquals("user_icon_young_man_01", posted.userIconName);
-		assertEquals(1, posted.pictures.size());
+		assertEquals(5, posted.pictures.size());
 		assertEquals("", ((EditText) a.findViewById(IdRes.comment_edit)).getText().toString());
 	}
 
