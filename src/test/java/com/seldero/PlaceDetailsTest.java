@@ -79,14 +79,7 @@ public class PlaceDetailsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// another build on this machine may hold the server's port for a while
-		for (long end = System.currentTimeMillis() + 180000; server == null; Thread.sleep(500)) {
-			try {
-				server = ServerStandIn.startOnce();
-			} catch (IllegalStateException busy) {
-				assertTrue(busy.getMessage(), System.currentTimeMillis() < end);
-			}
-		}
+		server = ServerStandIn.startOnce();
 		server.reset();
 		// the local database helper is a process-wide singleton: each test gets its own
 		Field instance = GeoDatabaseHelper.class.getDeclaredField("instance");
