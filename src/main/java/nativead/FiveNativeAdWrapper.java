@@ -11,12 +11,9 @@ import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
  */
 public final class FiveNativeAdWrapper extends UnifiedNativeAdMapper {
 
-    private final Activity activity;
-
     private final FiveAdNative fiveAdNative;
 
     public FiveNativeAdWrapper(Activity activity, FiveAdNative fiveAdNative) {
-        this.activity = activity;
         this.fiveAdNative = fiveAdNative;
     }
 

@@ -12,10 +12,7 @@ import android.widget.FrameLayout;
 public class ADG extends FrameLayout {
     public enum AdFrameSize {
         SP(320, 50),
-        LARGE(320, 100),
-        RECT(300, 250),
-        TABLET(728, 90),
-        FREE(0, 0);
+        RECT(300, 250);
 
         private final int width;
         private final int height;
@@ -48,24 +45,12 @@ public class ADG extends FrameLayout {
         this.locationId = locationId;
     }
 
-    public String getLocationId() {
-        return locationId;
-    }
-
     public void setAdFrameSize(AdFrameSize adFrameSize) {
         this.adFrameSize = adFrameSize;
     }
 
-    public AdFrameSize getAdFrameSize() {
-        return adFrameSize;
-    }
-
     public void setAdListener(ADGListener adListener) {
         this.adListener = adListener;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {

@@ -7,12 +7,8 @@ public final class ADGConsts {
     }
 
     public enum ADGErrorCode {
-        UNKNOWN,
-        COMMUNICATION_ERROR,
-        RECEIVED_FILLER,
         NO_AD,
         NEED_CONNECTION,
-        EXCEED_LIMIT,
-        TEMPLATE_FAILED
+        EXCEED_LIMIT
     }
 }

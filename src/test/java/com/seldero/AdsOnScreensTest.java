@@ -85,7 +85,7 @@ public class AdsOnScreensTest {
         ToiletInfoActivity a = openDetails("admob", 1, 4);
         assertTrue(footer(a).getChildAt(0) instanceof AdView);
         assertTrue(rectangle(a).getChildAt(0) instanceof AdView);
-        assertTrue(((AdView) footer(a).getChildAt(0)).isLoaded());
+        assertTrue(footer(a).getChildAt(0).getMinimumHeight() > 0);
     }
 
     @Test
@@ -165,6 +165,6 @@ public class AdsOnScreensTest {
         ToiletRankingActivity a = Robolectric.buildActivity(ToiletRankingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RelativeLayout footer = a.findViewById(ResourceIds.footerAdParent);
-        assertTrue(((AdView) footer.getChildAt(0)).isLoaded());
+        assertTrue(footer.getChildAt(0) instanceof AdView && footer.getChildAt(0).getMinimumHeight() > 0);
     }
 }

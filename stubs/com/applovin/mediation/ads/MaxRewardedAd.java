@@ -70,8 +70,6 @@ public class MaxRewardedAd {
             listener.onRewardedVideoStarted(ad);
             listener.onRewardedVideoCompleted(ad);
             listener.onUserRewarded(ad, new MaxReward() {
-                public String getLabel() { return ""; }
-                public int getAmount() { return 1; }
             });
             listener.onAdHidden(ad);
         });

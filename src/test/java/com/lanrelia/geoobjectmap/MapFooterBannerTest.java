@@ -33,10 +33,11 @@ public class MapFooterBannerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The restroom app's ad choice always names AdMob.
-        assertTrue(footer.getChildAt(0) instanceof AdView);
+        assertTrue(footer.getChildAt(0) instanceof AdView && footer.getChildAt(0).getMinimumHeight() > 0);
 
         ((GeoMapActivity) map).setFooterBannerAd("adgeneration");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(footer.getChildCount() == 1 && ((ADG) footer.getChildAt(0)).isStarted());
+        assertTrue(footer.getChildCount() == 1 && footer.getChildAt(0) instanceof ADG
+                && footer.getChildAt(0).getMinimumHeight() > 0);
     }
 }

@@ -31,17 +31,7 @@ public class AdLoader {
                 return;
             }
             if (nativeAdListener != null)
-                nativeAdListener.onNativeAdLoaded(new NativeAd() {
-                    @Override
-                    public String getHeadline() {
-                        return "Ad";
-                    }
-
-                    @Override
-                    public String getBody() {
-                        return adUnitId;
-                    }
-                });
+                nativeAdListener.onNativeAdLoaded(new NativeAd());
             if (adListener != null)
                 adListener.onAdLoaded();
         });

@@ -10,20 +10,7 @@ public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final String contentUrl;
-    private final AdInfo adInfo;
-
     protected AdRequest(Builder builder) {
-        this.contentUrl = builder.contentUrl;
-        this.adInfo = builder.adInfo;
-    }
-
-    public String getContentUrl() {
-        return contentUrl;
-    }
-
-    public AdInfo getAdInfo() {
-        return adInfo;
     }
 
     public static class Builder {

@@ -20,14 +20,6 @@ public final class AdSize {
         return new AdSize(width, Math.max(50, Math.min(90, width / 6)));
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getWidthInPixels(Context context) {
         return Math.round(width * context.getResources().getDisplayMetrics().density);
     }

@@ -14,7 +14,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean loaded;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -25,28 +24,12 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void loadAd(AdRequest request) {
@@ -62,7 +45,6 @@ public class AdView extends FrameLayout {
             }
             setMinimumWidth(adSize.getWidthInPixels(getContext()));
             setMinimumHeight(adSize.getHeightInPixels(getContext()));
-            loaded = true;
             if (listener != null) {
                 listener.onAdLoaded();
                 listener.onAdImpression();
@@ -72,7 +54,6 @@ public class AdView extends FrameLayout {
 
     public void destroy() {
         destroyed = true;
-        loaded = false;
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -30,8 +30,4 @@ public final class MobileAds {
     public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
-
-    public static synchronized RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
-    }
 }

@@ -42,7 +42,7 @@ public class PAGRewardedAd {
             if (listener == null)
                 return;
             listener.onAdShowed();
-            listener.onUserEarnedReward(new PAGRewardItem(1, ""));
+            listener.onUserEarnedReward(new PAGRewardItem());
             listener.onAdDismissed();
         });
     }

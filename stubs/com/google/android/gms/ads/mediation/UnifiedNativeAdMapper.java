@@ -11,40 +11,20 @@ public abstract class UnifiedNativeAdMapper {
     private String advertiser;
     private View mediaView;
 
-    public String getHeadline() {
-        return headline;
-    }
-
     public void setHeadline(String headline) {
         this.headline = headline;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public void setBody(String body) {
         this.body = body;
     }
 
-    public String getCallToAction() {
-        return callToAction;
-    }
-
     public void setCallToAction(String callToAction) {
         this.callToAction = callToAction;
     }
 
-    public String getAdvertiser() {
-        return advertiser;
-    }
-
     public void setAdvertiser(String advertiser) {
         this.advertiser = advertiser;
-    }
-
-    public View getMediaView() {
-        return mediaView;
     }
 
     public void setMediaView(View mediaView) {

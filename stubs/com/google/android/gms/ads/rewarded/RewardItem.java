@@ -1,21 +1,8 @@
-// Stand-in for Google Mobile Ads' rewarded.RewardItem (not served here): a reward's type and
-// amount.
+// Stand-in for Google Mobile Ads' rewarded.RewardItem (not served here): the reward a rewarded
+// ad grants; adapters pass the default one.
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
     RewardItem DEFAULT_REWARD = new RewardItem() {
-        @Override
-        public String getType() {
-            return "";
-        }
-
-        @Override
-        public int getAmount() {
-            return 1;
-        }
     };
-
-    String getType();
-
-    int getAmount();
 }

@@ -18,13 +18,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
-
-    protected RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, final String adUnitId, AdRequest request,
             final RewardedAdLoadCallback callback) {
@@ -33,14 +28,10 @@ public abstract class RewardedAd {
                 callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
                         "Missing ad unit id or request.", "com.google.android.gms.ads"));
             } else {
-                callback.onAdLoaded(new RewardedAd(adUnitId) {
+                callback.onAdLoaded(new RewardedAd() {
                 });
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

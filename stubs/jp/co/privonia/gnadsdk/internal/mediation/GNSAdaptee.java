@@ -43,8 +43,6 @@ public abstract class GNSAdaptee {
     protected String mType;
     protected double mAmount;
     protected GNSAdapteeListener mAdapteeListener;
-    private String adapterVersion;
-    private boolean paused;
 
     /** Called by the SDK: sets the adaptee up and starts its network's load. */
     public final void setUp(Activity activity, Bundle options, String asid, String rewardType, double rewardAmount,
@@ -77,16 +75,7 @@ public abstract class GNSAdaptee {
         return mRewardData;
     }
 
-    public String getAdapterVersion() {
-        return adapterVersion;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
     protected void saveAdapterVersion(String version) {
-        adapterVersion = version;
     }
 
     protected void adapterDidReceiveAd(GNSAdaptee adaptee, GNSVideoRewardData data) {
@@ -118,15 +107,12 @@ public abstract class GNSAdaptee {
 
     /** After a full-screen ad: the mediation resumes, as from resume(). */
     protected void mediatorResume() {
-        paused = false;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume(Activity activity) {
         mActivity = activity;
-        paused = false;
     }
 }

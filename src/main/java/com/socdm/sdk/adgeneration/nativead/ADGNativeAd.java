@@ -27,16 +27,8 @@ public class ADGNativeAd {
         this.model = model;
     }
 
-    public void setPlayerAdManager(ADGPlayerAdManager playerAdManager) {
-        this.playerAdManager = playerAdManager;
-    }
-
     public static Optional<ADGPlayerAdManager> getPlayerAdManager(ADGNativeAd nativeAd) {
         return Optional.of(nativeAd.playerAdManager);
-    }
-
-    public void setOnClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
     }
 
     /** Runs the click listener as a tap on the ad would; false when none is set. */
