@@ -22,5 +22,11 @@ public class ResumableTimerTest {
 
         timer.resumeTimer();
         assertTrue(fired.await(2, TimeUnit.SECONDS));
+
+        CountDownLatch later = new CountDownLatch(1);
+        timer.cancelAndSchedule(400, false, later::countDown);
+        timer.pauseTimer();
+        timer.resumeTimer();
+        assertTrue(later.await(2, TimeUnit.SECONDS));
     }
 }

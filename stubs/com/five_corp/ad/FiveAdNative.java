@@ -1,7 +1,7 @@
 // Stand-in for the Five ad SDK (com.five_corp.ad, not served here; its method names are
 // obfuscated one-letter names, kept as the adapters call them).
-// FiveAdNative: k() sets the load listener, j() the event listener, f() loads; a loaded ad has
-// a title, description, button text, advertiser and main view.
+// FiveAdNative: k() sets the load listener, j() the event listener, f() loads; its texts are
+// empty and its main view a plain frame.
 package com.five_corp.ad;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ public class FiveAdNative extends FiveAdBase {
     }
 
     public String getAdTitle() {
-        return state == FiveAdState.LOADED ? "Ad " + getSlotId() : "";
+        return "";
     }
 
     public String getDescriptionText() {
