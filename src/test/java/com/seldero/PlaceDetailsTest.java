@@ -199,6 +199,7 @@ public class PlaceDetailsTest {
 		ViewPager pager = viewer.findViewById(R.id.network_picture_pager);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
+		assertTrue(showsFullSize(pager, "1001"));
 
 		postWithPictures("1003", 2);
 		ToiletInfoActivity b = open("1003");
@@ -209,6 +210,7 @@ public class PlaceDetailsTest {
 		pager = viewer.findViewById(R.id.network_picture_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue(showsFullSize(pager, "1003"));
 	}
 
 	@Test
@@ -417,6 +419,21 @@ public class PlaceDetailsTest {
 		location.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(location);
 		idle();
+	}
+
+	/** Whether the pager's pages load each of the place's server pictures at its full-size URL. */
+	private boolean showsFullSize(ViewPager pager, String id) {
+		idle();
+		List<String> urls = new java.util.ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			urls.add((String) pager.getChildAt(i).getTag());
+		}
+		for (String file : server.store().pictureFiles(id)) {
+			if (!urls.contains(ApiUrls.getFeedUrl(context) + "/" + file)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static ListView list(Activity a) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,9 +22,6 @@ public class NetworkPictureViewActivity extends FragmentActivity {
 		setContentView(R.layout.activity_network_picture_view);
 
 		List photos = (List)getIntent().getSerializableExtra("picture_list");
-		if (photos == null) {
-			photos = new ArrayList();
-		}
 		adapter = new ImagePagerAdapter(this, R.drawable.loading32, photos);
 		ViewPager pager = (ViewPager)findViewById(R.id.network_picture_pager);
 		pager.setAdapter(adapter);
