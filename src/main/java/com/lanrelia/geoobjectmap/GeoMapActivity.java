@@ -36,7 +36,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -69,13 +68,11 @@ import bubble.BubbleIconGenerator;
  * addresses, and starts the post, ranking and stamp screens with the ad choice as extras.
  */
 public abstract class GeoMapActivity extends FragmentActivity implements OnMapReadyCallback,
-		GoogleMap.OnCameraIdleListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener,
+		GoogleMap.OnCameraIdleListener, GoogleMap.OnInfoWindowClickListener,
 		GeoInfoWindowAdapter.GeoObjectFinder, LaunchDialogLoader.LaunchDialogLoaderListener,
 		AdSelector.AdSelectListener, LaunchDialogFragment.LaunchDialogFragmentListener,
 		EULADialogFragment.EULADialogListener, ProgressDialogFragment.OnProgressCancelListener {
 
-	/** The camera at first start. */
-	static final CameraPosition DEFAULT_CAMERA = new CameraPosition(new LatLng(35.681236, 139.767125), 15f, 0f, 0f);
 	/** Each edge of the downloaded area lies this share of the visible span beyond the visible edge. */
 	static final double AREA_EXPAND_RATIO = 0.5;
 	/** Markers closer than this (dp, on screen) fall into one cluster cell. */
@@ -109,7 +106,6 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 	private boolean isNeedToReDownload;
 	private List<GeoObject> geoObjects = new ArrayList<GeoObject>();
 	private final Map<Marker, GeoObject> markerObjects = new HashMap<Marker, GeoObject>();
-	private final Map<Marker, List<GeoObject>> clusterMarkers = new HashMap<Marker, List<GeoObject>>();
 	private float renderedZoom = -1f;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private Future<?> areaDownload;
@@ -337,9 +333,7 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 		map = googleMap;
 		map.setInfoWindowAdapter(getInfoWindowAdapter());
 		map.setOnCameraIdleListener(this);
-		map.setOnMarkerClickListener(this);
 		map.setOnInfoWindowClickListener(this);
-		map.moveCamera(CameraUpdateFactory.newCameraPosition(DEFAULT_CAMERA));
 		handlePendingIntent();
 	}
 
@@ -428,7 +422,6 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 		}
 		map.clear();
 		markerObjects.clear();
-		clusterMarkers.clear();
 		renderedZoom = map.getCameraPosition().zoom;
 		List<List<GeoObject>> groups = groupObjects();
 		BubbleIconGenerator bubble = null;
@@ -446,11 +439,10 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 					lat += g.position.latitude;
 					lng += g.position.longitude;
 				}
-				Marker marker = map.addMarker(new MarkerOptions()
+				map.addMarker(new MarkerOptions()
 						.position(new LatLng(lat / group.size(), lng / group.size()))
 						.title(String.valueOf(group.size()))
 						.icon(BitmapDescriptorFactory.fromBitmap(bubble.makeIcon(String.valueOf(group.size())))));
-				clusterMarkers.put(marker, group);
 			} else {
 				for (GeoObject g : group) {
 					MarkerOptions options = new MarkerOptions();
@@ -493,16 +485,6 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 	@Override
 	public GeoObject findGeoObject(Marker marker) {
 		return markerObjects.get(marker);
-	}
-
-	@Override
-	public boolean onMarkerClick(Marker marker) {
-		List<GeoObject> cluster = clusterMarkers.get(marker);
-		if (cluster != null) {
-			map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), map.getCameraPosition().zoom + 2));
-			return true;
-		}
-		return false;
 	}
 
 	@Override

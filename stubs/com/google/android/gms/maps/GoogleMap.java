@@ -20,9 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -39,40 +36,12 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
-    public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
-        void onCameraMoveStarted(int reason);
-    }
-
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
     }
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
-    }
-
-    public interface OnMapLongClickListener {
-        void onMapLongClick(LatLng latLng);
-    }
-
-    public interface OnMarkerDragListener {
-        void onMarkerDragStart(Marker marker);
-
-        void onMarkerDrag(Marker marker);
-
-        void onMarkerDragEnd(Marker marker);
     }
 
     static final float MIN_ZOOM = 2f;
@@ -82,20 +51,12 @@ public final class GoogleMap {
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
-    private final UiSettings uiSettings = new UiSettings();
-    private int nextMarkerId;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0f, 0f);
     private InfoWindowAdapter infoWindowAdapter;
     private Marker infoWindowMarker;
     private OnCameraIdleListener onCameraIdleListener;
-    private OnCameraMoveStartedListener onCameraMoveStartedListener;
-    private OnCameraMoveListener onCameraMoveListener;
-    private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
-    private OnMapLongClickListener onMapLongClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
-    private int mapType = MAP_TYPE_NORMAL;
     private int moveCount;
     private int idleReportedMove = -1;
     private Runnable pendingAnimation;
@@ -108,7 +69,7 @@ public final class GoogleMap {
     // --- markers ---
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, "m" + (nextMarkerId++), options);
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         invalidate();
         return marker;
@@ -125,16 +86,7 @@ public final class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
-    /** Called by Marker.remove. */
-    public void removeMarker(Marker marker) {
-        if (infoWindowMarker == marker) {
-            showInfoWindow(null);
-        }
-        markers.remove(marker);
-        invalidate();
-    }
-
-    /** Called by Marker.showInfoWindow / hideInfoWindow (null hides the window). */
+    /** Called by Marker.showInfoWindow (null hides the window). */
     public void showInfoWindow(Marker marker) {
         infoWindowMarker = marker;
         view.showInfoWindow(marker == null ? null : makeInfoWindow(marker));
@@ -177,17 +129,9 @@ public final class GoogleMap {
         return new Projection(camera, viewWidth(), viewHeight(), density());
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cancelAnimation();
-        int move = startMove(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        int move = ++moveCount;
         setCamera(update.change.apply(camera, getProjection()));
         postIdle(move, 0);
     }
@@ -196,14 +140,10 @@ public final class GoogleMap {
         animateCamera(update, DEFAULT_ANIMATION_MS, null);
     }
 
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        animateCamera(update, DEFAULT_ANIMATION_MS, callback);
-    }
-
     /** The camera reaches the target when durationMs have passed on the main looper; then callback and idle. */
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
         cancelAnimation();
-        final int move = startMove(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        final int move = ++moveCount;
         final CameraPosition target = update.change.apply(camera, getProjection());
         pendingCallback = callback;
         pendingAnimation = new Runnable() {
@@ -220,14 +160,10 @@ public final class GoogleMap {
         handler.postDelayed(pendingAnimation, Math.max(0, durationMs));
     }
 
-    public void stopAnimation() {
-        cancelAnimation();
-    }
-
     /** A pan gesture of the user by the given screen pixels: moves the camera and reports idle. */
     public void panBy(float xPixel, float yPixel) {
         cancelAnimation();
-        int move = startMove(OnCameraMoveStartedListener.REASON_GESTURE);
+        int move = ++moveCount;
         setCamera(CameraUpdateFactory.scrollBy(xPixel, yPixel).change.apply(camera, getProjection()));
         postIdle(move, 0);
     }
@@ -244,21 +180,11 @@ public final class GoogleMap {
         }
     }
 
-    private int startMove(int reason) {
-        if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(reason);
-        }
-        return ++moveCount;
-    }
-
     private void setCamera(CameraPosition position) {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, position.zoom));
         double lat = Math.max(-85.05112878, Math.min(85.05112878, position.target.latitude));
         camera = new CameraPosition(new LatLng(lat, position.target.longitude), zoom,
                 Math.max(0f, Math.min(90f, position.tilt)), ((position.bearing % 360f) + 360f) % 360f);
-        if (onCameraMoveListener != null) {
-            onCameraMoveListener.onCameraMove();
-        }
         invalidate();
     }
 
@@ -297,11 +223,8 @@ public final class GoogleMap {
 
     // --- user input (the MapView calls these for taps; host code may call them too) ---
 
-    /** A tap on the marker: the listener may consume it, else the info window shows and the camera centres on it. */
+    /** A tap on the marker: the info window shows and the camera centres on it. */
     public void clickMarker(Marker marker) {
-        if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker)) {
-            return;
-        }
         marker.showInfoWindow();
         animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
     }
@@ -321,58 +244,10 @@ public final class GoogleMap {
         }
     }
 
-    public void longClickMap(LatLng latLng) {
-        if (onMapLongClickListener != null) {
-            onMapLongClickListener.onMapLongClick(latLng);
-        }
-    }
-
-    /** A drag of a draggable marker to the given place. */
-    public void dragMarker(Marker marker, LatLng to) {
-        if (!marker.isDraggable()) {
-            return;
-        }
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDragStart(marker);
-        }
-        marker.setPosition(to);
-        if (onMarkerDragListener != null) {
-            onMarkerDragListener.onMarkerDrag(marker);
-            onMarkerDragListener.onMarkerDragEnd(marker);
-        }
-    }
-
     // --- settings and listeners ---
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
-    }
-
-    public int getMapType() {
-        return mapType;
-    }
-
-    public void setMapType(int type) {
-        this.mapType = type;
-    }
-
-    public void setPadding(int left, int top, int right, int bottom) {
-    }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         this.onCameraIdleListener = listener;
-    }
-
-    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        this.onCameraMoveStartedListener = listener;
-    }
-
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        this.onCameraMoveListener = listener;
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.onMarkerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -383,11 +258,4 @@ public final class GoogleMap {
         this.onMapClickListener = listener;
     }
 
-    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        this.onMapLongClickListener = listener;
-    }
-
-    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        this.onMarkerDragListener = listener;
-    }
 }

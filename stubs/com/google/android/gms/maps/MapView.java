@@ -11,10 +11,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -38,15 +36,7 @@ public class MapView extends FrameLayout {
     private boolean dragging;
 
     public MapView(Context context) {
-        this(context, null);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context);
         map = new GoogleMap(this);
         setWillNotDraw(false);
         setBackgroundColor(Color.rgb(0xEC, 0xE8, 0xDF));
@@ -82,30 +72,6 @@ public class MapView extends FrameLayout {
                 }
             });
         }
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onStop() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void onLowMemory() {
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
@@ -151,7 +117,7 @@ public class MapView extends FrameLayout {
     }
 
     View defaultInfoWindow(Marker marker) {
-        if (marker.getTitle() == null && marker.getSnippet() == null) {
+        if (marker.getTitle() == null) {
             return null;
         }
         LinearLayout box = new LinearLayout(getContext());
@@ -159,19 +125,11 @@ public class MapView extends FrameLayout {
         box.setBackgroundColor(Color.WHITE);
         int pad = dp(8);
         box.setPadding(pad, pad, pad, pad);
-        if (marker.getTitle() != null) {
-            TextView title = new TextView(getContext());
-            title.setText(marker.getTitle());
-            title.setTextColor(Color.BLACK);
-            title.setTypeface(Typeface.DEFAULT_BOLD);
-            box.addView(title);
-        }
-        if (marker.getSnippet() != null) {
-            TextView snippet = new TextView(getContext());
-            snippet.setText(marker.getSnippet());
-            snippet.setTextColor(Color.DKGRAY);
-            box.addView(snippet);
-        }
+        TextView title = new TextView(getContext());
+        title.setText(marker.getTitle());
+        title.setTextColor(Color.BLACK);
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        box.addView(title);
         return box;
     }
 
@@ -216,9 +174,6 @@ public class MapView extends FrameLayout {
             canvas.drawLine(0, y, getWidth(), y, gridPaint);
         }
         for (Marker marker : map.getMarkers()) {
-            if (!marker.isVisible()) {
-                continue;
-            }
             Bitmap bitmap = icon(marker);
             Point p = projection.toScreenLocation(marker.getPosition());
             canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() * marker.getAnchorU(),
@@ -256,9 +211,6 @@ public class MapView extends FrameLayout {
         List<Marker> markers = map.getMarkers();
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker marker = markers.get(i);
-            if (!marker.isVisible()) {
-                continue;
-            }
             Bitmap bitmap = icon(marker);
             Point p = projection.toScreenLocation(marker.getPosition());
             float left = p.x - bitmap.getWidth() * marker.getAnchorU();

@@ -20,11 +20,6 @@ public final class BitmapDescriptor {
         this.hue = hue;
     }
 
-    /** The drawable resource id, or 0 when the image is a bitmap or the default marker. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
     /** The image as a bitmap; the default marker is a small circle of its hue. */
     public Bitmap getBitmap(Context context) {
         if (bitmap != null) {

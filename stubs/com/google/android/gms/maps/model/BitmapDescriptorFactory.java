@@ -1,20 +1,11 @@
 // Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps, not served here): makes
-// marker images from a resource, a bitmap or a default marker hue.
+// marker images from a resource or a bitmap; a marker without an image gets the default one.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0f;
-    public static final float HUE_ORANGE = 30.0f;
-    public static final float HUE_YELLOW = 60.0f;
-    public static final float HUE_GREEN = 120.0f;
-    public static final float HUE_CYAN = 180.0f;
-    public static final float HUE_AZURE = 210.0f;
-    public static final float HUE_BLUE = 240.0f;
-    public static final float HUE_VIOLET = 270.0f;
-    public static final float HUE_MAGENTA = 300.0f;
-    public static final float HUE_ROSE = 330.0f;
+    static final float HUE_RED = 0.0f;
 
     private BitmapDescriptorFactory() {
     }
@@ -29,9 +20,5 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor defaultMarker() {
         return new BitmapDescriptor(0, null, HUE_RED);
-    }
-
-    public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, null, hue);
     }
 }
