@@ -54,10 +54,6 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng farLeft = at(0, 0);
-        LatLng farRight = at(width, 0);
-        LatLng nearLeft = at(0, height);
-        LatLng nearRight = at(width, height);
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
+        return new VisibleRegion(new LatLngBounds(at(0, height), at(width, 0)));
     }
 }
