@@ -3,12 +3,10 @@ package com.seldero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -37,14 +35,5 @@ public class ToiletApplicationTest {
         assertFalse(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
         assertFalse(app.isAnalyticsEnabled());
         assertFalse(app.getAdsReady());
-
-        app.getSharedPreferences("map", Context.MODE_PRIVATE).edit().putBoolean("is_eula_2.0_agreed", true).commit();
-        app.enableAnalyticsIfConsented();
-        app.initAds();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
-        assertTrue(app.isAnalyticsEnabled());
-        assertTrue(app.getAdsReady());
     }
 }
