@@ -4,6 +4,8 @@ import static com.seldero.ToiletRankingActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -77,7 +79,8 @@ public class ToiletStampListActivityTest {
 		YesNoDialogFragment ask = (YesNoDialogFragment)stamps.getSupportFragmentManager().findFragmentByTag("tag_yes_no_dialog_for_removing_stamp");
 		assertNotNull(ask);
 		assertEquals(2L, db.getStampCount());
-		stamps.onYesNoDialogYes(ask, "tag_yes_no_dialog_for_removing_stamp");
+		((AlertDialog)ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1L, db.getStampCount());
 		assertTrue(db.getStampsByCoordinateId("1004").isEmpty());
 		assertEquals("Favourite spots: 1", count.getText().toString());

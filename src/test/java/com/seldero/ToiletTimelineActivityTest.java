@@ -4,10 +4,14 @@ import static com.seldero.ToiletRankingActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
+
+import androidx.fragment.app.DialogFragment;
 
 
 import com.lanrelia.geoobjectmap.CommentItem;
@@ -75,10 +79,13 @@ public class ToiletTimelineActivityTest {
 		waitFor(() -> "The comment was reported. Thank you.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.store().commentLikesAndReports(newest.commentId)[1]);
 
-		// Block: the long-press menu's first choice opens the block dialog.
+		// Block: the long-press menu's first choice asks, and the confirmation stores the block.
 		timeline.onCommentOperationSelected(null, 0, newest.commentId);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNotNull(timeline.getSupportFragmentManager().findFragmentByTag("BlockCommentDialogFragment"));
+		DialogFragment block = (DialogFragment)timeline.getSupportFragmentManager().findFragmentByTag("BlockCommentDialogFragment");
+		((AlertDialog)block.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(db.isCommentBlocked(newest.commentId));
 
 		// The commented place opens in the details screen.
 		timeline.onClickCommentGeoObjectInfo(newest);
