@@ -13,16 +13,8 @@ public class ExpandbleHeightGridView extends GridView {
 
 	private boolean expanded = false;
 
-	public ExpandbleHeightGridView(Context context) {
-		super(context);
-	}
-
 	public ExpandbleHeightGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandbleHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setExpanded(boolean expanded) {
