@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms:play-services-ads), which is
-// not served here. An ad service is not rebuilt: initialize keeps the configuration, marks the
-// SDK initialised and reports completion back to the listener on the main thread.
+// not served here. An ad service is not rebuilt: setRequestConfiguration keeps the configuration,
+// and initialize reports completion back to the listener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,19 +12,13 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public final class MobileAds {
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-    private static boolean initialized;
 
     private MobileAds() {
     }
 
     public static synchronized void initialize(Context context, final OnInitializationCompleteListener listener) {
-        initialized = true;
         if (listener != null)
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
     }
 
     public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {

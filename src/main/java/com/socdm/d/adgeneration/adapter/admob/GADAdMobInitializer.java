@@ -15,8 +15,7 @@ final class GADAdMobInitializer {
     }
 
     static synchronized void initialize(Context context) {
-        if (initialized || MobileAds.isInitialized()) {
-            initialized = true;
+        if (initialized) {
             return;
         }
         MobileAds.initialize(context.getApplicationContext(), null);
