@@ -1,5 +1,6 @@
 package com.seldero;
 
+import static com.seldero.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +72,7 @@ public class EditPlaceTest {
 		ToiletMapActivity mapScreen = Robolectric.buildActivity(ToiletMapActivity.class, new Intent(context, ToiletMapActivity.class)).setup().get();
 		final GoogleMap[] map = new GoogleMap[1];
 		((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(IdRes.map)).getMapAsync(m -> map[0] = m);
-		waitFor(mapScreen, () -> map[0] != null);
+		waitFor(() -> map[0] != null);
 		map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.5700, 136.6500), 16f));
 		idle();
 		int seeded = server.store().placeIds().size();
@@ -92,7 +93,7 @@ public class EditPlaceTest {
 		a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
 
 		a.findViewById(IdRes.submit).performClick();
-		waitFor(a, () -> a.isFinishing());
+		waitFor(() -> a.isFinishing());
 
 		assertEquals(seeded + 1, server.store().placeIds().size());
 		String id = server.store().placeIds().get(seeded);
@@ -109,7 +110,7 @@ public class EditPlaceTest {
 		assertEquals(36.57, Double.parseDouble(p.get("lat")), 1e-6);
 		// back on the map, the area is loaded again and the new pin is there
 		shadowOf(mapScreen).receiveResult(post, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		waitFor(mapScreen, () -> hasMarker(map[0], "Library Lobby"));
+		waitFor(() -> hasMarker(map[0], "Library Lobby"));
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class EditPlaceTest {
 		idle();
 
 		a.findViewById(IdRes.submit).performClick();
-		waitFor(a, () -> a.isFinishing());
+		waitFor(() -> a.isFinishing());
 
 		assertEquals("Station Square East", server.store().place("1001").get("name"));
 		assertEquals("05:00:00", server.store().place("1001").get("bh1_start"));
@@ -153,7 +154,7 @@ public class EditPlaceTest {
 		type(a, IdRes.editName, "Renamed");
 		a.findViewById(IdRes.submit).performClick();
 		String refused = a.getString(StringRes.uneditableGeoObject);
-		waitFor(a, () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals("Museum Garden Restroom", server.store().place("1005").get("name"));
 	}
@@ -166,7 +167,7 @@ public class EditPlaceTest {
 		idle();
 		map[0].clickMap(new LatLng(36.5671, 136.6602));
 		a.findViewById(IdRes.submitLatLng).performClick();
-		waitFor(a, () -> a.isFinishing());
+		waitFor(() -> a.isFinishing());
 
 		assertEquals(36.5671, Double.parseDouble(server.store().place("1002").get("lat")), 1e-9);
 		assertEquals(136.6602, Double.parseDouble(server.store().place("1002").get("lng")), 1e-9);
@@ -184,7 +185,7 @@ public class EditPlaceTest {
 		a.onTimeSet("bh1_start", null, 9, 0);
 		a.findViewById(IdRes.submit).performClick();
 		String message = a.getString(com.lanrelia.geoobjectmap.R.string.timeRangeIncomplete);
-		waitFor(a, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals(seeded, server.store().placeIds().size());
 	}
@@ -197,7 +198,7 @@ public class EditPlaceTest {
 		EditToiletActivity a = start(EditToiletActivity.class, created.toSnapshot(), false);
 		a.findViewById(IdRes.submit).performClick();
 		String message = a.getString(StringRes.noGeoObjectName);
-		waitFor(a, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertEquals(seeded, server.store().placeIds().size());
 	}
@@ -297,18 +298,5 @@ public class EditPlaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private interface Condition {
-		boolean holds();
-	}
 
-	/** Waits for the post's worker thread, running the main looper meanwhile. */
-	private static void waitFor(Activity a, Condition c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!c.holds()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle();
-		}
-		assertNotNull(a);
-	}
 }

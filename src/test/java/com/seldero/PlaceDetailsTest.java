@@ -1,5 +1,6 @@
 package com.seldero;
 
+import static com.seldero.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -471,18 +472,5 @@ public class PlaceDetailsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private interface Condition {
-		boolean holds() throws Exception;
-	}
 
-	/** Waits for the screen's worker threads, running the main looper meanwhile. */
-	private static void waitFor(Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		idle();
-		while (!c.holds()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle();
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package com.seldero;
 
+import static com.seldero.MainLooperWait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.lanrelia.geoobjectmap.ResourceIds;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,15 +113,4 @@ public class ToiletRankingActivityTest {
 		new MultipartUploader().postForm(ApiUrls.getApiUrl(RuntimeEnvironment.getApplication()), form).getInputStream().close();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 }

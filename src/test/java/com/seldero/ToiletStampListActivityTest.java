@@ -1,6 +1,6 @@
 package com.seldero;
 
-import static com.seldero.ToiletRankingActivityTest.waitFor;
+import static com.seldero.MainLooperWait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

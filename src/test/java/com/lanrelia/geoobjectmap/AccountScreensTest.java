@@ -1,5 +1,6 @@
 package com.lanrelia.geoobjectmap;
 
+import static com.seldero.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,14 +48,14 @@ public class AccountScreensTest {
     private Context app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = ServerStandIn.startOnce();
         server.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     @Test
-    public void registerChecksThePasswordRulesAndHandsTheAddressBackToTheLoginScreen() {
+    public void registerChecksThePasswordRulesAndHandsTheAddressBackToTheLoginScreen() throws Exception {
         AccountLoginActivity login = start(AccountLoginActivity.class);
         login.findViewById(ResourceIds.buttonRegister).performClick();
         Intent toRegistration = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -96,7 +96,7 @@ public class AccountScreensTest {
 
         type(login, ResourceIds.editPassword, PASSWORD);
         login.findViewById(ResourceIds.buttonLogin).performClick();
-        await(login::isFinishing);
+        waitFor(login::isFinishing);
         assertNotNull(AccountPrefs.getAccountCredentials(app));
         assertEquals(login.getString(ResourceIds2.loginSucceededMessage), ShadowToast.getTextOfLatestToast());
     }
@@ -115,7 +115,7 @@ public class AccountScreensTest {
     public void accountScreenShowsTheAddressAndClearsStaleCredentials() throws Exception {
         logIn();
         AccountInformationActivity shown = start(AccountInformationActivity.class);
-        await(() -> EMAIL.equals(text(shown, IdRes.textEmailAddress)));
+        waitFor(() -> EMAIL.equals(text(shown, IdRes.textEmailAddress)));
 
         app.getSharedPreferences(AccountPrefs.ACCOUNT_SYSTEM, 0).edit().putString(AccountPrefs.ACCOUNT_ACCESS_TOKEN, "stale").commit();
         AccountInformationActivity stale = start(AccountInformationActivity.class);
@@ -162,7 +162,7 @@ public class AccountScreensTest {
     public void logoutEndsTheSessionAndClearsTheCredentials() throws Exception {
         AccountInformationActivity screen = shownAccount();
         screen.findViewById(IdRes.btnLogout).performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertNull(AccountPrefs.getAccountCredentials(app));
         assertEquals(screen.getString(ResourceIds2.toastLoggedOut), ShadowToast.getTextOfLatestToast());
     }
@@ -185,7 +185,7 @@ public class AccountScreensTest {
     private AccountInformationActivity shownAccount() throws Exception {
         logIn();
         AccountInformationActivity screen = start(AccountInformationActivity.class);
-        await(() -> EMAIL.equals(text(screen, IdRes.textEmailAddress)));
+        waitFor(() -> EMAIL.equals(text(screen, IdRes.textEmailAddress)));
         return screen;
     }
 
@@ -210,45 +210,29 @@ public class AccountScreensTest {
     }
 
     /** Types into a text input dialog and presses OK, as the user does. */
-    private static void enterText(FragmentActivity activity, String tag, String text) {
+    private static void enterText(FragmentActivity activity, String tag, String text) throws Exception {
         AlertDialog dialog = awaitDialog(activity, tag);
         ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pressButton(FragmentActivity activity, String tag, int button) {
+    private static void pressButton(FragmentActivity activity, String tag, int button) throws Exception {
         awaitDialog(activity, tag).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String awaitDialogMessage(FragmentActivity activity, String tag) {
+    private static String awaitDialogMessage(FragmentActivity activity, String tag) throws Exception {
         awaitDialog(activity, tag);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getArguments().getString("message");
     }
 
-    private static AlertDialog awaitDialog(FragmentActivity activity, String tag) {
-        await(() -> {
+    private static AlertDialog awaitDialog(FragmentActivity activity, String tag) throws Exception {
+        waitFor(() -> {
             DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
         return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    /** Runs posted work until the condition holds; the requests run on the screens' own threads. */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

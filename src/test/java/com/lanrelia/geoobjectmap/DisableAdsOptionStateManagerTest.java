@@ -1,5 +1,6 @@
 package com.lanrelia.geoobjectmap;
 
+import com.seldero.MainLooperWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +77,7 @@ public class DisableAdsOptionStateManagerTest {
         assertTrue(TestStore.owns(sku));
 
         new DisableAdsOptionStateManager(app).queryPurchases();
-        BillingTests.waitFor(() -> !heard.isEmpty());
+        MainLooperWait.waitFor(() -> !heard.isEmpty());
 
         assertFalse(heard.get(0));
         DisableAdsOptionStateManager.SubscriptionState stored = DisableAdsOptionStateManager.loadSubscriptionState(app);

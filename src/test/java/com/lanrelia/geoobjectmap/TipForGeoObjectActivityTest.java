@@ -1,5 +1,6 @@
 package com.lanrelia.geoobjectmap;
 
+import com.seldero.MainLooperWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,10 @@ public class TipForGeoObjectActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (activity.currentProgressSku == null && System.currentTimeMillis() < end)
             Thread.sleep(20);
-        BillingTests.waitFor(() -> activity.tipForGeoObjectManager.hasTempData("toilet.tip_a"));
+        MainLooperWait.waitFor(() -> activity.tipForGeoObjectManager.hasTempData("toilet.tip_a"));
 
         TestStore.completePendingPayments();
-        BillingTests.waitFor(() -> BillingTests.dialogMessage(activity, "error_dialog") != null);
+        MainLooperWait.waitFor(() -> BillingTests.dialogMessage(activity, "error_dialog") != null);
 
         assertEquals(app.getString(R.string.tip_error_purchase_failed), BillingTests.dialogMessage(activity, "error_dialog"));
         assertFalse(activity.tipForGeoObjectManager.hasTempData("toilet.tip_a"));
