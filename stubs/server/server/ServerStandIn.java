@@ -56,7 +56,10 @@ package server;
  * Pictures: GET {feedUrl}/{file} (full size) and {feedItemUrl}/{file} (thumbnail).
  * Accounts: POST {serverUrl}{appName}/accounts/sp_app_apis/ register_user, login_with_email_address,
  * get_user_info, change_email_address, delete_user, logout, reset_password (.php) with
- * app_api_key -> JSON {"status":"success"|"error", "error_code":..., ...}.
+ * app_api_key -> JSON {"status":"success"|"error", "error_code":..., ...}. register_user keeps the
+ * account unconfirmed (login answers account_not_confirmed) and change_email_address keeps the old
+ * address, each until the link of the confirmation mail it records is opened:
+ * GET {serverUrl}{appName}/accounts/confirm?{code}.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -115,7 +118,7 @@ public final class ServerStandIn {
 		});
 		http.setExecutor(executor);
 		String app = "/" + urlParts.get("appName");
-		Handlers handlers = new Handlers(store);
+		Handlers handlers = new Handlers(store, urlParts.get("serverUrl") + urlParts.get("appName") + "/accounts/confirm?");
 		String feed = app + "/" + urlParts.get("feedPath") + "/" + urlParts.get("feedVersion");
 		String feedItems = feed + "/" + urlParts.get("feedItemPath");
 		http.createContext(app + "/" + urlParts.get("apiPath") + "/" + urlParts.get("apiVersion"),
@@ -123,6 +126,7 @@ public final class ServerStandIn {
 		http.createContext(feedItems + "/", ex -> serve(ex, () -> handlers.picture(ex, feedItems + "/", true)));
 		http.createContext(feed + "/", ex -> serve(ex, () -> handlers.picture(ex, feed + "/", false)));
 		http.createContext(app + "/accounts/sp_app_apis/", ex -> serve(ex, () -> handlers.account(ex)));
+		http.createContext(app + "/accounts/confirm", ex -> serve(ex, () -> handlers.confirm(ex)));
 		http.start();
 		this.control = op -> {
 			switch (op) {

@@ -79,6 +79,14 @@ public final class Store {
 		String userId;
 		String email;
 		String password;
+		boolean confirmed;
+	}
+
+	/** A confirmation mail: opening its link confirms the account under the address it went to. */
+	static final class Mail {
+		String to;
+		String link;
+		Account account;
 	}
 
 	private final File seedFile;
@@ -89,6 +97,7 @@ public final class Store {
 	final Map<String, String> sessions = new HashMap<>(); // access token -> user id
 	final List<String> removeRequests = new ArrayList<>();
 	final List<String> passwordResets = new ArrayList<>();
+	final List<Mail> mails = new ArrayList<>();
 	final List<String> tapData = new ArrayList<>();
 	final Map<String, String> adInfo = new LinkedHashMap<>();
 	Map<String, String> launchDialog;
@@ -138,6 +147,7 @@ public final class Store {
 		sessions.clear();
 		removeRequests.clear();
 		passwordResets.clear();
+		mails.clear();
 		tapData.clear();
 		adInfo.clear();
 		launchDialog = null;
@@ -443,6 +453,20 @@ public final class Store {
 			return call("passwordResets");
 		}
 		return new ArrayList<>(passwordResets);
+	}
+
+	/** The link of the latest confirmation mail sent to this address, or null. */
+	public synchronized String confirmationLink(String email) {
+		if (remote != null) {
+			return call("confirmationLink", email);
+		}
+		String link = null;
+		for (Mail m : mails) {
+			if (m.to.equals(email)) {
+				link = m.link;
+			}
+		}
+		return link;
 	}
 
 	/** Whether an account with this e-mail address exists. */

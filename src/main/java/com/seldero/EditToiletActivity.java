@@ -40,7 +40,6 @@ public class EditToiletActivity extends EditGeoObjectActivity implements TimePic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isFinishing()) return;
 
         FragmentManager fragMgr = getSupportFragmentManager();
         bhFragment = (ToiletBusinessHourPostFragment) fragMgr.findFragmentById(R.id.activity_editGeoObject_fragment_businessHour);

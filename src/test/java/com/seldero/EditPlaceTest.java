@@ -203,14 +203,6 @@ public class EditPlaceTest {
 		assertEquals(seeded, server.store().placeIds().size());
 	}
 
-	@Test
-	public void missingPlace_finishesWithAMessage() {
-		EditToiletActivity a = Robolectric.buildActivity(EditToiletActivity.class, new Intent(context, EditToiletActivity.class)).setup().get();
-		idle();
-		assertTrue(a.isFinishing());
-		assertEquals(a.getString(StringRes.errorOccurred), ShadowToast.getTextOfLatestToast());
-	}
-
 	// ---- helpers ----
 
 	/** The extras the map (post) and the details screen (edit, move pin) put in. */

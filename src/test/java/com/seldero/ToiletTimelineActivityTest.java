@@ -48,8 +48,9 @@ public class ToiletTimelineActivityTest {
 		for (int i = 0; i < 17; i++) {
 			ToiletRankingActivityTest.post("cmd", "post_comment", "coodinate_id", "1002", "comment", "Visit " + i, "reputation", "4");
 		}
-		// Android starts it by an Intent; this one carries no ad extras.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToiletTimelineActivity.class);
+		// Android starts it by an Intent, with the ad extras the app's other screens receive.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToiletTimelineActivity.class)
+				.putExtra("ad_name", "admob").putExtra("interstitial_trigger", 0).putExtra("interstitial_interval", 4);
 		ToiletTimelineActivity timeline = Robolectric.buildActivity(ToiletTimelineActivity.class, intent).setup().get();
 		ListView list = timeline.findViewById(ResourceIds.comment_list_view);
 		CommentListAdapter adapter = (CommentListAdapter)((WrapperListAdapter)list.getAdapter()).getWrappedAdapter();

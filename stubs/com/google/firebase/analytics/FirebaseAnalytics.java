@@ -1,20 +1,16 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which is not served
-// here. It sends nothing anywhere: it keeps the collection switch and the events it is told, per
-// application, so that a run or a test can show them.
+// here. It sends nothing anywhere: it keeps the collection switch per application.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.WeakHashMap;
 
 public final class FirebaseAnalytics {
     private static final WeakHashMap<Context, FirebaseAnalytics> INSTANCES = new WeakHashMap<>();
 
     private boolean collectionEnabled;
-    private final List<String> loggedEvents = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -34,14 +30,8 @@ public final class FirebaseAnalytics {
         return collectionEnabled;
     }
 
-    /** Keeps the event's name; like the real one, it records nothing while collection is off. */
-    public synchronized void logEvent(String name, Bundle params) {
-        if (collectionEnabled)
-            loggedEvents.add(name);
-    }
-
-    public synchronized List<String> getLoggedEvents() {
-        return new ArrayList<>(loggedEvents);
+    /** Sends nothing: there is no analytics service here. */
+    public void logEvent(String name, Bundle params) {
     }
 
     public static final class Event {

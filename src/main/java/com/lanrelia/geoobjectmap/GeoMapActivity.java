@@ -704,7 +704,7 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 				adName = adInfo.adName;
 				interstitialTrigger = adInfo.interstitialTrigger;
 				interstitialInterval = adInfo.interstitialInterval;
-				if (!isFinishing()) {
+				if (!isFinishing() && isEulaAgreed()) {
 					setFooterBannerAd(adName);
 				}
 			}
@@ -751,6 +751,7 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 		MapApplication application = (MapApplication) getApplication();
 		application.enableAnalyticsIfConsented();
 		application.initAds();
+		setFooterBannerAd(adName);
 		Adjust.setOfflineMode(false);
 		showAboutMarkerPinDialogOnce();
 	}

@@ -284,7 +284,7 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
         // The ad type is set only when ads are not disabled, the chosen name is "admob" and the ad
         // unit id resource is non-empty. Otherwise it stays as the adapter built it.
         if(isAdsDisableMode == false) {
-            if("admob".equals(currentAdName) && TextUtils.isEmpty(getString(ResourceIds2.admob_ad_unit_id)) == false) {
+            if(currentAdName.equals("admob") && TextUtils.isEmpty(getString(ResourceIds2.admob_ad_unit_id)) == false) {
                 adapter.adType = currentAdName;
             }
         }

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,10 +86,16 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void loginReportsAWrongPasswordThenStoresTheCredentials() throws Exception {
+    public void loginWaitsForTheConfirmationLinkAndReportsAWrongPasswordThenStoresTheCredentials() throws Exception {
         post(AccountApiUrls.getRegisterUrl(app), "email_address", EMAIL, "password", PASSWORD);
         AccountLoginActivity login = start(AccountLoginActivity.class);
         type(login, ResourceIds.editEmailAddress, EMAIL);
+        type(login, ResourceIds.editPassword, PASSWORD);
+        login.findViewById(ResourceIds.buttonLogin).performClick();
+        assertEquals(login.getString(ResourceIds2.errorAccountNotConfirmed), awaitDialogMessage(login, "error_dialog"));
+        pressButton(login, "error_dialog", DialogInterface.BUTTON_POSITIVE);
+        openLink(server.store().confirmationLink(EMAIL));
+
         type(login, ResourceIds.editPassword, "wrong-password");
         login.findViewById(ResourceIds.buttonLogin).performClick();
         assertEquals(login.getString(ResourceIds2.errorWrongEmailAddressOrPassword), awaitDialogMessage(login, "error_dialog"));
@@ -132,6 +139,9 @@ public class AccountScreensTest {
         enterText(screen, "text_Input_dialog__input_password_to_change_email_address", PASSWORD);
         enterText(screen, "text_input_dialog__input_email_address_to_change", "strider@example.com");
         awaitDialogMessage(screen, "simple_dialog__successful_sending_of_confirmation_email_to_change_email_address");
+        assertFalse(server.store().hasAccount("strider@example.com"));
+        assertTrue(server.store().hasAccount(EMAIL));
+        openLink(server.store().confirmationLink("strider@example.com"));
         assertTrue(server.store().hasAccount("strider@example.com"));
         assertFalse(server.store().hasAccount(EMAIL));
     }
@@ -176,6 +186,7 @@ public class AccountScreensTest {
     /** Registers and logs in through the account API, keeping the credentials as the login screen does. */
     private void logIn() throws Exception {
         post(AccountApiUrls.getRegisterUrl(app), "email_address", EMAIL, "password", PASSWORD);
+        openLink(server.store().confirmationLink(EMAIL));
         JSONObject login = post(AccountApiUrls.getLoginUrl(app), "email_address", EMAIL, "password", PASSWORD);
         app.getSharedPreferences(AccountPrefs.ACCOUNT_SYSTEM, 0).edit()
                 .putString(AccountPrefs.ACCOUNT_USER_ID, login.getString("user_id"))
@@ -199,6 +210,13 @@ public class AccountScreensTest {
         try (InputStream in = connection.getInputStream()) {
             return JsonStreamReader.readJson(in);
         }
+    }
+
+    /** Opens a mailed link, as the user's browser does. */
+    private static void openLink(String link) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -121,11 +123,17 @@ public class GeoMapActivityTest {
 	@Test
 	public void firstStartAsksForTheTermsAndAgreeingTurnsAnalyticsAndAdsOn() throws Exception {
 		context.getSharedPreferences("map", Context.MODE_PRIVATE).edit().clear().commit();
-		GeoMapActivity a = start(new Intent(context, ToiletMapActivity.class));
+		server.store().setAdInfo("admob", 3, 7);
+		final GeoMapActivity a = start(new Intent(context, ToiletMapActivity.class));
 		assertNotNull(fragment(a, GeoMapActivity.TAG_EULA));
+		// the ad choice arrives, but no banner loads before the terms are agreed
+		waitFor(() -> a.interstitialTrigger == 3);
+		RelativeLayout footer = a.findViewById(IdRes.mapFooterAdParent);
+		assertEquals(0, footer.getChildCount());
 		AlertDialog eula = (AlertDialog) ShadowDialog.getLatestDialog();
 		eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(footer.getChildAt(0) instanceof AdView);
 		MapApplication app = (MapApplication) a.getApplication();
 		assertTrue(app.isEulaAgreed());
 		assertTrue(app.isAnalyticsEnabled());

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms:play-services-ads), which is
-// not served here. An ad service is not rebuilt: setRequestConfiguration keeps the configuration,
-// and initialize reports completion back to the listener on the main thread.
+// not served here. An ad service is not rebuilt: initialize reports completion back to the listener
+// on the main thread, and the request configuration is taken and unused.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
@@ -21,7 +19,6 @@ public final class MobileAds {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }
