@@ -52,6 +52,11 @@ public class InterstitialListener {
         public void onAdOpened() {
             listenerWrapper.onAdOpened();
         }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            listenerWrapper.onAdFailedToLoad(errorCode, "Interstitial ad failed to load");
+        }
     };
 
     /**
