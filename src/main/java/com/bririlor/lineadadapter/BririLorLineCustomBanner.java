@@ -152,6 +152,10 @@ public class BririLorLineCustomBanner extends Adapter
                 customLayout.setLoadListener(this);
                 customLayout.setEventListener(this);
                 customLayout.a();
+            } else {
+                String errorMessage = "failed to load ad: FiveSDK is not initialized.";
+                Log.e(logTag, errorMessage);
+                loadCallback.onFailure(new AdError(1, errorMessage, ""));
             }
         } catch (Throwable e) {
             // Any throw while loading becomes a failure with code 1. The stack trace is logged
