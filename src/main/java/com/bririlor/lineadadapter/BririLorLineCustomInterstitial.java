@@ -141,6 +141,8 @@ public class BririLorLineCustomInterstitial extends Adapter
                 this.interstitial.c(this);
                 this.interstitial.b(this);
                 this.interstitial.a();
+            } else {
+                loadCallback.onFailure(new AdError(1, "FiveSDK is not initialized.", ""));
             }
         } catch (Throwable e) {
             // Any throw while loading becomes a failure with code 1. Details are logged only in
@@ -337,10 +339,16 @@ public class BririLorLineCustomInterstitial extends Adapter
                 if (AdapterUtils.debug) {
                     Log.e(logTag, "Could not show Interstitial Ad", e);
                 }
+                if (this.adCallback != null) {
+                    this.adCallback.onAdFailedToShow(new AdError(1, "Could not show Interstitial Ad", ""));
+                }
             }
         } else {
             if (AdapterUtils.debug) {
                 Log.e(logTag, "Ad not loaded.");
+            }
+            if (this.adCallback != null) {
+                this.adCallback.onAdFailedToShow(new AdError(1, "Ad not loaded.", ""));
             }
         }
     }
