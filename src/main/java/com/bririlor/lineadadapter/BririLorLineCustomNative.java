@@ -136,6 +136,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 AdapterUtils.initializeFiveAd(activity, parameter);
             }
             if (!FiveAd.b()) {
+                mCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "FiveSDK is not initialized.", ""));
                 return;
             }
             fiveAdNative = new FiveAdNative(context, this.slotId, videoViewWidth);
