@@ -137,6 +137,8 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
         AdapterUtils.initializeFiveAd(activity, parameter);
       }
       if (!FiveAd.b()) {
+        mediationAdLoadCallback.onFailure(
+                new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "failed to load ad: FiveSDK is not initialized.", ""));
         return;
       }
       fiveAdVideoReward = new FiveAdVideoReward(activity, this.slotId);
@@ -180,9 +182,13 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
           Log.i(logTag, "Ad will show now");
         }
       } catch (Throwable ignore) {
-        // A throw from e() is only logged, and no show-failure callback is sent.
+        // A throw from e() is logged and reported as a show failure.
         if (AdapterUtils.debug) {
           Log.e(logTag, "Could not show Rewarded Ad", ignore);
+        }
+        if (null != this.adCallback) {
+          this.adCallback.onAdFailedToShow(
+                  new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "Could not show Rewarded Ad", ""));
         }
       }
     } else {
