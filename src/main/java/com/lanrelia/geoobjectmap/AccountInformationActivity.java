@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -762,7 +763,7 @@ View.OnClickListener
 	 * earlier load is cancelled first. Missing credentials are cleared and the screen closes after
 	 * an error dialog.
 	 */
-	protected void getAccountInfo()
+	protected synchronized void getAccountInfo()
 	{
 		// check the account is available ...
 		final String[] tokens = AccountPrefs.getAccountCredentials(this);
@@ -1030,8 +1031,17 @@ View.OnClickListener
 				case TAG_PROGRESS_DIALOG__COMMON:
 					if (progressDialog_common != null)
 					{
-						getSupportFragmentManager().beginTransaction()
-						.remove(progressDialog_common).commitAllowingStateLoss();
+						final FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
+						.remove(progressDialog_common);
+						// Also remove a copy restored by the system after a configuration change.
+						for (Fragment f : getSupportFragmentManager().getFragments())
+						{
+							if (f != progressDialog_common && dialogTag.equals(f.getTag()))
+							{
+								ft.remove(f);
+							}
+						}
+						ft.commitAllowingStateLoss();
 					}
 					break;
 				default:
