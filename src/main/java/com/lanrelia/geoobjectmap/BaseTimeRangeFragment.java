@@ -247,6 +247,9 @@ public abstract class BaseTimeRangeFragment extends Fragment implements View.OnC
         // follows.
         if (v instanceof Button) {
             ((Button) v).setText(ResourceIds2.timeNotSet);
+            all24HoursCheckBox.setChecked(false);
+            refreshHint1();
+            refreshHint2();
             Toast toast = Toast.makeText(getActivity(), ResourceIds2.timeClearedToast, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
