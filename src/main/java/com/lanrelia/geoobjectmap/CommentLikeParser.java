@@ -87,7 +87,7 @@ public abstract class CommentLikeParser {
 			}
 		}
 		// Reached only when the document holds no success element.
-		callback.errorCode = "unknown";
+		if (callback.errorCode == null) callback.errorCode = "unknown";
 
 		return callback;
 	}
