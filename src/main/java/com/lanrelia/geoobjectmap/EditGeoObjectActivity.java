@@ -446,6 +446,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
                 int actionName = this.isEdit() ? StringRes.adjustTokenSpotEdited : StringRes.adjustTokenSpotPosted;
                 Adjust.trackEvent(new AdjustEvent(this.getString(actionName)));
             } catch (InterruptedException e) {
+                throw e;
             }
         } finally {
             // Stream and connection are always released. Errors while closing are ignored so they
