@@ -135,10 +135,14 @@ public class GeoDatabaseHelper extends SQLiteOpenHelper {
 
         // executeInsert returns the new row id. A result of -1 becomes an exception, so callers
         // never receive it.
-        long newId = statement.executeInsert();
-        // Closed before the -1 check so the statement is also released when that exception is
-        // thrown.
-        statement.close();
+        long newId;
+        try {
+            newId = statement.executeInsert();
+        } finally {
+            // Closed before the -1 check so the statement is also released when that exception is
+            // thrown.
+            statement.close();
+        }
         if (newId == -1) {
             throw new SQLiteException("Failed to INSERT INTO " + Stamp.TABLE_NAME);
         }
