@@ -357,6 +357,12 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 						}
 					}
 					break;
+				case MotionEvent.ACTION_UP:
+					if(!isTracking) {
+						v.setPressed(false);
+						return true;
+					}
+					break;
 				default:
 					break;
 				}
@@ -1023,7 +1029,8 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		}
 		ImageView likeIcon = (ImageView) headerView.findViewById(R.id.header_info_btn_like_icon);
 		// The icon is tinted when this device has a like recorded for the object.
-		if(myDatabaseHelper.hasLikeOfGeoObject(geoInfo.name)){
+		GeoDatabaseHelper helper = myDatabaseHelper;
+		if(helper != null && helper.hasLikeOfGeoObject(geoInfo.name)){
 			likeIcon.setColorFilter(getResources().getColor(R.color.like_icon_active_color), PorterDuff.Mode.SRC_IN);
 		}else{
 			likeIcon.clearColorFilter();
@@ -1865,9 +1872,9 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 				}
 			}else{
 				if(insert){
-					myDatabaseHelper.insertLikeOfGeoObject(geoObjectId);
+					GeoDatabaseHelper.getInstance(getApplicationContext()).insertLikeOfGeoObject(geoObjectId);
 				}else{
-					myDatabaseHelper.deleteLikesOfGeoObject(geoObjectId);
+					GeoDatabaseHelper.getInstance(getApplicationContext()).deleteLikesOfGeoObject(geoObjectId);
 				}
 			}
 			
@@ -1915,7 +1922,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			@Override
 			public void run() {
 				try{
-					CommentLikeParser.CommentLikeResult result = postIncreaseOrDecreaseLikesOfComment(commentId, doAsLike);
+					final CommentLikeParser.CommentLikeResult result = postIncreaseOrDecreaseLikesOfComment(commentId, doAsLike);
 					
 					if(result.errorCode != null || result.commentId == null || result.likesOfComment==null || !result.commentId.equals(commentId)){
 						if("system_maintenance".equals(result.errorCode)){
@@ -1925,25 +1932,30 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 						}
 					}
 					if(doAsLike){
-						myDatabaseHelper.insertLikeOfComment(commentId);
+						GeoDatabaseHelper.getInstance(getApplicationContext()).insertLikeOfComment(commentId);
 					}else{
-						myDatabaseHelper.deleteLikesOfComment(commentId);
+						GeoDatabaseHelper.getInstance(getApplicationContext()).deleteLikesOfComment(commentId);
 					}
 					
 					//リスト中の該当コメントのいいね数を更新
-					CommentListAdapter adapter = getCurAdapter();
-					if(adapter != null){
-						int numOfComments = adapter.getCommentCount();
-						for(int index = 0; index < numOfComments; index++){
-							// The CommentItem objects are changed in place on the worker thread. The
-							// list is redrawn only by the notifyDataSetChanged posted in finally.
-							CommentItem comment = (CommentItem) adapter.getItem(index);
-							if(comment.commentId.equals(commentId)){
-								comment.likesOfComment = result.likesOfComment;
-								break;
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							CommentListAdapter adapter = getCurAdapter();
+							if(adapter != null){
+								int numOfComments = adapter.getCommentCount();
+								for(int index = 0; index < numOfComments; index++){
+									// The CommentItem objects are changed in place on the UI thread. The
+									// list is redrawn only by the notifyDataSetChanged posted in finally.
+									CommentItem comment = (CommentItem) adapter.getItem(index);
+									if(comment.commentId.equals(commentId)){
+										comment.likesOfComment = result.likesOfComment;
+										break;
+									}
+								}
 							}
 						}
-					}
+					});
 					
 					setGeoInfoEditedActivityResult(geoInfo, true);
 				}catch(InterruptedException e) {
