@@ -53,6 +53,7 @@ public class ImageLoadTask implements Runnable  {
 
 			try {
 				final Bitmap bitmap = BitmapFactory.decodeStream(data);
+				if (bitmap == null) throw new Exception("Image could not be decoded");
 				if (Thread.interrupted()) throw new InterruptedException();
 				if (delay > 0) {
 					// The delay runs on the worker thread, never on the UI thread.
