@@ -42,6 +42,9 @@ public class MultipartUploader {
             for (final String name : keys) {
                 String value = (String)fields.get(name);
 
+                if (value == null)
+                    continue; // ignore the field
+
                 form.write(String.format(
                         "%s%s%s",
                         "--", BOUNDARY, "\r\n").getBytes("UTF-8"));
