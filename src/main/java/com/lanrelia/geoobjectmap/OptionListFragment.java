@@ -46,11 +46,16 @@ public abstract class OptionListFragment extends Fragment {
     public void updateCheckBoxes() {
         ((OptionAdapter)listView.getAdapter()).notifyDataSetChanged();
         // The boxes are null when showsStyleOptions() is false. The list above is still refreshed,
-        // so listView must already exist. Style 0 leaves the boxes as they are.
+        // so listView must already exist. Style 0 clears all three boxes.
         if (styleOneBox == null || styleTwoBox == null || styleThreeBox == null) {
             return;
         }
         switch (smokingStyle) {
+            case 0:
+                styleOneBox.setChecked(false);
+                styleTwoBox.setChecked(false);
+                styleThreeBox.setChecked(false);
+                break;
             case 1:
                 styleOneBox.setChecked(true);
                 styleTwoBox.setChecked(false);
