@@ -331,6 +331,8 @@ public class PickedImage extends BaseSerializable
             try {
                 inputStream = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream,null,boptions);
+                if (bitmap == null)
+                    throw new IOException("Unable to decode image: " + uri);
 
                 photoHeight = bitmap.getHeight();
                 photoWidth = bitmap.getWidth();
@@ -376,6 +378,8 @@ public class PickedImage extends BaseSerializable
                 inputStream = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
+                if (bitmap == null)
+                    throw new IOException("Unable to decode image: " + uri);
 
                 if (exifRotation != 0)
                 {
