@@ -30,6 +30,11 @@ public abstract class TimeStringUtils {
         minutes += minutesOffset;
         hours = hours + hoursOffset + minutes / 60;
         minutes %= 60;
+        if(minutes < 0)
+        {
+            minutes += 60;
+            hours--;
+        }
         result[0] = hours;
         result[1] = minutes;
         return result;
