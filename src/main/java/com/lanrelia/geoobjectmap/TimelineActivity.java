@@ -840,26 +840,31 @@ public abstract class TimelineActivity extends FragmentActivity implements Comme
                         }
                     } else {
                         // データベースへの記録を行う
-                        GeoDatabaseHelper helper = myDatabaseHelper;
+                        GeoDatabaseHelper helper = GeoDatabaseHelper.getInstance(getApplicationContext());
                         if(isLikeForThisComment == true) {
                             helper.insertLikeOfComment(commentId);
                         } else {
                             helper.deleteLikesOfComment(commentId);
                         }
 
-                        CommentListAdapter adapter = getCurAdapter();
-                        if(adapter != null) {
-                            // Only comment rows are scanned, and the first item with this id gets
-                            // the server's count. The list is redrawn in finally.
-                            int commentCount = adapter.getCommentCount();
-                            for(int commentIndex=0;commentIndex<commentCount;commentIndex++) {
-                                CommentItem item = (CommentItem)adapter.getItem(commentIndex);
-                                if(item.commentId.equals(commentId)) {
-                                    item.likesOfComment = postResult.likesOfComment;
-                                    break;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommentListAdapter adapter = getCurAdapter();
+                                if(adapter != null) {
+                                    // Only comment rows are scanned, and the first item with this id gets
+                                    // the server's count. The list is redrawn in finally.
+                                    int commentCount = adapter.getCommentCount();
+                                    for(int commentIndex=0;commentIndex<commentCount;commentIndex++) {
+                                        CommentItem item = (CommentItem)adapter.getItem(commentIndex);
+                                        if(item.commentId.equals(commentId)) {
+                                            item.likesOfComment = postResult.likesOfComment;
+                                            break;
+                                        }
+                                    }
                                 }
                             }
-                        }
+                        });
 
                         // A like counts as an edit, so the caller is told that data changed.
                         setGeoInfoEditedActivityResult(true);
