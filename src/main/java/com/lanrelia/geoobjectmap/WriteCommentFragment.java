@@ -146,7 +146,7 @@ public class WriteCommentFragment extends Fragment implements PictureViewDialogF
      */
     public void setIcon(String iconName){
 
-        int iconResId = getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
+        int iconResId = iconName == null ? 0 : getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
         if (iconResId == 0)
         {
             iconResId = DrawableRes.user_icon_default;
