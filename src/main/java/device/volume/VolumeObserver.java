@@ -54,6 +54,7 @@ public final class VolumeObserver extends ContentObserver {
 
     public void unregister() {
         this.context.getContentResolver().unregisterContentObserver(this);
+        this.executor.shutdown();
     }
 
     /**
@@ -62,7 +63,7 @@ public final class VolumeObserver extends ContentObserver {
      */
     @Override
     public void onChange(boolean selfChange) {
-        if (this.updatePending.getAndSet(true)) {
+        if (this.executor.isShutdown() || this.updatePending.getAndSet(true)) {
             return;
         }
         this.executor.submit(new VolumeUpdateTask(this));
