@@ -10,7 +10,9 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,9 +57,9 @@ class GNAdLoader {
     private boolean isUsingMediation = false;
     private final GNAdLogger log;
 
-    protected String getApId() { return params.get("ap_id"); }
+    protected synchronized String getApId() { return params.get("ap_id"); }
 
-    protected String getApName() {
+    protected synchronized String getApName() {
         return params.get("ap_name");
     }
 
@@ -66,7 +68,7 @@ class GNAdLoader {
     /**
      * @return gender code, 0 if not set.
      */
-    protected int getGender() {
+    protected synchronized int getGender() {
         String value;
         int gender = 0;
 
@@ -82,7 +84,7 @@ class GNAdLoader {
     /**
      * @return generation code, 0 if not set.
      */
-    protected int getGeneration() {
+    protected synchronized int getGeneration() {
         String value;
         int generation = 0;
 
@@ -133,13 +135,13 @@ class GNAdLoader {
         adIDUpdated = true;
     }
 
-    protected String getLocale() { return params.get("LocaleID"); }
+    protected synchronized String getLocale() { return params.get("LocaleID"); }
 
-    protected String getLocation() { return params.get("Location"); }
+    protected synchronized String getLocation() { return params.get("Location"); }
 
     protected ArrayList<GNBanner> getTags() { return tags; }
 
-    protected String getTerminalKey() { return params.get("a_adid"); }
+    protected synchronized String getTerminalKey() { return params.get("a_adid"); }
 
     protected void loadAd(GNAdLoadEventListener listener) {
         // Calls made while a load is in flight are ignored; bAdLoading is cleared on the main
@@ -150,9 +152,11 @@ class GNAdLoader {
             uiHandler = new Handler(Looper.getMainLooper());
 
             // The network call must stay off the main thread, so it runs on this handler thread.
-            HandlerThread thread = new HandlerThread(TAG);
-            thread.start();
-            handler = new Handler(thread.getLooper());
+            if (handler == null) {
+                HandlerThread thread = new HandlerThread(TAG);
+                thread.start();
+                handler = new Handler(thread.getLooper());
+            }
 
             APITask apiTask = new APITask(listener, this.appId);
             Thread t = new Thread(apiTask);
@@ -166,7 +170,7 @@ class GNAdLoader {
      * @param id advertising ID.
      *
      */
-    protected void setAdId(String id) {
+    protected synchronized void setAdId(String id) {
         // Null or empty values are ignored and any earlier value is kept; the other setters follow
         // the same rule.
         if(id != null && id.length() > 0) {
@@ -174,7 +178,7 @@ class GNAdLoader {
         }
     }
 
-    protected void setAdLimitTrack(boolean isEnable) {
+    protected synchronized void setAdLimitTrack(boolean isEnable) {
         if(isEnable) {
             // The value is inverted: limited tracking sends ad_track=0, otherwise 1.
             params.put("ad_track", "0");
@@ -188,7 +192,7 @@ class GNAdLoader {
         setAdTagRequestURL(this._ad_blank);
     }
 
-    protected void setAdTagRequestURL(boolean ad_blank) {
+    protected synchronized void setAdTagRequestURL(boolean ad_blank) {
         // The flag is remembered so that the no-argument overload rebuilds with the same choice.
         _ad_blank = ad_blank;
         // In test mode without a test URL the base is empty, so the URL starts at ?ver=.
@@ -205,19 +209,27 @@ class GNAdLoader {
         // changes the URL only after a rebuild.
         if(params != null) {
             for (Map.Entry<String, String> item : params.entrySet()) {
-                adTagURL += "&" + item.getKey() + "=" + item.getValue();
+                adTagURL += "&" + item.getKey() + "=" + encodeParam(item.getValue());
             }
         }
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
-    protected void setApId(String apId) {
+
+    protected synchronized void setApId(String apId) {
         if (apId != null && apId.length() > 0) {
             params.put("ap_id", apId);
         }
     }
 
-    protected void setApName(String apName) {
+    protected synchronized void setApName(String apName) {
         if (apName != null && apName.length() > 0) {
             params.put("ap_name", apName);
         }
@@ -235,7 +247,7 @@ class GNAdLoader {
     }
 
 
-    protected void setCarrier(String carrierInfo) {
+    protected synchronized void setCarrier(String carrierInfo) {
         if(carrierInfo != null && carrierInfo.length() > 0) {
             params.put("carrie", carrierInfo);
         }
@@ -246,7 +258,7 @@ class GNAdLoader {
      *
      * @param gender gender code
      */
-    protected void setGender(int gender) {
+    protected synchronized void setGender(int gender) {
         params.put("GenderID", String.valueOf(gender));
     }
 
@@ -255,17 +267,17 @@ class GNAdLoader {
      *
      * @param generation generation code
      */
-    protected void setGeneration(int generation) {
+    protected synchronized void setGeneration(int generation) {
         params.put("GenerationID", String.valueOf(generation));
     }
 
-    protected void setLan(String lan) {
+    protected synchronized void setLan(String lan) {
         if(lan != null && lan.length() > 0) {
             params.put("lan", lan);
         }
     }
 
-    protected void setLocale(String locale) {
+    protected synchronized void setLocale(String locale) {
         // Only two-character locale codes are kept; any other value leaves the previous one in
         // place.
         if(locale != null && locale.length() == 2) {
@@ -273,19 +285,19 @@ class GNAdLoader {
         }
     }
 
-    protected void setLocation(String location) {
+    protected synchronized void setLocation(String location) {
         if(location != null && location.length() > 0) {
             params.put("Location", location);
         }
     }
 
-    protected void setModelName(String modelName) {
+    protected synchronized void setModelName(String modelName) {
         if(modelName != null && modelName.length() > 0) {
             params.put("dv_model", modelName);
         }
     }
 
-    protected void setTerminalKey(String terminalKey) {
+    protected synchronized void setTerminalKey(String terminalKey) {
         if(terminalKey != null && terminalKey.length() > 0) {
             params.put("a_adid", terminalKey);
         }
@@ -304,7 +316,7 @@ class GNAdLoader {
         }
     }
 
-    protected void setUa(String ua) {
+    protected synchronized void setUa(String ua) {
         if(ua != null && ua.length() > 0) {
             params.put("ua", ua);
         }
@@ -320,7 +332,7 @@ class GNAdLoader {
         this.isUsingMediation = isMediation;
     }
 
-    protected boolean updateGeoLocation(String latitude, String longitude) {
+    protected synchronized boolean updateGeoLocation(String latitude, String longitude) {
         if(latitude != null && longitude != null && latitude.length() > 0  && longitude.length() > 0) {
             boolean isNew = false;
             // Coordinates are stored only when either one changed; the URL is not rebuilt here.
