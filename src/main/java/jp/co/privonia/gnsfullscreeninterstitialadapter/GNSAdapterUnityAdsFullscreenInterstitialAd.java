@@ -102,6 +102,7 @@ public class GNSAdapterUnityAdsFullscreenInterstitialAd extends GNSAdaptee {
     @Override
     public void show() {
         if(this.canShow() && placementId != null) {
+            adLoaded = false;
             UnityAds.show(mActivity, placementId, showListener);
             // Shown is reported as soon as show is called. The impression is requested separately
             // in onUnityAdsShowStart.
