@@ -72,7 +72,7 @@ public class GNSAdapterVungleFullscreenInterstitialAd extends GNSAdaptee {
 			// This reference only touches the Vungle SDK class. The dead throw above lets the
 			// catch compile.
 			VungleAds.Companion companion = VungleAds.Companion;
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | NoClassDefFoundError e) {
 			mLog.debug_e(TAG, "ClassNotFoundException Vungle");
 			mLog.debug_e(TAG, e.getMessage());
 			return false;
