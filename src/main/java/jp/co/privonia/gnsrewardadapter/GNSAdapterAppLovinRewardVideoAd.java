@@ -1,7 +1,5 @@
 package jp.co.privonia.gnsrewardadapter;
 
-import android.os.Handler;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
@@ -9,8 +7,6 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-
-import java.util.concurrent.TimeUnit;
 
 import jp.co.privonia.gnadsdk.common.GNSException;
 import jp.co.privonia.gnadsdk.internal.mediation.GNSAdaptee;
@@ -32,7 +28,6 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
      */
     private boolean sdkInitialized = false;
     private boolean loadInProgress = false;
-    private int retryAttempt;
 
     @Override
     public String getAdnetworkName() {
@@ -66,7 +61,7 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
                 throw new ClassNotFoundException();
             }
             String version = AppLovinSdk.VERSION;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             mLog.debug_e(TAG, "ClassNotFoundException AppLovin");
             mLog.debug_e(TAG, e.getMessage());
             return false;
@@ -122,8 +117,6 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         public void onUserRewarded(final MaxAd ad, final MaxReward reward) {}
         @Override
         public void onAdLoaded(final MaxAd ad) {
-            // A successful load resets the backoff to its first step.
-            retryAttempt = 0;
             loadInProgress = false;
             adapterDidReceiveAd(GNSAdapterAppLovinRewardVideoAd.this, mRewardData);
         }
@@ -132,14 +125,9 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
             loadInProgress = false;
 
-            retryAttempt++;
-            // The delay is 2^min(6, attempt) seconds: 2 s after the first failure, 4 s after the
-            // second, and capped at 64 s from the sixth on. Failures are never reported to the
-            // mediator; they only schedule another try.
-            double delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-
-            // Handler() binds to the looper of the thread running this callback.
-            new Handler().postDelayed(() -> retryLoad(), (long)delayMillis);
+            // Failures are reported to the mediator so that it can fall back to another network.
+            GNSException e = new GNSVideoRewardException(AD_NAME, 80011, error.getMessage(), mAsid);
+            didFailToLoadAdwithError(e);
         }
 
         @Override
@@ -153,11 +141,6 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
 
         @Override
         public void onAdHidden(final MaxAd ad) {}
-
-        private void retryLoad() {
-            // Calls loadAd directly, so loadInProgress stays false during retries.
-            rewardedAd.loadAd();
-        }
     };
 
     private void loadRewardedAd() {
