@@ -43,8 +43,8 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
 
     @Override
     public boolean canShow() {
-        // Set only in onAdLoaded and cleared only on load failure. It is not cleared after a show,
-        // so canShow stays true afterwards.
+        // Set only in onAdLoaded and cleared on load failure or once show has been called,
+        // so canShow is false after a show.
         return rewardedAd != null;
     }
 
@@ -168,6 +168,7 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
                         }
                     }
                 );
+                rewardedAd = null;
             }
         }
     }
@@ -183,8 +184,9 @@ public class GNSAdapterGoogleAdxRewardVideoAd extends GNSAdaptee {
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError){
-            // A show failure is only logged; the mediator receives no callback.
+            // A show failure is reported to the mediator with code 10521, as the other adapters do.
             mLog.debug(TAG, "onAdFailedToShowFullScreenContent");
+            didFailToLoadAdwithError(new GNSVideoRewardException(AD_NAME, 10521, adError.getMessage(), mAsid));
         }
 
         @Override
