@@ -50,6 +50,7 @@ final class DefaultHttpClient extends SSCoreHttpClient {
         // connections.
         for (HttpURLConnection con : connections) {
             try {
+                connections.remove(con);
                 con.disconnect();
             } catch (Exception exception) {
                 SSCoreLogger.releaseLogger.errorWithThrowable(
@@ -103,6 +104,7 @@ final class DefaultHttpClient extends SSCoreHttpClient {
                                     "stream.");
                             // Rethrown so that sendRequest handles a failed write like any other
                             // request failure and may retry it.
+                            connection.disconnect();
                             throw exception;
                         } finally {
                             // Closing in finally releases the stream even when the write fails; a
@@ -128,6 +130,7 @@ final class DefaultHttpClient extends SSCoreHttpClient {
         }
 
         // ヘッダーが設定されている場合はNullPointerExceptionとなる。
+        connection.disconnect();
         throw null;
     }
 
@@ -201,7 +204,7 @@ final class DefaultHttpClient extends SSCoreHttpClient {
             SSCoreLogger.releaseLogger.errorWithThrowable("HTTP request failed.", exception);
             // Retries by recursion: a retryCount of 2 allows up to three attempts and logs retry
             // counts 1 and 2.
-            if (retryCount > 0) {
+            if (retryCount > 0 && (connection == null || connections.contains(connection))) {
                 SSCoreLogger.releaseLogger.debug(
                         "Retries HTTP request: " +
                                 (request.retryCount - retryCount + 1) + "count(s)"
