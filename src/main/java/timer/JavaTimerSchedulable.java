@@ -20,9 +20,20 @@ final class JavaTimerSchedulable implements SSCoreTimerSchedulable {
         // the field.
         this.cancelIfScheduled();
 
-        TimerTask timerTask = new ScheduledTask(handler);
+        final Timer newTimer = new Timer();
+        final Runnable task = handler;
+        TimerTask timerTask = new ScheduledTask(repeated ? handler : new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    newTimer.cancel();
+                }
+            }
+        });
         this.timerTask = Optional.of(timerTask);
-        this.timer = Optional.of(new Timer());
+        this.timer = Optional.of(newTimer);
         if (repeated) {
             ((Timer) this.timer.get()).schedule(timerTask, millisFromNow, millisFromNow);
         } else {
