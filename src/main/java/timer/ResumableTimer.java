@@ -43,19 +43,20 @@ public final class ResumableTimer implements SSCoreTimerResumable {
     }
 
     public final void scheduleAfter(long delay) {
-        // This is always one-shot, whatever fixedDelay was; runAndClear resets the fields once the
-        // callback has run.
+        // This is always one-shot, whatever fixedDelay was; runAndClear resets the fields before the
+        // callback runs.
         this.schedulable.cancelAndSchedule(delay, false, this::runAndClear);
     }
 
     private void runAndClear() {
-        try {
-            ((Runnable) this.callback.orThrow()).run();
-        } catch (Optional.NoValueException ignored) {
-        }
+        Optional callback = this.callback;
         this.deadline = Optional.empty();
         this.pausedAt = Optional.empty();
         this.callback = Optional.empty();
+        try {
+            ((Runnable) callback.orThrow()).run();
+        } catch (Optional.NoValueException ignored) {
+        }
     }
 
     @Override
@@ -113,10 +114,10 @@ public final class ResumableTimer implements SSCoreTimerResumable {
             // If the deadline passed while paused, the callback runs at once on the caller's
             // thread.
             if (remain <= 0) {
-                runnable.run();
                 this.deadline = Optional.empty();
                 this.pausedAt = Optional.empty();
                 this.callback = Optional.empty();
+                runnable.run();
                 return;
             }
             this.pausedAt = Optional.empty();
