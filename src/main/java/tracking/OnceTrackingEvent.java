@@ -46,8 +46,7 @@ public final class OnceTrackingEvent implements SSCoreTrackingEvent {
                      final SSCoreTrackingEventCompletionListener listener) {
         // Only the first call reaches the wrapped event. Later calls, whatever their method or
         // listener, do nothing and never invoke the listener.
-        if (!this.fired.get()) {
-            this.fired.set(true);
+        if (this.fired.compareAndSet(false, true)) {
             this.event.fire(sendable, method, listener);
         }
     }
