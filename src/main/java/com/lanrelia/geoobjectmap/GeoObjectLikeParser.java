@@ -86,7 +86,7 @@ public abstract class GeoObjectLikeParser {
 			}
 		}
 		// Reached only if no success element appeared before the end of the document.
-		callback.errorCode = "unknown";
+		if (callback.errorCode == null) callback.errorCode = "unknown";
 		return callback;
 	}
 
