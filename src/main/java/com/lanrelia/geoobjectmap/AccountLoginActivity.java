@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -59,6 +60,9 @@ public class AccountLoginActivity extends FragmentActivity implements ProgressDi
 		// The dialog cannot be dismissed by the user, which is why onProgressCancel does nothing;
 		// it is removed only by hideProgressDialog.
 		progressDialog_common.setCancelable(false);
+		// A dialog restored after a rotation belongs to the request that onDestroy cancelled.
+		final Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG__COMMON);
+		if (restoredDialog != null) getSupportFragmentManager().beginTransaction().remove(restoredDialog).commitAllowingStateLoss();
 
 		uiToast = new ToastHelper(this);
 
