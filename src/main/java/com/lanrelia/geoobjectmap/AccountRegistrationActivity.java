@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -127,6 +128,9 @@ public class AccountRegistrationActivity
 		// The same dialog instance is added and removed for every request. The user cannot dismiss
 		// it, and onProgressCancel does nothing.
 		progressDialog_common.setCancelable(false);
+		// A dialog restored after a rotation belongs to the request that onDestroy cancelled.
+		final Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG__COMMON);
+		if (restoredDialog != null) getSupportFragmentManager().beginTransaction().remove(restoredDialog).commitAllowingStateLoss();
 
 		// UI Toastヘルパを作成する.
 		uiToast = new ToastHelper(this);
