@@ -29,4 +29,12 @@ public class ResumableTimerTest {
         timer.resumeTimer();
         assertTrue(later.await(2, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void callbackCanScheduleTheTimerAgain() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        ResumableTimer timer = new ResumableTimer();
+        timer.cancelAndSchedule(50, false, () -> timer.cancelAndSchedule(50, false, second::countDown));
+        assertTrue(second.await(2, TimeUnit.SECONDS));
+    }
 }

@@ -35,13 +35,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanrelia.geoobjectmap.ApiUrls;
 import com.lanrelia.geoobjectmap.CommentItem;
+import com.lanrelia.geoobjectmap.CommentLikeParser;
 import com.lanrelia.geoobjectmap.CommentListAdapter;
 import com.lanrelia.geoobjectmap.GeoDatabaseHelper;
+import com.lanrelia.geoobjectmap.GeoObjectLikeParser;
 import com.lanrelia.geoobjectmap.IdRes;
 import com.lanrelia.geoobjectmap.KeyHolder;
 import com.lanrelia.geoobjectmap.MultipartUploader;
 import com.lanrelia.geoobjectmap.NetworkPictureViewActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +175,17 @@ public class PlaceDetailsTest {
 	}
 
 	@Test
+	public void unknownStoredIcon_showsTheDefaultAndSurvivesARotation() throws Exception {
+		context.getSharedPreferences("map", Context.MODE_PRIVATE).edit().putString("user_icon_name", "no_such_icon").commit();
+		ActivityController<ToiletInfoActivity> details = Robolectric.buildActivity(ToiletInfoActivity.class, intentFor("1003")).setup();
+		ToiletInfoActivity rotated = details.recreate().get();
+		waitFor(() -> comments(rotated).getCommentCount() > 0
+				|| rotated.findViewById(R.id.footer_text_no_comment).getVisibility() == View.VISIBLE);
+		ImageView icon = rotated.findViewById(IdRes.user_icon_view);
+		assertEquals(R.drawable.user_icon_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void attachPreviewAndRemovePicture_resizedAndTurnedUpright() throws Exception {
 		ToiletInfoActivity a = open("1003");
 		a.findViewById(R.id.imgbtn_fragment_switcher).performClick();
@@ -233,6 +248,13 @@ public class PlaceDetailsTest {
 		comments(a).getView(1, null, list(a)).findViewById(IdRes.like_button_layout).performClick();
 		waitFor(() -> item(a, 1).likesOfComment == 2);
 		assertEquals(2, server.store().commentLikesAndReports("1")[0]);
+	}
+
+	@Test
+	public void likeAnswers_keepTheServersErrorCode() throws Exception {
+		String maintenance = "<error error_code=\"system_maintenance\"/>";
+		assertEquals("system_maintenance", CommentLikeParser.parseCommentLikes(new ByteArrayInputStream(maintenance.getBytes("UTF-8"))).errorCode);
+		assertEquals("system_maintenance", GeoObjectLikeParser.parseGeoObjectLikes(new ByteArrayInputStream(maintenance.getBytes("UTF-8"))).errorCode);
 	}
 
 	@Test
@@ -360,16 +382,20 @@ public class PlaceDetailsTest {
 
 	/** Opens the details of a place the way the map does: its downloaded snapshot in geo_info. */
 	private ToiletInfoActivity open(String id) throws Exception {
+		ToiletInfoActivity a = Robolectric.buildActivity(ToiletInfoActivity.class, intentFor(id)).setup().get();
+		waitFor(() -> comments(a).getCommentCount() > 0
+				|| a.findViewById(R.id.footer_text_no_comment).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	private Intent intentFor(String id) throws Exception {
 		List<?> list = ToiletXmlParser.parseGeoObjects(post("cmd", "get_just_one_object", "coodinate_id", id));
 		Intent it = new Intent(context, ToiletInfoActivity.class);
 		it.putExtra("geo_info", ((RestroomInfo) list.get(0)).toSnapshot());
 		it.putExtra("ad_name", "admob");
 		it.putExtra("interstitial_trigger", 0);
 		it.putExtra("interstitial_interval", 4);
-		ToiletInfoActivity a = Robolectric.buildActivity(ToiletInfoActivity.class, it).setup().get();
-		waitFor(() -> comments(a).getCommentCount() > 0
-				|| a.findViewById(R.id.footer_text_no_comment).getVisibility() == View.VISIBLE);
-		return a;
+		return it;
 	}
 
 	private static InputStream post(String... kv) throws Exception {

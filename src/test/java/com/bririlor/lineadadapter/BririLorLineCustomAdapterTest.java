@@ -1,12 +1,14 @@
 package com.bririlor.lineadadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.five_corp.ad.FiveAd;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -18,7 +20,10 @@ import com.google.android.gms.ads.mediation.MediationConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +74,30 @@ public class BririLorLineCustomAdapterTest {
         adapter.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("initialized", "loaded", "impression", "opened", "closed"), events);
+    }
+
+    @Test
+    public void everyLoadReportsFailureWhenFiveCannotStart() throws Exception {
+        // no FIVE_APP_ID, so the SDK stays unstarted; another test may have started it
+        Field config = FiveAd.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        Bundle params = parameter("{\"FIVE_SLOT_ID\":\"slot-1\"}");
+        new BririLorLineCustomBanner().loadBannerAd(new MediationBannerAdConfiguration(activity, params, AdSize.BANNER), recording());
+        new BririLorLineCustomInterstitial().loadInterstitialAd(new MediationInterstitialAdConfiguration(activity, params), recording());
+        new BririLorLineCustomNative().loadNativeAd(new MediationNativeAdConfiguration(activity, params), recording());
+        new BririLorLineCustomRewarded().loadRewardedAd(new MediationRewardedAdConfiguration(activity, params), recording());
+        assertEquals(4, events.size());
+        for (String event : events) {
+            assertTrue(event, event.endsWith("FiveSDK is not initialized."));
+        }
+    }
+
+    private <A, C> MediationAdLoadCallback<A, C> recording() {
+        return new MediationAdLoadCallback<A, C>() {
+            public C onSuccess(A ad) { events.add("loaded"); return null; }
+            public void onFailure(AdError error) { events.add(error.getMessage()); }
+        };
     }
 
     @Test

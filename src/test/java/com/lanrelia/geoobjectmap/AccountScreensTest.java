@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerStandIn;
@@ -130,6 +131,25 @@ public class AccountScreensTest {
         assertNull(AccountPrefs.getAccountCredentials(app));
         pressButton(stale, "simple_dialog__finish_this_activity", DialogInterface.BUTTON_POSITIVE);
         assertTrue(stale.isFinishing());
+    }
+
+    @Test
+    public void progressDialogRestoredAfterARotationGoesAway() throws Exception {
+        logIn();
+        ActivityController<AccountInformationActivity> account = Robolectric.buildActivity(AccountInformationActivity.class, new Intent(app, AccountInformationActivity.class)).setup();
+        waitFor(() -> EMAIL.equals(text(account.get(), IdRes.textEmailAddress)));
+        account.get().showProgressDialog(AccountInformationActivity.TAG_PROGRESS_DIALOG__COMMON);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountInformationActivity rotated = account.recreate().get();
+        waitFor(() -> EMAIL.equals(text(rotated, IdRes.textEmailAddress))
+                && rotated.getSupportFragmentManager().findFragmentByTag(AccountInformationActivity.TAG_PROGRESS_DIALOG__COMMON) == null);
+
+        ActivityController<AccountLoginActivity> login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent(app, AccountLoginActivity.class)).setup();
+        login.get().showProgressDialog(AccountLoginActivity.TAG_PROGRESS_DIALOG__COMMON);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountLoginActivity rotatedLogin = login.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rotatedLogin.getSupportFragmentManager().findFragmentByTag(AccountLoginActivity.TAG_PROGRESS_DIALOG__COMMON));
     }
 
     @Test
