@@ -21,12 +21,11 @@ final class JavaTimerSchedulable implements SSCoreTimerSchedulable {
         this.cancelIfScheduled();
 
         final Timer newTimer = new Timer();
-        final Runnable task = handler;
         TimerTask timerTask = new ScheduledTask(repeated ? handler : new Runnable() {
             @Override
             public void run() {
                 try {
-                    task.run();
+                    handler.run();
                 } finally {
                     newTimer.cancel();
                 }
