@@ -39,7 +39,7 @@ public class ScarAdapter extends c_2 implements IScarAdapter {
 
         // Query info is fetched and the ad is built on the calling thread; only loadAd runs inside
         // the Runnable.
-        final QueryInfo queryInfo = (QueryInfo) queryInfoProvider.getQueryInfo(adConfig.getPlacementId());
+        final QueryInfo queryInfo = queryInfoProvider.getQueryInfo(adConfig.getPlacementId());
         final ScarInterstitialAd ad = new ScarInterstitialAd(context, queryInfo, adConfig, d, listenerWrapper);
 
         d_2.a(new Runnable() {
@@ -62,7 +62,7 @@ public class ScarAdapter extends c_2 implements IScarAdapter {
                                final IScarRewardedAdListenerWrapper listenerWrapper) {
 
         // This follows the same sequence as loadInterstitialAd, with a rewarded ad.
-        final QueryInfo queryInfo = (QueryInfo) queryInfoProvider.getQueryInfo(adConfig.getPlacementId());
+        final QueryInfo queryInfo = queryInfoProvider.getQueryInfo(adConfig.getPlacementId());
         final ScarRewardedAd ad = new ScarRewardedAd(context, queryInfo, adConfig, d, listenerWrapper);
 
         d_2.a(new Runnable() {

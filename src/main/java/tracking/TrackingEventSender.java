@@ -74,7 +74,7 @@ public final class TrackingEventSender
             }
             error = Optional.empty();
         } else {
-            Exception e = (Exception) result.error.get();
+            Exception e = result.error.get();
             if (this.logger != null) {
                 this.logger.errorWithThrowable("Tracking event failed: "
                                 + url,

@@ -15,9 +15,8 @@ public class ToiletRankingActivity extends RankingActivity {
 	
 	@Override
 	protected List<GeoObject> analyzeGeoObjectsXML(InputStream xml) throws XmlPullParserException, InterruptedException, ServerErrors.ServerException, ServerErrors.TooManyGeoObjectsException {
-		// The raw cast turns the parser's untyped List into List<GeoObject>; every element is a
-		// RestroomInfo.
-		return (List)ToiletXmlParser.parseGeoObjects(xml);
+		// The parser's untyped List is returned as List<GeoObject>; every element is a RestroomInfo.
+		return ToiletXmlParser.parseGeoObjects(xml);
 	}
 
 	@Override

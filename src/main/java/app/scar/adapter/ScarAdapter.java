@@ -2,7 +2,6 @@ package app.scar.adapter;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.query.QueryInfo;
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarAdapter;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
@@ -35,7 +34,7 @@ public class ScarAdapter extends c_2 implements IScarAdapter {
     public void loadInterstitialAd(final Context context, final AdConfig adConfig, final IScarInterstitialAdListenerWrapper scarInterstitialAdListenerWrapper) {
         // Query info is looked up now, before the load is scheduled; a null result is not checked
         // here and is reported later by ScarAd.loadAd.
-        final ScarInterstitialAd scarInterstitialAd = new ScarInterstitialAd(context, (QueryInfo) this.queryInfoProvider.getQueryInfo(adConfig.getPlacementId()), adConfig, this.d, scarInterstitialAdListenerWrapper);
+        final ScarInterstitialAd scarInterstitialAd = new ScarInterstitialAd(context, this.queryInfoProvider.getQueryInfo(adConfig.getPlacementId()), adConfig, this.d, scarInterstitialAdListenerWrapper);
         com.unity3d.scar.adapter.common.d_2.a(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +54,7 @@ public class ScarAdapter extends c_2 implements IScarAdapter {
     public void loadRewardedAd(final Context context, final AdConfig adConfig, final IScarRewardedAdListenerWrapper scarRewardedAdListenerWrapper) {
         // Same order as the interstitial path: query info is taken at call time, and the load
         // itself runs inside the scheduled Runnable.
-        final ScarRewardedAd scarRewardedAd = new ScarRewardedAd(context, (QueryInfo) this.queryInfoProvider.getQueryInfo(adConfig.getPlacementId()), adConfig, this.d, scarRewardedAdListenerWrapper);
+        final ScarRewardedAd scarRewardedAd = new ScarRewardedAd(context, this.queryInfoProvider.getQueryInfo(adConfig.getPlacementId()), adConfig, this.d, scarRewardedAdListenerWrapper);
         com.unity3d.scar.adapter.common.d_2.a(new Runnable() {
             @Override
             public void run() {

@@ -1266,7 +1266,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 
-			in = (InputStream)http.getInputStream();
+			in = http.getInputStream();
 			
 			String errorCode = ErrorResponseParser.parseErrorCode(in);
 			
@@ -2067,7 +2067,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 			MultipartUploader client = new MultipartUploader();
 			http = client.postForm(SERVER_URL, requestData);
 
-			in = (InputStream)http.getInputStream();
+			in = http.getInputStream();
 			
 			//アクセスカウントが若干合わなくなっても致命的な問題ではないので、エラーコードは無視
 			ErrorResponseParser.parseErrorCode(in);
@@ -2803,7 +2803,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		});
 		
 		headerPicturesParent = (FrameLayout)headerView.findViewById(R.id.header_info_pictures_parent);
-		headerHorizontalScrollViewPictures = (View)headerView.findViewById(R.id.header_info_pictures_container);
+		headerHorizontalScrollViewPictures = headerView.findViewById(R.id.header_info_pictures_container);
 
 		headerBtnStamp = (Button)headerView.findViewById(R.id.btn_info_header_stamp);
 		// The stamp, like and tip buttons are shown according to their feature flags, which the
@@ -2845,7 +2845,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 		});
 		
 		rlayoutRectangleAdParent = (RelativeLayout)headerView.findViewById(R.id.header_info_rlayout_ad_parent);
-		separatorViewOfRectangleAdParent = (View)headerView.findViewById(R.id.header_info_view_separator_of_ad_parent);
+		separatorViewOfRectangleAdParent = headerView.findViewById(R.id.header_info_view_separator_of_ad_parent);
 		// The rectangle ad is placed while the header is built, so this depends on
 		// isAdsDisableMode and currentAdName already being set.
 		setRectangleAd(currentAdName);

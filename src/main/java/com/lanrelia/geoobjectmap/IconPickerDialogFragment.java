@@ -56,7 +56,7 @@ public class IconPickerDialogFragment extends DialogFragment{
                 // open.
                 try{
                     ImageNameAdapter adapter=(ImageNameAdapter)parent.getAdapter();
-                    String ImageName=(String)adapter.getItem(position);
+                    String ImageName=adapter.getItem(position);
                     WriteCommentFragment writeComFragment=(WriteCommentFragment)IconPickerDialogFragment.this.getParentFragment();
                     writeComFragment.setIcon(ImageName);
                     // Dismisses even if the fragment state was already saved.

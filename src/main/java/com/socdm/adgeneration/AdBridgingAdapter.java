@@ -31,7 +31,7 @@ final class AdBridgingAdapter {
      * id, creative id, request, response and error URLs return null.
      */
     public String getAdId() {
-        return (String) bridgingObject.getAdId().orElse("");
+        return bridgingObject.getAdId().orElse("");
     }
 
     public AdBridgingObject getBridgingObject() {
@@ -39,35 +39,35 @@ final class AdBridgingAdapter {
     }
 
     public String getAdSpaceId() {
-        return (String) bridgingObject.getAdSpaceId().orElse("");
+        return bridgingObject.getAdSpaceId().orElse("");
     }
 
     public String getAdUnitId() {
-        return (String) bridgingObject.getAdUnitId().orNull();
+        return bridgingObject.getAdUnitId().orNull();
     }
 
     public String getPublisherId() {
-        return (String) bridgingObject.getPublisherId().orElse("");
+        return bridgingObject.getPublisherId().orElse("");
     }
 
     public String getCreativeId() {
-        return (String) bridgingObject.getCreativeId().orNull();
+        return bridgingObject.getCreativeId().orNull();
     }
 
     public String getBidId() {
-        return (String) bridgingObject.getBidId().orElse("");
+        return bridgingObject.getBidId().orElse("");
     }
 
     public String getSdkVersion() {
-        return (String) bridgingObject.getSdkVersion().orElse("");
+        return bridgingObject.getSdkVersion().orElse("");
     }
 
     public String getRequestUrl() {
-        return (String) bridgingObject.getRequestUrl().orNull();
+        return bridgingObject.getRequestUrl().orNull();
     }
 
     public String getResponseUrl(){
-        return (String) bridgingObject.getResponseUrl().orNull();
+        return bridgingObject.getResponseUrl().orNull();
     }
 
     public int getFillerLimit() {
@@ -105,7 +105,7 @@ final class AdBridgingAdapter {
                 if (cachedNativeAd == null) {
                     // A non-null result, even an empty Optional, is kept, so later calls do not
                     // rebuild the model.
-                    cachedNativeAd = ADGNativeAdModel.create(bridgingObject).map(model -> new ADGNativeAd((ADGNativeAdModel) model));
+                    cachedNativeAd = ADGNativeAdModel.create(bridgingObject).map(model -> new ADGNativeAd(model));
                 }
             }
         }
@@ -134,11 +134,11 @@ final class AdBridgingAdapter {
     }
 
     public String getTrackingUrl() {
-        return (String) bridgingObject.getTrackingUrl().orElse("");
+        return bridgingObject.getTrackingUrl().orElse("");
     }
 
     public String getImpressionUrl() {
-        return (String) bridgingObject.getImpressionUrl().orElse( "" );
+        return bridgingObject.getImpressionUrl().orElse( "" );
     }
 
     public void setTrackerUrls(final ArrayList trackerUrls) {
@@ -151,17 +151,17 @@ final class AdBridgingAdapter {
      * Returns a new list copied from the stored collection, or null when there is none.
      */
     public ArrayList getTrackerBiddingNotifyUrls() {
-        return (ArrayList) bridgingObject.getTrackerBiddingNotifyUrls()
+        return bridgingObject.getTrackerBiddingNotifyUrls()
                 .map(strings -> new ArrayList((Collection) strings))
                 .orNull();
     }
 
     public String getErrorUrl() {
-        return (String) bridgingObject.getErrorUrl().orNull();
+        return bridgingObject.getErrorUrl().orNull();
     }
 
     AdConfig2 getAdConfig() {
         // Falls back to AdConfig2.DEFAULT when the object has no config.
-        return (AdConfig2) bridgingObject.getAdConfig().orElse( AdConfig2.DEFAULT );
+        return bridgingObject.getAdConfig().orElse( AdConfig2.DEFAULT );
     }
 }

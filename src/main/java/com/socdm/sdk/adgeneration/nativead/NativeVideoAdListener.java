@@ -17,7 +17,7 @@ class NativeVideoAdListener implements ADGPlayerAdListener {
     @Override
     public void onReadyToPlayAd() {
         // The show call is skipped when the native ad has no player ad manager.
-        ADGNativeAd.getPlayerAdManager(nativeAd).ifPresent((nativeShowVideoAd) -> showVideoAd(listener, (ADGPlayerAdManager) nativeShowVideoAd));
+        ADGNativeAd.getPlayerAdManager(nativeAd).ifPresent((nativeShowVideoAd) -> showVideoAd(listener, nativeShowVideoAd));
     }
 
     @Override
