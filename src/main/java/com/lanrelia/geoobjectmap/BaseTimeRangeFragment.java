@@ -50,14 +50,14 @@ public abstract class BaseTimeRangeFragment extends Fragment implements View.OnC
     abstract protected String getEnd2ParamName();                // 四个时间参数键名
     abstract protected String getStart2ParamName();              // 四个时间参数键名
 
-    // 收起第二时段面板，expand 为真时用动画收起
-    protected void setPanelExpanded(boolean expand){
-        // collapsePanel hides the toggle, so it is shown again here unless a subclass turns it
+    // 收起第二时段面板，animate 为真时用动画收起
+    protected void collapsePanel(boolean animate){
+        // expandPanel hides the toggle, so it is shown again here unless a subclass turns it
         // off.
         if(shouldShowToggle()){
             toggleButton.setVisibility(View.VISIBLE);
         }
-        if(expand){
+        if(animate){
             animHelper.collapse();
         }else{
             // Without animation the height is set straight to 0 in the parent's layout.
@@ -115,9 +115,9 @@ public abstract class BaseTimeRangeFragment extends Fragment implements View.OnC
     @Override
     public void onClick(View v){
         int  id=v.getId();
-        // collapsePanel opens the second-range panel; true asks for the animated path.
+        // expandPanel opens the second-range panel; true asks for the animated path.
         if(id==ResourceIds.addTimeRange2Button){
-            collapsePanel(true);
+            expandPanel(true);
         }else if(id==ResourceIds.startTime1Button){
             // 点了第一个开始时间按钮
             all24HoursCheckBox.setChecked(false);
@@ -418,7 +418,7 @@ public abstract class BaseTimeRangeFragment extends Fragment implements View.OnC
     }
 
     // 展开第二时段面板
-    protected void collapsePanel(boolean animate){
+    protected void expandPanel(boolean animate){
         // 隐藏展开按钮
         toggleButton.setVisibility(View.GONE);
 
@@ -441,9 +441,9 @@ public abstract class BaseTimeRangeFragment extends Fragment implements View.OnC
         // One valid end of range 2 is enough to keep the panel open.
         if(TimeStringUtils.isValidTime(startTime2Button.getText().toString())
                 ||TimeStringUtils.isValidTime(endTime2Button.getText().toString())){
-            collapsePanel(animate);// 第二个时间段有值时，展开面板
+            expandPanel(animate);// 第二个时间段有值时，展开面板
         }else{
-            setPanelExpanded(animate);// 否则，收起面板
+            collapsePanel(animate);// 否则，收起面板
         }
     }
 
