@@ -43,7 +43,7 @@ public abstract class CommentLikeParser {
 			throws InterruptedException, XmlPullParserException {
 
 		// This single holder is returned in every outcome: success, error, or end of document.
-		CommentLikeResult callback = new CommentLikeResult();
+		CommentLikeResult result = new CommentLikeResult();
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(data, "UTF-8");
@@ -61,18 +61,18 @@ public abstract class CommentLikeParser {
 							String likesOfComment = parser.getAttributeValue(null, "likes_of_comment");
 							// A non-numeric count makes Integer.parseInt throw
 							// NumberFormatException. It is not caught here.
-							callback.likesOfComment = likesOfComment != null ? Integer.parseInt(likesOfComment) : null;
-							callback.commentId = parser.getAttributeValue(null, "comment_id");
+							result.likesOfComment = likesOfComment != null ? Integer.parseInt(likesOfComment) : null;
+							result.commentId = parser.getAttributeValue(null, "comment_id");
 							// Parsing stops at the first success element, which clears any code
 							// taken from an earlier error element.
-							callback.errorCode = null;
-							return callback;
+							result.errorCode = null;
+							return result;
 
 						} else if ("error".equals(tag)) {
 							String errorCode = parser.getAttributeValue(null, "error_code");
 							// A later error element with an error_code replaces an earlier one.
 							// One without the attribute keeps the earlier value.
-							if (errorCode != null) callback.errorCode = errorCode;
+							if (errorCode != null) result.errorCode = errorCode;
 						}
 
 						break;
@@ -87,9 +87,9 @@ public abstract class CommentLikeParser {
 			}
 		}
 		// Reached only when the document holds no success element.
-		if (callback.errorCode == null) callback.errorCode = "unknown";
+		if (result.errorCode == null) result.errorCode = "unknown";
 
-		return callback;
+		return result;
 	}
 
 }

@@ -43,7 +43,7 @@ public abstract class GeoObjectLikeParser {
 			throws InterruptedException, XmlPullParserException {
 
 		// The same holder is returned on success, on error, and when the document ends.
-		GeoObjectLikeResult callback = new GeoObjectLikeResult();
+		GeoObjectLikeResult result = new GeoObjectLikeResult();
 
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(data, "UTF-8");
@@ -61,18 +61,18 @@ public abstract class GeoObjectLikeParser {
 							String likesOfGeoObject = parser.getAttributeValue(null, "likes_of_geo_object");
 							// Integer.parseInt throws NumberFormatException on a non-numeric
 							// count, and nothing here catches it.
-							callback.likesOfGeoObject = likesOfGeoObject != null ? Integer.parseInt(likesOfGeoObject) : null;
-							callback.coordinateId = parser.getAttributeValue(null, "coordinate_id");
+							result.likesOfGeoObject = likesOfGeoObject != null ? Integer.parseInt(likesOfGeoObject) : null;
+							result.coordinateId = parser.getAttributeValue(null, "coordinate_id");
 							// The first success element ends parsing and drops any code read from
 							// a preceding error element.
-							callback.errorCode = null;
-							return callback;
+							result.errorCode = null;
+							return result;
 
 						} else if ("error".equals(tag)) {
 							String errorCode = parser.getAttributeValue(null, "error_code");
 							// A later error element's code wins. An error element without
 							// error_code leaves the previous value in place.
-							if (errorCode != null) callback.errorCode = errorCode;
+							if (errorCode != null) result.errorCode = errorCode;
 						}
 
 						break;
@@ -86,8 +86,8 @@ public abstract class GeoObjectLikeParser {
 			}
 		}
 		// Reached only if no success element appeared before the end of the document.
-		if (callback.errorCode == null) callback.errorCode = "unknown";
-		return callback;
+		if (result.errorCode == null) result.errorCode = "unknown";
+		return result;
 	}
 
 }
