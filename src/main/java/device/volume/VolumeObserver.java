@@ -39,7 +39,7 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     static float computeRatio(VolumeObserver volumeObserver) {
-        return volumeObserver.calculator.getVolumeRatio(volumeObserver.audioManager.getStreamVolume(3), volumeObserver.audioManager.getStreamMaxVolume(3));
+        return volumeObserver.calculator.getVolumeRatio(volumeObserver.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), volumeObserver.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     /**

@@ -15,6 +15,7 @@ import com.five_corp.ad.FiveAdErrorCode;
 import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
@@ -98,7 +99,7 @@ public class BririLorLineCustomBanner extends Adapter
         if (!(context instanceof Activity)) {
             String errorMessage = "failed to load ad: Five banner requires an Activity context to load.";
             Log.d(logTag, errorMessage);
-            loadCallback.onFailure(new AdError(1, errorMessage, ""));
+            loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, errorMessage, ""));
             return;
         }
 
@@ -129,7 +130,7 @@ public class BririLorLineCustomBanner extends Adapter
             if (AdapterUtils.isEmpty(slotId)) {
                 String errorMessage = "Missing slotId.";
                 Log.e(logTag, errorMessage);
-                loadCallback.onFailure(new AdError(1, errorMessage, ""));
+                loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, errorMessage, ""));
                 return;
             }
 
@@ -155,7 +156,7 @@ public class BririLorLineCustomBanner extends Adapter
             } else {
                 String errorMessage = "failed to load ad: FiveSDK is not initialized.";
                 Log.e(logTag, errorMessage);
-                loadCallback.onFailure(new AdError(1, errorMessage, ""));
+                loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, errorMessage, ""));
             }
         } catch (Throwable e) {
             // Any throw while loading becomes a failure with code 1. The stack trace is logged
@@ -163,7 +164,7 @@ public class BririLorLineCustomBanner extends Adapter
             if (AdapterUtils.debug) {
                 Log.e(logTag, "Error in initializing ", e);
             }
-            loadCallback.onFailure(new AdError(1, "Error in initializing", ""));
+            loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Error in initializing", ""));
         }
     }
 

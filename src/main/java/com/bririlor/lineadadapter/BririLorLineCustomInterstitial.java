@@ -14,6 +14,7 @@ import com.five_corp.ad.FiveAdInterstitial;
 import com.five_corp.ad.FiveAdInterstitialEventListener;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -92,7 +93,7 @@ public class BririLorLineCustomInterstitial extends Adapter
         if (!(context instanceof Activity)) {
             String errorMessage = "failed to load ad: Five interstitial requires an Activity context to load.";
             Log.d(logTag, errorMessage);
-            loadCallback.onFailure(new AdError(1, errorMessage, ""));
+            loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, errorMessage, ""));
             return;
         }
 
@@ -122,7 +123,7 @@ public class BririLorLineCustomInterstitial extends Adapter
             if (AdapterUtils.isEmpty(slotId)) {
                 String errorMessage = "Missing slotId.";
                 Log.e(logTag, errorMessage);
-                loadCallback.onFailure(new AdError(1, errorMessage, ""));
+                loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, errorMessage, ""));
                 return;
 
             }
@@ -142,7 +143,7 @@ public class BririLorLineCustomInterstitial extends Adapter
                 this.interstitial.b(this);
                 this.interstitial.a();
             } else {
-                loadCallback.onFailure(new AdError(1, "FiveSDK is not initialized.", ""));
+                loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "FiveSDK is not initialized.", ""));
             }
         } catch (Throwable e) {
             // Any throw while loading becomes a failure with code 1. Details are logged only in
@@ -150,7 +151,7 @@ public class BririLorLineCustomInterstitial extends Adapter
             if (AdapterUtils.debug) {
                 Log.e(logTag, "Error in initializing ", e);
             }
-            loadCallback.onFailure(new AdError(1, "Error in initializing", ""));
+            loadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Error in initializing", ""));
         }
     }
 
@@ -340,7 +341,7 @@ public class BririLorLineCustomInterstitial extends Adapter
                     Log.e(logTag, "Could not show Interstitial Ad", e);
                 }
                 if (this.adCallback != null) {
-                    this.adCallback.onAdFailedToShow(new AdError(1, "Could not show Interstitial Ad", ""));
+                    this.adCallback.onAdFailedToShow(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Could not show Interstitial Ad", ""));
                 }
             }
         } else {
@@ -348,7 +349,7 @@ public class BririLorLineCustomInterstitial extends Adapter
                 Log.e(logTag, "Ad not loaded.");
             }
             if (this.adCallback != null) {
-                this.adCallback.onAdFailedToShow(new AdError(1, "Ad not loaded.", ""));
+                this.adCallback.onAdFailedToShow(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Ad not loaded.", ""));
             }
         }
     }

@@ -324,7 +324,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
     if (null != this.adCallback) {
       try {
         // The error code is the literal 0, not mapped through toAdErrorCode as load errors are.
-        this.adCallback.onAdFailedToShow(new AdError(0, "fail to show Five ad with error code " + fiveAdErrorCode, ""));
+        this.adCallback.onAdFailedToShow(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "fail to show Five ad with error code " + fiveAdErrorCode, ""));
       } catch (Throwable ignore) {
         if (AdapterUtils.debug) {
           Log.e(logTag, "onError MediationRewardedAd callback failed", ignore);

@@ -21,7 +21,7 @@ public abstract class AccountPrefs {
 	 * @return True, if and only if the changes were committed.
 	 */
 	public static boolean clearAccount(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(ACCOUNT_SYSTEM, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(ACCOUNT_SYSTEM, Context.MODE_PRIVATE).edit();
 		editor.remove(ACCOUNT_USER_ID);
 		editor.remove(ACCOUNT_ACCESS_TOKEN);
 		// commit() writes synchronously and reports success. Both keys are removed in one edit, so
@@ -34,7 +34,7 @@ public abstract class AccountPrefs {
 	 * @return User ID and access token, or null if user ID or access token is missing.
 	 */
 	public static String[] getAccountCredentials(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_SYSTEM, 0);
+		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_SYSTEM, Context.MODE_PRIVATE);
 		String userID = prefs.getString(ACCOUNT_USER_ID, null);
 		String accessToken = prefs.getString(ACCOUNT_ACCESS_TOKEN, null);
 		// TextUtils.isEmpty treats null and "" alike, so a stored empty ID or token counts as

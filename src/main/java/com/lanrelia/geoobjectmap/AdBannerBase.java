@@ -28,7 +28,7 @@ public abstract class AdBannerBase {
 	public boolean isEulaAgreed(Context context) {
 		// A missing key reads as false, so analytics stay off until agreement is stored under this
 		// exact file and key.
-		return context.getSharedPreferences("map", 0)
+		return context.getSharedPreferences("map", Context.MODE_PRIVATE)
 				.getBoolean("is_eula_2.0_agreed", false);
 	}
 

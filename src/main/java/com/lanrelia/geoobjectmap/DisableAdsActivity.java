@@ -792,7 +792,7 @@ public class DisableAdsActivity extends androidx.fragment.app.FragmentActivity i
         // Agreement is saved only for a non-optional dialog. This screen opens it as optional, so
         // the link never writes the flag. commit writes synchronously.
         if (!isOptional) {
-            SharedPreferences sharedPreferences = getSharedPreferences("map", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("map", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("is_eula_2.0_agreed", true);
             editor.commit();

@@ -217,7 +217,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
 
                         // Below API 29 the camera target is a file path, so it is scanned into the
                         // media store. Scan errors are swallowed so the picture is still added.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             try {
                                 //ギャラリーに作りかけの画像をスキャンする
                                 File file = new File(this.temp_camera_uri.getPath());
@@ -237,7 +237,7 @@ public class EditGeoObjectActivity extends FragmentActivity implements ProgressD
             } else {
                 // From API 29 the target is a pre-created content entry, which must be removed
                 // when the capture is cancelled.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     SelectPictureSourceDialogFragment.deleteContentUri(getApplicationContext(), this.temp_camera_uri);
                 }
 

@@ -1137,7 +1137,7 @@ public abstract class GeoInfoActivity extends FragmentActivity implements Progre
 	protected void showShareDialog() {
 		
 		// From API 29 on, a single plain chooser is used and every target receives the same text.
-		if(Build.VERSION.SDK_INT >= 29) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			String text = createShareText();

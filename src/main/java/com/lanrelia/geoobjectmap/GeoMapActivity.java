@@ -552,7 +552,7 @@ public abstract class GeoMapActivity extends FragmentActivity implements OnMapRe
 			}
 		}
 		final Geocoder geocoder = new Geocoder(this);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(query.trim(), 5, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> addresses) {

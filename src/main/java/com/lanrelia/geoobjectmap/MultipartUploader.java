@@ -141,7 +141,7 @@ public class MultipartUploader {
 
             int rc = conn.getResponseCode();
             // Any status other than 200 counts as failure, including other 2xx codes.
-            if (rc != 200)
+            if (rc != HttpURLConnection.HTTP_OK)
                 throw new UploadException("HTTP " + rc + " ERROR");
 
             if (Thread.interrupted())

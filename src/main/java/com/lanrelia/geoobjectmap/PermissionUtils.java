@@ -17,7 +17,7 @@ public abstract class PermissionUtils {
 
     static
     {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
 
             requiredPermissions = new String[] {
@@ -26,14 +26,14 @@ public abstract class PermissionUtils {
                     Manifest.permission.POST_NOTIFICATIONS
             };
         }
-        else if (Build.VERSION.SDK_INT >= 30)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
         }
-        else if (Build.VERSION.SDK_INT >= 29)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -87,11 +87,11 @@ public abstract class PermissionUtils {
      */
     public static boolean hasStoragePermissions(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return true;
-        else if (Build.VERSION.SDK_INT >= 30)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             return true;
-        else if (Build.VERSION.SDK_INT >= 29)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             return true;
         else
         {

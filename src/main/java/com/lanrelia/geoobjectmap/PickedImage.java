@@ -88,7 +88,7 @@ public class PickedImage extends BaseSerializable
 
         // Sources are tried in order, each only while no orientation has been read. An undefined
         // tag still yields a non-null value, so a later source runs only after an exception.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             InputStream inputStream = null;
             try {
@@ -110,7 +110,7 @@ public class PickedImage extends BaseSerializable
         }
 
         // Reading through the media store path column is attempted only below API 29.
-        if (orientation == null && Build.VERSION.SDK_INT < 29)
+        if (orientation == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             try {
                 String file_name = resolvePath(context, uri);

@@ -46,7 +46,7 @@ public class AppiraterSNSShare {
         // Test mode skips the opt-out checks and all counting, and shows the dialog on every
         // launch.
         boolean testMode = mContext.getResources().getBoolean(R.bool.appirator_sns_test_mode);
-        SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 
         if(!testMode) {
             if (prefs.getBoolean(PREF_DONT_SHOW, false) ||
@@ -133,7 +133,7 @@ public class AppiraterSNSShare {
      * prompts outside test mode.
      */
     public static void shareApp(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         shareApp(context, prefs.edit());
     }
 
@@ -160,7 +160,7 @@ public class AppiraterSNSShare {
 
         // From API 29 a single generic chooser is used, and failure to start it is shown as a
         // toast.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // for Android 10 (API level 29)
 
             Intent sharingIntent = new Intent();
@@ -293,7 +293,7 @@ public class AppiraterSNSShare {
 
         // Counts toward events_until_prompt; the dialog itself only appears from appLaunched.
         boolean testMode = context.getResources().getBoolean(R.bool.appirator_sns_test_mode);
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 
         if(!testMode) {
             if (prefs.getBoolean(PREF_DONT_SHOW, false) ||
