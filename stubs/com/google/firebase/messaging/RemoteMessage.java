@@ -1,7 +1,7 @@
-// Stand-in for RemoteMessage (com.google.firebase:firebase-messaging), under the obfuscated member
-// names the app calls: a() is the notification part (b_2), whose c() is the title and a() the
-// body. It answers from the extras it was built with, keyed as a push message delivers them: the
-// notification under gcm.n.title / gcm.n.body, the data under the other keys.
+// Stand-in for RemoteMessage (com.google.firebase:firebase-messaging): getNotification() is the
+// notification part, with its title and body. It answers from the extras it was built with, keyed
+// as a push message delivers them: the notification under gcm.n.title / gcm.n.body, the data under
+// the other keys.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -29,29 +29,27 @@ public final class RemoteMessage {
     }
 
     /** The notification part, or null when the message has none. */
-    public b_2 a() {
+    public Notification getNotification() {
         String title = extras.getString("gcm.n.title");
         String body = extras.getString("gcm.n.body");
-        return title == null && body == null ? null : new b_2(title, body);
+        return title == null && body == null ? null : new Notification(title, body);
     }
 
     /** The notification part of a message. */
-    public static final class b_2 {
+    public static final class Notification {
         private final String title;
         private final String body;
 
-        b_2(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        /** The body text. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }

@@ -18,12 +18,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(message);
 
         // サーバから送られてきた通知を取得
-        RemoteMessage.b_2 notification = message.a();
+        RemoteMessage.Notification notification = message.getNotification();
         String notificationTitle = null;
         String notificationBody = null;
         if (notification != null) {
-            notificationTitle = notification.c();
-            notificationBody = notification.a();
+            notificationTitle = notification.getTitle();
+            notificationBody = notification.getBody();
         }
 
         // get custom data
