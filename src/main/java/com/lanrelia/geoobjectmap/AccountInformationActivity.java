@@ -1031,17 +1031,8 @@ View.OnClickListener
 				case TAG_PROGRESS_DIALOG__COMMON:
 					if (progressDialog_common != null)
 					{
-						final FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-						.remove(progressDialog_common);
-						// Also remove a copy restored by the system after a configuration change.
-						for (Fragment f : getSupportFragmentManager().getFragments())
-						{
-							if (f != progressDialog_common && dialogTag.equals(f.getTag()))
-							{
-								ft.remove(f);
-							}
-						}
-						ft.commitAllowingStateLoss();
+						getSupportFragmentManager().beginTransaction()
+						.remove(progressDialog_common).commitAllowingStateLoss();
 					}
 					break;
 				default:
@@ -1113,6 +1104,9 @@ View.OnClickListener
 		// The user cannot cancel it and onProgressCancel ignores cancels, so it goes away only
 		// through hideProgressDialog.
 		progressDialog_common.setCancelable(false);
+		// A dialog restored after a rotation belongs to the request that onDestroy cancelled.
+		final Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS_DIALOG__COMMON);
+		if (restoredDialog != null) getSupportFragmentManager().beginTransaction().remove(restoredDialog).commitAllowingStateLoss();
 
 		// setup helper(s) ...
 		uiToast = new ToastHelper(this);
