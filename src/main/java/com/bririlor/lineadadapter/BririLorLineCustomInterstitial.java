@@ -348,9 +348,6 @@ public class BririLorLineCustomInterstitial extends Adapter
             if (AdapterUtils.debug) {
                 Log.e(logTag, "Ad not loaded.");
             }
-            if (this.adCallback != null) {
-                this.adCallback.onAdFailedToShow(new AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Ad not loaded.", ""));
-            }
         }
     }
 }
