@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (not served here): MaxRewardedAd, one per ad unit. loadAd
 // reports a loaded ad on the main thread (a failure before the SDK is started or for an empty ad
-// unit); showAd plays it: displayed, started, completed, rewarded, hidden.
+// unit); showAd plays it: displayed, started, completed, rewarded, hidden (a display failure when
+// its activity is finishing).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ public class MaxRewardedAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private MaxRewardedAdListener listener;
+    private Activity activity;
     private boolean ready;
 
     private MaxRewardedAd(String adUnitId) {
@@ -34,6 +36,7 @@ public class MaxRewardedAd {
             ad = new MaxRewardedAd(adUnitId);
             instances.put(adUnitId, ad);
         }
+        ad.activity = activity;
         return ad;
     }
 
@@ -66,6 +69,13 @@ public class MaxRewardedAd {
         ready = false;
         handler.post(() -> {
             MaxAd ad = ad();
+            if (activity == null || activity.isFinishing()) {
+                listener.onAdDisplayFailed(ad, new MaxError() {
+                    public int getCode() { return -23; }
+                    public String getMessage() { return "No activity to show the ad in."; }
+                });
+                return;
+            }
             listener.onAdDisplayed(ad);
             listener.onRewardedVideoStarted(ad);
             listener.onRewardedVideoCompleted(ad);

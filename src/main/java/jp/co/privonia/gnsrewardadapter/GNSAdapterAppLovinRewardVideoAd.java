@@ -114,7 +114,9 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         @Override
         public void onRewardedVideoCompleted(MaxAd ad) {}
         @Override
-        public void onUserRewarded(final MaxAd ad, final MaxReward reward) {}
+        public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
+            ((GNSRewardVideoAdapteeListener) mAdapteeListener).didRewardUserWithReward(GNSAdapterAppLovinRewardVideoAd.this, mRewardData);
+        }
         @Override
         public void onAdLoaded(final MaxAd ad) {
             loadInProgress = false;
@@ -131,7 +133,10 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         }
 
         @Override
-        public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {}
+        public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
+            // A show failure is reported to the mediator with code 10521, as the other adapters do.
+            didFailToLoadAdwithError(new GNSVideoRewardException(AD_NAME, 10521, error.getMessage(), mAsid));
+        }
 
         @Override
         public void onAdDisplayed(final MaxAd ad) {}
@@ -140,7 +145,9 @@ public class GNSAdapterAppLovinRewardVideoAd extends GNSAdaptee {
         public void onAdClicked(final MaxAd ad) {}
 
         @Override
-        public void onAdHidden(final MaxAd ad) {}
+        public void onAdHidden(final MaxAd ad) {
+            adapterDidCloseAd(GNSAdapterAppLovinRewardVideoAd.this, mRewardData);
+        }
     };
 
     private void loadRewardedAd() {

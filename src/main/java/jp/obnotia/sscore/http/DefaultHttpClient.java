@@ -80,58 +80,57 @@ final class DefaultHttpClient extends SSCoreHttpClient {
         connection.setConnectTimeout(request.connectTimeout.millis);
         connection.setReadTimeout(request.readTimeout.millis);
         try {
-            request.headers.orThrow();
+            for (Map.Entry<String, String> header : request.headers.orThrow().entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
         } catch (Optional.NoValueException ignored) {
             // Headerに値がセットされていない。
-            if (request.method == SSCoreHttpRequest.Method.POST) {
-                // setDoOutput(true) must come before getOutputStream(), or writing the body
-                // throws.
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
+        }
 
-                try {
-                    // OutputStreamにリクエストパラメータを書き込み。
-                    final byte[] bytes = request.parameters.orThrow().toData();
-                    // An empty body skips the write entirely.
-                    if (bytes.length > 0) {
-                        BufferedOutputStream output = null;
-                        try {
-                            output = new BufferedOutputStream(connection.getOutputStream());
-                            output.write(bytes);
-                            output.flush();
-                        } catch (IOException exception) {
-                            SSCoreLogger.releaseLogger.error("Failed to write data to output " +
-                                    "stream.");
-                            // Rethrown so that sendRequest handles a failed write like any other
-                            // request failure and may retry it.
-                            connection.disconnect();
-                            throw exception;
-                        } finally {
-                            // Closing in finally releases the stream even when the write fails; a
-                            // failure to close is only logged.
-                            if (output != null) {
-                                try {
-                                    output.close();
-                                } catch (IOException closeException) {
-                                    SSCoreLogger.releaseLogger.error("Failed to close output " +
-                                            "stream.");
-                                }
+        if (request.method == SSCoreHttpRequest.Method.POST) {
+            // setDoOutput(true) must come before getOutputStream(), or writing the body
+            // throws.
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+
+            try {
+                // OutputStreamにリクエストパラメータを書き込み。
+                final byte[] bytes = request.parameters.orThrow().toData();
+                // An empty body skips the write entirely.
+                if (bytes.length > 0) {
+                    BufferedOutputStream output = null;
+                    try {
+                        output = new BufferedOutputStream(connection.getOutputStream());
+                        output.write(bytes);
+                        output.flush();
+                    } catch (IOException exception) {
+                        SSCoreLogger.releaseLogger.error("Failed to write data to output " +
+                                "stream.");
+                        // Rethrown so that sendRequest handles a failed write like any other
+                        // request failure and may retry it.
+                        connection.disconnect();
+                        throw exception;
+                    } finally {
+                        // Closing in finally releases the stream even when the write fails; a
+                        // failure to close is only logged.
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException closeException) {
+                                SSCoreLogger.releaseLogger.error("Failed to close output " +
+                                        "stream.");
                             }
                         }
                     }
-                } catch (Optional.NoValueException ignored1) {
-                    // 何もしない、paramsにnullが渡される場合がある。
                 }
+            } catch (Optional.NoValueException ignored1) {
+                // 何もしない、paramsにnullが渡される場合がある。
             }
-
-            // If getOutputStream() already connected, this call has no further effect.
-            connection.connect();
-            return connection;
         }
 
-        // ヘッダーが設定されている場合はNullPointerExceptionとなる。
-        connection.disconnect();
-        throw null;
+        // If getOutputStream() already connected, this call has no further effect.
+        connection.connect();
+        return connection;
     }
 
     private void executeRequest(

@@ -56,6 +56,24 @@ public class GNSAdapteeTest {
     }
 
     @Test
+    public void appLovinRewardedVideoRewardsAndClosesOrReportsAShowFailure() {
+        GNSAdapterAppLovinRewardVideoAd adaptee = new GNSAdapterAppLovinRewardVideoAd();
+        adaptee.setUp(activity, options("zone-1", ""), "asid-3", "coin", 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        adaptee.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("received", "reward coin", "closed"), events);
+
+        events.clear();
+        adaptee.setUp(activity, options("zone-1", ""), "asid-3", "coin", 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.finish();
+        adaptee.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("received", "failed 10521"), events);
+    }
+
+    @Test
     public void adManagerRewardedVideoReportsALoadFailure() {
         new GNSAdapterGoogleAdxRewardVideoAd().setUp(activity, options("", ""), "asid-2", "coin", 1, listener);
         shadowOf(Looper.getMainLooper()).idle();
